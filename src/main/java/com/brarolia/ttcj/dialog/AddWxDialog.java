@@ -18,12 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brarolia.ttcj.R;
-import com.brarolia.ttcj.utils.AppUtils;
-import com.brarolia.ttcj.utils.ClipboardUtils;
-import com.brarolia.ttcj.utils.ScreenUtils;
-import com.brarolia.ttcj.utils.ShapeUtils;
-import com.brarolia.ttcj.utils.SpUtils;
-import com.brarolia.ttcj.utils.ToastUtils;
+import com.brarolia.ttcj.util.AppUtils;
+import com.brarolia.ttcj.util.ClipboardUtils;
+import com.brarolia.ttcj.util.ScreenUtils;
+import com.brarolia.ttcj.util.ShapeUtils;
+import com.brarolia.ttcj.util.SpUtils;
+import com.brarolia.ttcj.util.ToastUtils;
 import com.brarolia.ttcj.rxbus.EventThread;
 import com.brarolia.ttcj.rxbus.RxBus;
 import com.brarolia.ttcj.rxbus.RxSubscribe;

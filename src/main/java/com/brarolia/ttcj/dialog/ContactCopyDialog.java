@@ -24,7 +24,7 @@ import com.brarolia.ttcj.presenter.ChatPresenter;
 import com.brarolia.ttcj.rxbus.EventThread;
 import com.brarolia.ttcj.rxbus.RxBus;
 import com.brarolia.ttcj.rxbus.RxSubscribe;
-import com.brarolia.ttcj.ui.view.BaseView;
+import com.brarolia.ttcj.view.base.BaseView;
 import com.brarolia.ttcj.util.ActivityUtils;
 import com.brarolia.ttcj.util.AppUtils;
 import com.brarolia.ttcj.util.ChannelUtils;

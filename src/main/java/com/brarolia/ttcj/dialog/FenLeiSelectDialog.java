@@ -23,11 +23,11 @@ import com.brarolia.ttcj.bean.FenLei;
 import com.brarolia.ttcj.listener.ItemClickListener;
 import com.brarolia.ttcj.presenter.FenLeiPresenter;
 import com.brarolia.ttcj.adapter.FenLeiAdapter;
-import com.brarolia.ttcj.view.iview.BaseView;
-import com.brarolia.ttcj.utils.ClickUtils;
-import com.brarolia.ttcj.utils.ScreenUtils;
-import com.brarolia.ttcj.utils.ShapeUtils;
-import com.brarolia.ttcj.utils.ToastUtils;
+import com.brarolia.ttcj.view.base.BaseView;
+import com.brarolia.ttcj.util.ClickUtils;
+import com.brarolia.ttcj.util.ScreenUtils;
+import com.brarolia.ttcj.util.ShapeUtils;
+import com.brarolia.ttcj.util.ToastUtils;
 import com.brarolia.ttcj.rxbus.RxBus;
 import com.brarolia.ttcj.ui.widget.MySwipeRefresh;
 

@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brarolia.ttcj.R;
-import com.brarolia.ttcj.utils.ActivityUtils;
-import com.brarolia.ttcj.utils.ImageLoader;
-import com.brarolia.ttcj.utils.ScreenUtils;
-import com.brarolia.ttcj.utils.ShapeUtils;
+import com.brarolia.ttcj.util.ActivityUtils;
+import com.brarolia.ttcj.util.ImageLoader;
+import com.brarolia.ttcj.util.ScreenUtils;
+import com.brarolia.ttcj.util.ShapeUtils;
 import com.brarolia.ttcj.rxbus.RxBus;
 
 /**

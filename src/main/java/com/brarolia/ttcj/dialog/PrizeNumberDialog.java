@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.utils.InputUtils;
-import com.brarolia.ttcj.utils.KeyboardUtils;
-import com.brarolia.ttcj.utils.ScreenUtils;
-import com.brarolia.ttcj.utils.ShapeUtils;
-import com.brarolia.ttcj.utils.ToastUtils;
+import com.brarolia.ttcj.util.KeyboardUtils;
+import com.brarolia.ttcj.util.ScreenUtils;
+import com.brarolia.ttcj.util.ShapeUtils;
+import com.brarolia.ttcj.util.ToastUtils;
 import com.brarolia.ttcj.rxbus.RxBus;
 
 /**

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.listener.ItemClickListener;
-import com.brarolia.ttcj.utils.ClickUtils;
-import com.brarolia.ttcj.utils.ShapeUtils;
+import com.brarolia.ttcj.util.ClickUtils;
+import com.brarolia.ttcj.util.ShapeUtils;
 import com.brarolia.ttcj.rxbus.RxBus;
 
 /**

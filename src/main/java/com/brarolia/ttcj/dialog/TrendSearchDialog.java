@@ -43,7 +43,7 @@ import com.brarolia.ttcj.ui.activity.TrendDetailActivity;
 import com.brarolia.ttcj.ui.activity.UserDetailActivity;
 import com.brarolia.ttcj.ui.activity.VipCenterActivity;
 import com.brarolia.ttcj.adapter.TrendAdapter6;
-import com.brarolia.ttcj.ui.view.BaseView;
+import com.brarolia.ttcj.view.base.BaseView;
 import com.brarolia.ttcj.ui.widget.LoadMoreListener;
 import com.brarolia.ttcj.ui.widget.PublicSwipeRecyclerView;
 import com.brarolia.ttcj.ui.widget.PublicTitle;

@@ -35,7 +35,7 @@ import com.brarolia.ttcj.app.AMTApplication;
 import com.brarolia.ttcj.bean.BannerBean;
 import com.brarolia.ttcj.bean.Trend;
 import com.brarolia.ttcj.adapter.TrendAdapter4;
-import com.brarolia.ttcj.module.base.BaseFragment2;
+import com.brarolia.ttcj.view.base.BaseFragment2;
 import com.brarolia.ttcj.dialog.ClipboardHelper;
 import com.brarolia.ttcj.dialog.ConfirmDialog;
 import com.brarolia.ttcj.dialog.ContactDialog;

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.brarolia.ttcj.R;
-import com.brarolia.ttcj.view.adapter.TabPagerAdapter;
+import com.brarolia.ttcj.view.pager.TabPagerAdapter;
 import com.brarolia.ttcj.view.base.BaseFragment;
 import com.brarolia.ttcj.rxbus.RxBus;
 import com.brarolia.ttcj.ui.widget.PublicTitle;

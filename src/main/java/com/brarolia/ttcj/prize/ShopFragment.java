@@ -21,7 +21,7 @@ import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.bean.Agreement;
 import com.brarolia.ttcj.bean.Goods;
 import com.brarolia.ttcj.bean.UserInfo;
-import com.brarolia.ttcj.data.cache.GoodsCache;
+import com.brarolia.ttcj.database.cache.GoodsCache;
 import com.brarolia.ttcj.dialog.ConfirmDialog;
 import com.brarolia.ttcj.dialog.LoadingDialogFactory;
 import com.brarolia.ttcj.dialog.TrendSearchDialog;

@@ -29,7 +29,7 @@ import com.brarolia.ttcj.presenter.AddFenLeiPresenter;
 import com.brarolia.ttcj.presenter.GetClassTrendListPresenter;
 import com.brarolia.ttcj.presenter.EditFenLeiPresenter;
 import com.brarolia.ttcj.adapter.FenLeiTrendAdapter;
-import com.brarolia.ttcj.module.base.BaseActivity2;
+import com.brarolia.ttcj.view.base.BaseActivity2;
 import com.brarolia.ttcj.dialog.ConfirmDialog;
 import com.brarolia.ttcj.dialog.PhotoPermissionDialog;
 import com.brarolia.ttcj.util.ToastUtils;

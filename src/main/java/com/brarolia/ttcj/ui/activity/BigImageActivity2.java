@@ -19,7 +19,7 @@ import com.brarolia.ttcj.app.AMTApplication;
 import com.brarolia.ttcj.bean.HeadBean;
 import com.brarolia.ttcj.bean.UserInfo;
 import com.brarolia.ttcj.presenter.UploadHeadPresenter;
-import com.brarolia.ttcj.base.activity.BaseActivity2;
+import com.brarolia.ttcj.view.base.BaseActivity2;
 import com.brarolia.ttcj.dialog.ListDialog;
 import com.brarolia.ttcj.dialog.ConfirmDialog;
 import com.brarolia.ttcj.util.ToastUtils;

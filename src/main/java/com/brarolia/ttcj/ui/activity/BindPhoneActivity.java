@@ -17,7 +17,7 @@ import com.brarolia.ttcj.presenter.ReplaceBindPhonePresenter;
 import com.brarolia.ttcj.presenter.WxBindPresenter;
 import com.brarolia.ttcj.presenter.GetCodePresenter;
 import com.brarolia.ttcj.http.HttpTransformer;
-import com.brarolia.ttcj.base.activity.BaseActivity2;
+import com.brarolia.ttcj.view.base.BaseActivity2;
 import com.brarolia.ttcj.util.ToastUtils;
 import com.brarolia.ttcj.util.ClickUtils;
 import com.brarolia.ttcj.util.ShapeUtils;

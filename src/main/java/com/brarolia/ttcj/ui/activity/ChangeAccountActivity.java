@@ -13,7 +13,7 @@ import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.app.AMTApplication;
 import com.brarolia.ttcj.bean.UserInfo;
 import com.brarolia.ttcj.adapter.AccountAdapter;
-import com.brarolia.ttcj.common.base.BaseActivity2;
+import com.brarolia.ttcj.view.base.BaseActivity2;
 import com.brarolia.ttcj.dialog.ConfirmDialog;
 import com.brarolia.ttcj.database.ChatDatabase;
 import com.brarolia.ttcj.presenter.LinkAccountPresenter;

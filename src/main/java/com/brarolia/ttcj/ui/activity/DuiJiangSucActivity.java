@@ -8,7 +8,7 @@ import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.bean.PrizeManager;
 import com.brarolia.ttcj.dialog.AddWxDialog;
 import com.brarolia.ttcj.dialog.ContactDialog;
-import com.brarolia.ttcj.common.base.BaseActivity2;
+import com.brarolia.ttcj.view.base.BaseActivity2;
 import com.brarolia.ttcj.util.ClickUtils;
 import com.brarolia.ttcj.util.ShapeUtils;
 import com.brarolia.ttcj.ui.widget.PublicTitle;

@@ -22,7 +22,7 @@ import com.brarolia.ttcj.bean.AddressBean;
 import com.brarolia.ttcj.bean.ProvinceBean;
 import com.brarolia.ttcj.presenter.AddAddressPresenter;
 import com.brarolia.ttcj.presenter.SetDefaultAddressPresenter;
-import com.brarolia.ttcj.common.base.BaseActivity2;
+import com.brarolia.ttcj.view.base.BaseActivity2;
 import com.brarolia.ttcj.util.ClipboardUtils;
 import com.brarolia.ttcj.util.ClickUtils;
 import com.brarolia.ttcj.util.KeyboardUtils;

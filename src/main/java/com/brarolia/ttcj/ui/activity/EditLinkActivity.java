@@ -14,7 +14,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.bean.WsUrlSearchBean2;
 import com.brarolia.ttcj.presenter.AddLinkPresenter;
-import com.brarolia.ttcj.common.base.BaseActivity2;
+import com.brarolia.ttcj.view.base.BaseActivity2;
 import com.brarolia.ttcj.util.ClickUtils;
 import com.brarolia.ttcj.util.ShapeUtils;
 import com.brarolia.ttcj.util.ToastUtils;

@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.bean.PrizeHit;
 import com.brarolia.ttcj.adapter.HitPrizeAdapter;
-import com.brarolia.ttcj.common.base.BaseActivity2;
+import com.brarolia.ttcj.view.base.BaseActivity2;
 import com.brarolia.ttcj.dialog.ConfirmDialog;
 import com.brarolia.ttcj.dialog.MoreDialog;
 import com.brarolia.ttcj.presenter.HitPrizeListPresenter;

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.bean.Prize;
 import com.brarolia.ttcj.adapter.JoinPrizeAdapter;
-import com.brarolia.ttcj.common.base.BaseActivity2;
+import com.brarolia.ttcj.view.base.BaseActivity2;
 import com.brarolia.ttcj.dialog.MoreDialog;
 import com.brarolia.ttcj.presenter.JoinPrizeListPresenter;
 import com.brarolia.ttcj.ui.widget.LoadMoreListener;

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.bean.Prize;
 import com.brarolia.ttcj.adapter.PrizeListAdapter;
-import com.brarolia.ttcj.module.base.BaseActivity2;
+import com.brarolia.ttcj.view.base.BaseActivity2;
 import com.brarolia.ttcj.presenter.PrizeCodePresenter;
 import com.brarolia.ttcj.ui.widget.LoadMoreListener;
 import com.brarolia.ttcj.ui.widget.MySwipeRefresh;

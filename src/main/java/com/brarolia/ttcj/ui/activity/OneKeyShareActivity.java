@@ -36,7 +36,7 @@ import com.brarolia.ttcj.app.AMTApplication;
 import com.brarolia.ttcj.bean.ShareInfoBean;
 import com.brarolia.ttcj.bean.Trend;
 import com.brarolia.ttcj.adapter.ReleasePhotoAdapter2;
-import com.brarolia.ttcj.common.base.BaseActivity2;
+import com.brarolia.ttcj.view.base.BaseActivity2;
 import com.brarolia.ttcj.dialog.ClipboardHelper;
 import com.brarolia.ttcj.dialog.ConfirmDialog;
 import com.brarolia.ttcj.dialog.PictureSuccessDialog;

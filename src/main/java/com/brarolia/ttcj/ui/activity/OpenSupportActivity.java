@@ -19,7 +19,7 @@ import com.brarolia.ttcj.app.AMTApplication;
 import com.brarolia.ttcj.bean.UserInfo;
 import com.brarolia.ttcj.bean.VipQuanYi;
 import com.brarolia.ttcj.adapter.VipInterestsAdapter;
-import com.brarolia.ttcj.module.base.BaseActivity2;
+import com.brarolia.ttcj.view.base.BaseActivity2;
 import com.brarolia.ttcj.dialog.GuaranteePayer;
 import com.brarolia.ttcj.presenter.VipQuanYiPresenter;
 import com.brarolia.ttcj.rxbus.EventThread;

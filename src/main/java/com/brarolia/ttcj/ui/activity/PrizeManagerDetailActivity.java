@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.bean.PrizeManager;
 import com.brarolia.ttcj.bean.WuLiuInfo;
-import com.brarolia.ttcj.common.base.BaseActivity2;
+import com.brarolia.ttcj.view.base.BaseActivity2;
 import com.brarolia.ttcj.dialog.ConfirmDialog;
 import com.brarolia.ttcj.dialog.ContactDialog;
 import com.brarolia.ttcj.dialog.ContactDialog2;

@@ -29,7 +29,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.app.AMTApplication;
-import com.brarolia.ttcj.base.activity.BaseActivity;
+import com.brarolia.ttcj.view.base.BaseActivity;
 import com.brarolia.ttcj.dialog.ClipboardHelper;
 import com.brarolia.ttcj.dialog.ConfirmDialog;
 import com.brarolia.ttcj.dialog.ContactDialog;

@@ -3,12 +3,12 @@ package com.brarolia.ttcj.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class dasd implements Serializable {
+public class RankBean implements Serializable {
     private List<DataBean> data;
     private MyDataBean my_data;
 
     /**
-     * Static and Serializable so that dasd, which holds these in data and my_data, can itself be
+     * Static and Serializable so that RankBean, which holds these in data and my_data, can itself be
      * serialized.
      */
     public static class DataBean implements Serializable {
