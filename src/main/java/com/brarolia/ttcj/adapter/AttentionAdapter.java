@@ -195,7 +195,7 @@ public class AttentionAdapter extends BaseListAdapter<UserInfo> {
     }
 
     public void setUsers(List<UserInfo> users, boolean isHead, boolean refresh, boolean isShowFooterView, boolean isFootViewHide) {
-        super.setItems(users, refresh, isShowFooterView, isFootViewHide, 0);
+        super.setData(users, refresh, isShowFooterView, isFootViewHide, 0);
         // isHead=true marks the header as already handled, so no placeholder is inserted for this
         // list. false lets the next bind insert it once.
         if (isHead) {

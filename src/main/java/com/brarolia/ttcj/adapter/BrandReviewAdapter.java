@@ -67,7 +67,7 @@ public class BrandReviewAdapter extends BaseListAdapter<Brand> {
     }
 
     @Override
-    public int getItemDataCount() {
+    public int getDataCount() {
         // A null or empty list yields zero data rows.
         return brands != null && brands.size() > 0 ? brands.size() : 0;
     }
@@ -79,11 +79,11 @@ public class BrandReviewAdapter extends BaseListAdapter<Brand> {
     }
 
     /**
-     * The list is replaced, not extended; the three trailing flags go to setItems in the order
+     * The list is replaced, not extended; the three trailing flags go to setData in the order
      * given.
      */
     public void setBrands(List<Brand> brands, boolean release, boolean hasLocationData, boolean emptyButton, boolean isSearch) {
-        super.setItems(brands, hasLocationData, emptyButton, isSearch, 0);
+        super.setData(brands, hasLocationData, emptyButton, isSearch, 0);
         this.brands = brands;
         notifyDataSetChanged();
     }

@@ -32,7 +32,7 @@ public class NewPrizeAdapter extends BaseListAdapter<Prize> implements cn.iwgang
     private final LayoutInflater inflater;
     private ItemClickListener listener;
     /**
-     * Null until setPrizes is called; getItemDataCount treats null and empty alike and reports 0.
+     * Null until setPrizes is called; getDataCount treats null and empty alike and reports 0.
      */
     private List<Prize> prizes;
 
@@ -79,7 +79,7 @@ public class NewPrizeAdapter extends BaseListAdapter<Prize> implements cn.iwgang
      * Counts data items only, taken from the prize list.
      */
     @Override
-    public int getItemDataCount() {
+    public int getDataCount() {
         if (prizes != null && prizes.size() > 0) {
             return prizes.size();
         }
@@ -117,7 +117,7 @@ public class NewPrizeAdapter extends BaseListAdapter<Prize> implements cn.iwgang
      * notifyDataSetChanged then redraws every row.
      */
     public void setPrizes(List<Prize> prizes, boolean showCountdown, boolean showDivider, boolean showHeader, boolean showFooter) {
-        super.setListData(prizes, showDivider, showHeader, showFooter, 0);
+        super.setData(prizes, showDivider, showHeader, showFooter, 0);
 
         this.prizes = prizes;
         notifyDataSetChanged();

@@ -29,7 +29,7 @@ public class OldPrizeAdapter extends BaseListAdapter<Prize> implements cn.iwgang
     private final LayoutInflater inflater;
     private ItemClickListener listener;
     /**
-     * Null until setPrizes is called; getItemDataCount reports 0 for null or empty.
+     * Null until setPrizes is called; getDataCount reports 0 for null or empty.
      */
     private List<Prize> prizes;
 
@@ -56,7 +56,7 @@ public class OldPrizeAdapter extends BaseListAdapter<Prize> implements cn.iwgang
     }
 
     @Override
-    public int getItemDataCount() {
+    public int getDataCount() {
         if (prizes != null && prizes.size() > 0) {
             return prizes.size();
         }
@@ -88,7 +88,7 @@ public class OldPrizeAdapter extends BaseListAdapter<Prize> implements cn.iwgang
      * row.
      */
     public void setPrizes(List<Prize> prizes, boolean showCountdown, boolean showDivider, boolean showHeader, boolean showFooter) {
-        super.setListData(prizes, showDivider, showHeader, showFooter, 0);
+        super.setData(prizes, showDivider, showHeader, showFooter, 0);
 
         this.prizes = prizes;
         notifyDataSetChanged();

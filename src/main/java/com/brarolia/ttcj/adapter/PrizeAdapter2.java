@@ -154,7 +154,7 @@ public class PrizeAdapter2 extends BaseListAdapter<Prize> implements CountdownVi
 
 
     @Override
-    public int getDataItemCount() {
+    public int getDataCount() {
         if (prizes != null && prizes.size() > 0) {
             return prizes.size();
         }
@@ -163,7 +163,7 @@ public class PrizeAdapter2 extends BaseListAdapter<Prize> implements CountdownVi
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent) {
         return new PrizeHolder(inflater.inflate(R.layout.item_prize, parent, false));
     }
 

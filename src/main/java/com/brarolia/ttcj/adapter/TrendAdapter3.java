@@ -122,7 +122,7 @@ public class TrendAdapter3 extends BaseListAdapter<Trend>{
                     //设置轮播间隔
                     viewHolder.banner.setDelayTime(3000);
                     //设置指示器样式
-                    viewHolder.banner.setIndicatorStyle(6);
+                    viewHolder.banner.setIndicatorGravity(6);
                     viewHolder.banner.start();
                 }else {
                     viewHolder.banner.setVisibility(View.GONE);
@@ -155,10 +155,10 @@ public class TrendAdapter3 extends BaseListAdapter<Trend>{
     }
 
     /**
-     * Stores the same list object given to setItems. isHead=false also drops the view cache.
+     * Stores the same list object given to setData. isHead=false also drops the view cache.
      */
     public void setData(List<Trend> trends,boolean isHead,boolean refresh,boolean isShowFooterView,boolean isFootViewHide){
-        super.setItems(trends, refresh,isShowFooterView, isFootViewHide,0);
+        super.setData(trends, refresh,isShowFooterView, isFootViewHide,0);
         this.trends=trends;
         if (!isHead){
             viewCache=new HashMap<>();

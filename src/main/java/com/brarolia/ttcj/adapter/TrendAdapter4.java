@@ -136,7 +136,7 @@ public class TrendAdapter4 extends BaseListAdapter<Trend> {
                         }
                         trendViewHolder.trendBanner.setOnBannerClickListener(new BannerClickListener() {
                             @Override
-                            public void onItemClick(View view, int position) {
+                            public void onBannerClick(View view, int position) {
                                 if (imageList.get(position) == null) {
                                     return;
                                 }
@@ -154,15 +154,15 @@ public class TrendAdapter4 extends BaseListAdapter<Trend> {
                             }
                         });
                     }
-                    trendViewHolder.trendBanner.setCurrentItem(1);
+                    trendViewHolder.trendBanner.setBannerStyle(1);
                     trendViewHolder.trendBanner.setImageLoader(new ViewPagerLoad());
                     //设置图片集合
                     trendViewHolder.trendBanner.setImages(list);
                     //设置自动轮播
                     trendViewHolder.trendBanner.setAutoPlay(true);
                     //设置轮播时间
-                    trendViewHolder.trendBanner.setInterval(3000);
-                    trendViewHolder.trendBanner.setIndicatorSize(6);
+                    trendViewHolder.trendBanner.setDelayTime(3000);
+                    trendViewHolder.trendBanner.setIndicatorGravity(6);
                     //banner设置方法全部调用完毕时最后调用
                     trendViewHolder.trendBanner.start();
                 }else{
@@ -203,7 +203,7 @@ public class TrendAdapter4 extends BaseListAdapter<Trend> {
     }
 
     @Override
-    public int getItemDataCount() {
+    public int getDataCount() {
         // A null or empty list yields zero data rows.
         return trends != null && trends.size() > 0 ? trends.size():0;
     }
@@ -221,7 +221,7 @@ public class TrendAdapter4 extends BaseListAdapter<Trend> {
      * full combined list. isAppend only decides whether viewCache is reset.
      */
     public void setTrends(List<Trend> trends,boolean isAppend,boolean showEnd,boolean showLoading,boolean showMore){
-        super.setItems(trends, showEnd, showLoading, showMore, 0);
+        super.setData(trends, showEnd, showLoading, showMore, 0);
         this.trends = trends;
         if(!isAppend){
             this.viewCache = new HashMap<>();

@@ -99,7 +99,7 @@ public class TrendAdapter5 extends BaseListAdapter<Trend> {
 
 
     @Override
-    public int getDataItemCount() {
+    public int getDataCount() {
         // A null list and an empty list both give zero data rows.
         if (trends != null && trends.size() > 0) {
             return trends.size();
@@ -109,7 +109,7 @@ public class TrendAdapter5 extends BaseListAdapter<Trend> {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent) {
         return new TrendHolder(inflater.inflate(R.layout.item_trend, parent, false));
     }
 

@@ -282,12 +282,12 @@ public class ContactCopyDialog implements ItemClickListener, BaseView {
     }
 
     @Override
-    public void onData(String data, Object code) {
+    public void onDataLoaded(String data, Object code) {
 
     }
 
     @Override
-    public void onFailure(String code) {
+    public void onError(String code) {
 
     }
 
@@ -296,7 +296,7 @@ public class ContactCopyDialog implements ItemClickListener, BaseView {
      * When userHead is null, trend supplies the values.
      */
     @Override
-    public void onViewClick(final View view, Object data) {
+    public void onItemClick(final View view, Object data) {
         switch (view.getId()) {
             case R.id.copy_wx:
                     // The WeChat id is copied without an empty or format check, unlike phone and
@@ -413,7 +413,7 @@ public class ContactCopyDialog implements ItemClickListener, BaseView {
     }
 
     @Override
-    public void onConfirm(String code) {
+    public void onMessage(String code) {
 
     }
 

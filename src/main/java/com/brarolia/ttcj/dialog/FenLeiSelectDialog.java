@@ -118,7 +118,7 @@ public class FenLeiSelectDialog implements ItemClickListener, BaseView, SwipeRef
     }
 
     @Override
-    public void onViewClick(View view, Object data) {
+    public void onItemClick(View view, Object data) {
         // One listener serves the close icon, the empty-view retry, the confirm button and grid
         // item taps (tab_rl).
         int id = view.getId();
@@ -181,7 +181,7 @@ public class FenLeiSelectDialog implements ItemClickListener, BaseView, SwipeRef
     }
 
     @Override
-    public void onSuccess(String data, Object from) {
+    public void onDataLoaded(String data, Object from) {
         // The payload arrives in 'from' and is cast unchecked. A null or empty list shows the
         // empty state, and fenLeiList is replaced only by a non-empty list.
         List<FenLei> mList = (List<FenLei>) from;

@@ -53,7 +53,7 @@ public class PrizeUploadDialog implements ItemClickListener {
 
 
     @Override
-    public void onViewClick(View v, Object obj) {
+    public void onItemClick(View v, Object obj) {
         // Each option dismisses the dialog after posting. Cancel posts nothing, so receivers see
         // no event at all.
         switch (v.getId()) {

@@ -201,7 +201,7 @@ public class SelectCollectDialog implements ItemClickListener, BaseView, SwipeRe
     }
 
     @Override
-    public void onSuccess(String tag, Object o) {
+    public void onDataLoaded(String tag, Object o) {
         if (TextUtils.equals(tag, collectTag)) {
             List<CollectPacket> packets = (List<CollectPacket>) o;
             if (packets == null || packets.isEmpty()) {

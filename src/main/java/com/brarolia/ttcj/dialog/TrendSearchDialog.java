@@ -220,7 +220,7 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
         } else {
             if (!isShowLoadingAni) {
                 page = 1;
-                loadMoreListener.setCanLoadMore(true);
+                loadMoreListener.setLoadMoreEnabled(true);
             }
         }
 
@@ -262,7 +262,7 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
         rootLayout = contentView.findViewById(R.id.ll);
         titleBar = contentView.findViewById(R.id.public_title_fl);
         recyclerView = contentView.findViewById(R.id.public_swipe_recyclerview);
-        titleBar.setLeftImage(R.mipmap.close_login, 0);
+        titleBar.setLeftIv(R.mipmap.close_login, 0);
         titleBar.setPadding(16, 0, 0, 0);
         ShapeUtils.setCornerBackground(rootLayout, 0, 0, 10, 10, 0, 0, R.color.color_ffffff);
 
@@ -390,12 +390,12 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
     }
 
     @Override
-    public void stopRefreshing(String tag) {
+    public void hideLoading(String tag) {
         recyclerView.setRefreshing(false);
     }
 
     @Override
-    public void onLoadSuccess(String tag, Object space) {
+    public void onDataLoaded(String tag, Object space) {
         List<Trend> list = (List<Trend>) space;
         // With an empty result, a first-page load or reload shows the empty view and stops. A load
         // more steps page back so the next attempt asks for the same page, then carries on with
@@ -652,7 +652,7 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
     public void showLoading(int content, boolean cancel) {
         // The existing loading dialog is reused until dismissLoading clears it.
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.create((Activity) context, content, cancel);
+            loadingDialog = LoadingDialogFactory.create((Activity) context, content, cancel);
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();

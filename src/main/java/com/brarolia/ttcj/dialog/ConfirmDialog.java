@@ -1,0 +1,154 @@
+package com.brarolia.ttcj.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brarolia.ttcj.R;
+import com.brarolia.ttcj.rxbus.RxBus;
+import com.brarolia.ttcj.util.ScreenUtils;
+
+/**
+ * Centered dialog with a title line, the content and a cancel and a sure button. Sure posts code
+ * on RxBus with the data set on it and closes; cancel only closes. The callers name the setters
+ * several ways, so each name below is kept.
+ */
+public class ConfirmDialog implements View.OnClickListener {
+    private Dialog dialog;
+    private View view;
+    private TextView titleView;
+    private TextView contentView;
+    private TextView cancelView;
+    private TextView sureView;
+    private int code;
+    private Object data = "";
+
+    public ConfirmDialog(Context context, int code, String content, String cancelText, String sureText, boolean canceledOnTouchOutside) {
+        this.code = code;
+        dialog = new Dialog(context, R.style.dialogTancStyle);
+        view = LinearLayout.inflate(context, R.layout.dialog_confirm, null);
+        titleView = view.findViewById(R.id.title);
+        contentView = view.findViewById(R.id.dialog_base_hint);
+        cancelView = view.findViewById(R.id.dialog_base_cancel);
+        sureView = view.findViewById(R.id.dialog_base_sure);
+        contentView.setText(content);
+        // Empty button texts keep the layout's 取消 / 确定.
+        if (!TextUtils.isEmpty(cancelText)) {
+            cancelView.setText(cancelText);
+        }
+        if (!TextUtils.isEmpty(sureText)) {
+            sureView.setText(sureText);
+        }
+        cancelView.setOnClickListener(this);
+        sureView.setOnClickListener(this);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+    }
+
+    /** The object posted with code when sure is clicked. */
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    public void setTag(Object data) {
+        setData(data);
+    }
+
+    public void setParams(Object data) {
+        setData(data);
+    }
+
+    public void setExtra(Object data) {
+        setData(data);
+    }
+
+    /** Visibility of the title line; the callers pass View.VISIBLE or View.GONE under these names. */
+    public void setTitleVisibility(int visibility) {
+        titleView.setVisibility(visibility);
+    }
+
+    public void setHintVisibility(int visibility) {
+        setTitleVisibility(visibility);
+    }
+
+    public void setType(int visibility) {
+        setTitleVisibility(visibility);
+    }
+
+    public void setMode(int visibility) {
+        setTitleVisibility(visibility);
+    }
+
+    public void setShareType(int visibility) {
+        setTitleVisibility(visibility);
+    }
+
+    public void setRequestCode(int visibility) {
+        setTitleVisibility(visibility);
+    }
+
+    public void setPosition(int visibility) {
+        setTitleVisibility(visibility);
+    }
+
+    public void setGravity(int visibility) {
+        setTitleVisibility(visibility);
+    }
+
+    public void setButtonVisibility(int visibility) {
+        setTitleVisibility(visibility);
+    }
+
+    public void setCancelVisibility(int visibility) {
+        cancelView.setVisibility(visibility);
+    }
+
+    public void setMaxLines(int maxLines) {
+        contentView.setMaxLines(maxLines);
+    }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    public boolean isDialogShowing() {
+        return isShowing();
+    }
+
+    public void dismiss() {
+        try {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        } catch (Throwable e) {
+        }
+    }
+
+    public void show() {
+        try {
+            dialog.setContentView(view);
+            Window window = dialog.getWindow();
+            window.setLayout(ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(34) * 2, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setGravity(Gravity.CENTER);
+            dialog.show();
+        } catch (Throwable e) {
+        }
+    }
+
+    public void showDialog() {
+        show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.dialog_base_sure) {
+            RxBus.getDefault().post(code, data);
+        }
+        dismiss();
+    }
+}

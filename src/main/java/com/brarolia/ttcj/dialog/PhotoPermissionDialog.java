@@ -1,0 +1,15 @@
+package com.brarolia.ttcj.dialog;
+
+import android.app.Activity;
+
+import com.brarolia.ttcj.R;
+
+/**
+ * Asks where a photo comes from: 拍照 posts 0 and 从相册选择 posts 1 under code. Shows when built.
+ */
+public class PhotoPermissionDialog extends ListDialog {
+
+    public PhotoPermissionDialog(Activity activity, int code) {
+        super(activity, activity.getResources().getStringArray(R.array.image_more), 2, code);
+    }
+}

@@ -1,0 +1,156 @@
+package com.brarolia.ttcj.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brarolia.ttcj.R;
+import com.brarolia.ttcj.bean.Trend;
+import com.brarolia.ttcj.rxbus.EventThread;
+import com.brarolia.ttcj.rxbus.RxBus;
+import com.brarolia.ttcj.rxbus.RxSubscribe;
+import com.brarolia.ttcj.view.dialog.NoticeDialog;
+import com.brarolia.ttcj.view.dialog.TipDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/** The dialogs as their callers build them: what their buttons post or call. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogTest {
+
+    public static class Subscriber {
+        final List<String> posts = new ArrayList<>();
+
+        @RxSubscribe(code = 13, observeOnThread = EventThread.MAIN)
+        public void saveFaile(String type) {
+            posts.add("13 " + type);
+        }
+
+        @RxSubscribe(code = 50, observeOnThread = EventThread.MAIN)
+        public void prizeNum(String num) {
+            posts.add("50 " + num);
+        }
+    }
+
+    private Activity activity;
+    private final Subscriber subscriber = new Subscriber();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RxBus.getDefault().register(subscriber);
+    }
+
+    @After
+    public void tearDown() {
+        RxBus.getDefault().unregister(subscriber);
+    }
+
+    private static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As MainActivity.showCommonDialog builds it. */
+    private ConfirmDialog showCommonDialog(int backType, String msg, String content, String sure, Object obj) {
+        ConfirmDialog dialog = new ConfirmDialog(activity, backType, msg, content, sure, true);
+        dialog.setData(obj);
+        dialog.show();
+        return dialog;
+    }
+
+    @Test
+    public void confirmSurePostsItsCodeAndDataAndCancelPostsNothing() {
+        ConfirmDialog dialog = showCommonDialog(13, "存储权限被拒绝,是否去设置", "取消", "去设置", "2");
+        assertTrue(dialog.isShowing());
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_base_sure);
+        assertEquals(List.of("13 2"), subscriber.posts);
+        assertFalse(dialog.isShowing());
+
+        subscriber.posts.clear();
+        dialog = showCommonDialog(13, "存储权限被拒绝,是否去设置", "取消", "去设置", "2");
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_base_cancel);
+        assertEquals(List.of(), subscriber.posts);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void prizeNumberPostsTheTrimmedQuantityAndRefusesAnEmptyOne() {
+        PrizeNumberDialog dialog = new PrizeNumberDialog(activity, 50, "0");
+        dialog.show();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        EditText numberEdit = shown.findViewById(R.id.prize_people_et);
+        assertEquals("", numberEdit.getText().toString());
+
+        click(shown, R.id.dialog_base_sure);
+        assertEquals("请填写奖品数量", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), subscriber.posts);
+        assertTrue(dialog.isShowing());
+
+        numberEdit.setText("12");
+        click(shown, R.id.dialog_base_sure);
+        assertEquals(List.of("50 12"), subscriber.posts);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void everyDialogOpensWithItsLayout() {
+        Trend trend = new Trend();
+        trend.setWx("wx123");
+        new ContactCopyDialog(activity, null, trend).showDialog();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        new AddWxDialog(activity, 1).showDialog();
+        new JoinPrizeSuccessDialog(activity, 1, "周五", 3, "A1B2", "").show();
+        new VideoPrizeSuccessDialog(activity, "3").show();
+        new PrizeUploadDialog(activity, 7).show();
+        new ContactDialog(activity, "2", "", "小王", "签名", "wx2", "13800138000", "12345").show();
+        new ContactDialog2(activity, "", "小李", "wx3", "13800138001", "23456").show();
+        new RightsDialog(activity, "担保说明").showDialog();
+        new ShopExpireDialog(activity, "3").showDialog();
+        new NoticeDialog(activity, 2).show();
+        new ClipboardHelper(activity).show();
+        new ShareHandler(activity).show(107, 108, 105, 106);
+        new MoreDialog(activity).show();
+        new PhotoPermissionDialog(activity, 149);
+        new CreateCollectDialog(activity, false, null).showDialog();
+        new TipDialog(activity, 6, "您的账号已在其他设备登录", null, "").show();
+        LoadingDialogFactory.create(activity, R.string.loading_hint, false).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(17, new HashSet<>(ShadowDialog.getShownDialogs()).size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void updateButtonsReachTheListenerWithTheirViews() {
+        List<Integer> clicked = new ArrayList<>();
+        UpdateDialog dialog = new UpdateDialog(activity, "2.1.0", "修复问题", "1");
+        dialog.setOnItemClickListener((View view, Object object) -> clicked.add(view.getId()));
+        dialog.create();
+        dialog.show();
+        click(dialog, R.id.dialog_update_now);
+        dialog.show();
+        click(dialog, R.id.dialog_update_no);
+        assertEquals(List.of(R.id.dialog_update_now, R.id.dialog_update_no), clicked);
+        assertFalse(dialog.isShowing());
+    }
+}
