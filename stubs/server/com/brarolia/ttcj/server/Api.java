@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The stand-in server's handler table: each API method of constants/ApiConstants that a presenter
  * sends, answered from the collections of seed.json. Collections: users, draws, codes, prizes
- * (won prizes: 1 to redeem, 2 to ship, 3 to receive, 4 done, 5 expired), logistics, addresses,
+ * (won prizes: 0 to redeem, 2 to ship, 3 to receive, 10 done, 9 expired), logistics, addresses,
  * trends, classes (fenlei), goods_classes, follows, favorites, folders, accounts (linked), links,
  * articles, notices, banners, rights, rules; single values: version, config, applets.
  */
@@ -47,7 +47,7 @@ final class Api {
         s.on("delLoginAccount", r -> none(unlink(s, r, "1")));
         s.on("delMerchantLoginAccount", r -> none(unlink(s, r, "2")));
 
-        // ---- draws: entries (codes), winners (prizes: status 1 to redeem .. 5 expired), ranking ----
+        // ---- draws: entries (codes), winners (prizes: status 0 to redeem .. 9 expired), ranking ----
         s.pub("getLotteryHomeList", r -> StubServer.page(r, withUser(s, s.where("draws", r, "type"))));
         s.pub("lotteryTaskDetails", r -> withUser(s, s.get("draws", id(r, "task_id"))));
         s.on("clickLottery", r -> join(s, r));
@@ -60,16 +60,20 @@ final class Api {
         s.on("getUserDrawLotterList", r -> StubServer.page(r, withUser(s, s.mine("prizes", r))));
         s.on("getPrizeList", r -> StubServer.page(r, withUser(s, s.all("prizes", o -> managed(r, o)))));
         s.on("userExchangePrizeDetails", r -> withUser(s, s.get("prizes", id(r, "id"))));
-        s.on("setExchangePrize", r -> none(step(s, r, "1", "2")));
-        s.on("addLogistics", r -> none(step(s, r, "2", "3")));
-        s.on("setReceiving", r -> none(step(s, r, "3", "4")));
+        s.on("setExchangePrize", r -> none(step(s, r, "0", "2")));
+        s.on("addLogistics", r -> none(step(s, r, s.get("prizes", id(r, "id")).path("exchange_prize_status").asInt() == 3 ? "3" : "2", "3")));
+        s.on("setReceiving", r -> none(step(s, r, "3", "10")));
         s.on("showLogistics", r -> {
             List<ObjectNode> l = s.all("logistics", o -> o.path("prize_id").asText().equals(id(r, "id")));
             if (l.isEmpty()) throw new StubServer.Fail(400, "暂无物流信息");
             return l;
         });
         s.pub("getDeliveryList", r -> s.rows("deliveries"));
-        s.on("releaseLottery", r -> s.add("draws", r, "type", 1, "status", 1, "join_count", 0));
+        s.on("releaseLottery", r -> {
+            ObjectNode d = s.add("draws", r, "type", 1, "status", 1, "join_count", 0);
+            if (r.file != null) d.put("cover_img", s.keep(r));
+            return d;
+        });
         s.on("lotteryClose", r -> none(s.set(s.get("draws", id(r, "task_id")), "type", 2, "status", 2)));
         s.pub("getLotteryRuleExplainList", r -> s.rows("rules"));
         s.pub("getLotteryShareBackgroundImg", r -> s.db.path("settings").path("share_bg"));
@@ -83,7 +87,13 @@ final class Api {
         // ---- trends (status 1 on shelf, 0 off), categories (fenlei) ----
         s.pub("getDynamicHomeList", r -> trends(s, r, s.all("trends", o -> o.path("status").asInt() == 1)));
         s.pub("getUserDynamicList", r -> trends(s, r, s.all("trends", o -> o.path("status").asInt() == 1)));
-        s.on("getMydynamicList", r -> trends(s, r, s.mine("trends", r)));
+        s.on("getMydynamicList", r -> {
+            String label = r.s("dynamic_class_label_id");
+            r.p.remove("dynamic_class_label_id");
+            List<ObjectNode> l = trends(s, r, s.mine("trends", r));
+            for (ObjectNode t : l) t.put("is_add", !label.isEmpty() && t.path("dynamic_class_label_id").asText().equals(label) ? 1 : 0);
+            return l;
+        });
         s.on("getDynamicUpperDownList", r -> trends(s, r, s.mine("trends", r)));
         s.on("getAttentionDynamicList", r -> trends(s, r, s.all("trends",
                 o -> o.path("status").asInt() == 1 && follows(s, r.uid(), o.path("user_id").asText()))));
@@ -92,7 +102,8 @@ final class Api {
                         && (r.s("favorites_folder_id").isEmpty() || f.path("favorites_folder_id").asText().equals(r.s("favorites_folder_id")))) != null)));
         s.pub("getDynamicClassList", r -> trends(s, r, s.all("trends", o -> true)));
         s.pub("dynamicDetails", r -> trend(s, r, s.get("trends", id(r, "dynamic_id"))));
-        s.on("releaseDynamic", r -> s.add("trends", r, "status", 1, "sort", 0, "refresh_time", StubServer.now()));
+        s.on("releaseDynamic", r -> r.s("id").isEmpty() ? s.add("trends", r, "status", 1, "sort", 0, "refresh_time", StubServer.now())
+                : s.edit("trends", r));
         s.on("uploadDankouPhotoCode", r -> s.keep(r));
         s.on("deleteDynamic", r -> none(s.delete("trends", mineOnly(s, r, id(r, "dynamic_id")))));
         s.on("dynamicBatchDel", r -> none(s.delete("trends", mineOnly(s, r, r.s("ids")))));
@@ -111,6 +122,12 @@ final class Api {
         });
         s.on("dynamicMove", r -> none(s.set(s.get("trends", id(r, "dynamic_id")), "dynamic_class_label_id", r.s("dynamic_class_label_id"))));
         s.on("delDynamicClass", r -> none(s.set(s.get("trends", id(r, "dynamic_id")), "dynamic_class_label_id", "")));
+        s.on("addDynamicClass", r -> {
+            for (String i : mineOnly(s, r, r.s("ids")).split(",")) {
+                if (!i.isEmpty()) s.set(s.get("trends", i), "dynamic_class_label_id", r.s("dynamic_class_label_id"));
+            }
+            return null;
+        });
         s.pub("getDynamicClassLabelList", r -> {
             String uid = r.s("user_id").isEmpty() ? r.uid() : r.s("user_id");
             List<ObjectNode> l = s.all("classes", o -> o.path("user_id").asText().equals(uid));
@@ -366,11 +383,11 @@ final class Api {
         return out;
     }
 
-    /** Won prizes: type 1 the user's own, type 2 those of the user's draws; status 0 = all; content searched. */
+    /** Won prizes: type 1 the user's own, type 2 those of the user's draws; status -1 = all; content searched. */
     private static boolean managed(StubServer.Req r, ObjectNode o) {
         String who = r.s("type").equals("2") ? o.path("merchant_id").asText() : o.path("user_id").asText();
-        int status = r.i("status", 0);
-        return who.equals(r.uid()) && (status == 0 || o.path("exchange_prize_status").asInt() == status)
+        int status = r.i("status", -1);
+        return who.equals(r.uid()) && (status == -1 || o.path("exchange_prize_status").asInt() == status)
                 && (r.s("content").isEmpty() || o.path("prize_name").asText().contains(r.s("content"))
                 || o.path("user_nickname").asText().contains(r.s("content")));
     }
@@ -386,7 +403,7 @@ final class Api {
             s.add("logistics", new StubServer.Req("log"), "prize_id", p.path("id").asText(), "time", StubServer.now(),
                     "context", "已发货 " + p.path("delivery_type").asText() + " " + p.path("delivery_no").asText());
         }
-        if (to.equals("4")) p.put("sign_time", StubServer.now());
+        if (to.equals("10")) p.put("sign_time", StubServer.now());
         return p;
     }
 

@@ -91,11 +91,11 @@ public class StubServer {
 
     /** A 1x1 PNG, served for the seed's pictures (files/*.png that nobody uploaded). */
     private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkaPhfDwAE/wH/wyJjVAAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGP4z8DwHwAFAAH/iZk9HQAAAABJRU5ErkJggg==");
 
     final ObjectMapper json = new ObjectMapper();
     /** The data: a named array per collection, a named object per single value. */
-    final ObjectNode db;
+    public final ObjectNode db;
     final Map<String, Method> methods = new HashMap<>();
     /** Methods answered without sign-in. */
     final Set<String> open = new HashSet<>();

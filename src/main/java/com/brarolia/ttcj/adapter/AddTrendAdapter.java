@@ -93,10 +93,10 @@ public class AddTrendAdapter extends BaseListAdapter<Trend> {
                 h.imgRv.setLayoutManager(layoutManager);
                 final PhotoGridAdapter adapter = new PhotoGridAdapter(context, new ItemClickListener() {
                     @Override
-                    public void onClick(View view, Object obj) {
+                    public void onItemClick(View view, Object obj) {
                         // Photo clicks are forwarded as "<photo index>|<row position>", e.g. photo
                         // 2 in row 5 sends "2|5".
-                        listener.onClick(view, obj + "|" + position);
+                        listener.onItemClick(view, obj + "|" + position);
 
                     }
                 }, true, Arrays.asList(images).size() - 4, 90);

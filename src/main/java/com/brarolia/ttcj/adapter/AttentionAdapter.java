@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.shimmer.Shimmer;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.bean.UserInfo;
@@ -106,14 +107,14 @@ public class AttentionAdapter extends BaseListAdapter<UserInfo> {
         });
         ClickUtils.bindClick(holder.attentionRl, clickListener, user);
         ClickUtils.bindClick(holder.contactTv, clickListener, user);
-        holder.shimmerLayout.setTilt(0);//设置倾斜角度
-        holder.shimmerLayout.setAngle(ShimmerFrameLayout.MaskAngle.CW_0);//设置线条方向
-        holder.shimmerLayout.setBaseAlpha(0.9f);//设置透明度，百分比乘以你的color的alpha值
-        holder.shimmerLayout.setDuration(2000);//设置动画的执行时间
-        holder.shimmerLayout.setDropoff(0.3f);//设置线条中心到两侧的渐变百分比
-        holder.shimmerLayout.setRepeatMode(ValueAnimator.RESTART);//设置重复模式
-        holder.shimmerLayout.setMaskShape(ShimmerFrameLayout.MaskShape.LINEAR);//设置线条形状
-        holder.shimmerLayout.q();
+        holder.shimmerLayout.setShimmer(new Shimmer.AlphaHighlightBuilder().setTilt(0)//设置倾斜角度
+                .setDirection(Shimmer.Direction.LEFT_TO_RIGHT)//设置线条方向
+                .setBaseAlpha(0.9f)//设置透明度，百分比乘以你的color的alpha值
+                .setDuration(2000)//设置动画的执行时间
+                .setDropoff(0.3f)//设置线条中心到两侧的渐变百分比
+                .setRepeatMode(ValueAnimator.RESTART)//设置重复模式
+                .setShape(Shimmer.Shape.LINEAR).build());//设置线条形状
+        holder.shimmerLayout.startShimmer();
     }
 
     /**
@@ -159,7 +160,7 @@ public class AttentionAdapter extends BaseListAdapter<UserInfo> {
                 // Channels other than the two checked above always show the header.
                 showHeader = true;
             }
-            return users.size();
+            return users.size() + (showHeader && !headerAdded ? 1 : 0);
         }
         return 0;
     }
@@ -179,7 +180,7 @@ public class AttentionAdapter extends BaseListAdapter<UserInfo> {
         AttentionViewHolder viewHolder = (AttentionViewHolder) holder;
         // Position 0 is always drawn as the header: content hidden, no top margin, and bindView is
         // never called. A null placeholder there is therefore never dereferenced.
-        if (position == 0) {
+        if (user == null) {
             ((RelativeLayout.LayoutParams) viewHolder.headRl.getLayoutParams()).setMargins(ScreenUtils.dp2px(15), 0, ScreenUtils.dp2px(15), ScreenUtils.dp2px(15));
             viewHolder.contentRl.setVisibility(View.GONE);
         } else {

@@ -40,12 +40,12 @@ public class BrandIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Returns the first index for the initial plus one, or -1 when the initial is unknown; e.g.
-     * "B" first at index 3 gives 4. setBrands must have run first.
+     * Returns the first index for the initial, or -1 when the initial is unknown; e.g.
+     * "B" first at index 3 gives 3. setBrands must have run first.
      */
     public int positionOf(String str){
         Integer i = indexMap.get(str);
-        return i == null ? -1: i + 1;
+        return i == null ? -1: i;
     }
 
     //设置品牌集合

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.shimmer.Shimmer;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.bean.Prize;
@@ -27,7 +28,7 @@ import java.util.List;
 /**
  * 奖品列表Adapter（新样式）
  */
-public class NewPrizeAdapter extends BaseListAdapter<Prize> implements cn.iwgang.countdownview.d.b_2 {
+public class NewPrizeAdapter extends BaseListAdapter<Prize> implements cn.iwgang.countdownview.CountdownView.OnCountdownEndListener {
     private final Context context;
     private final LayoutInflater inflater;
     private ItemClickListener listener;
@@ -49,15 +50,15 @@ public class NewPrizeAdapter extends BaseListAdapter<Prize> implements cn.iwgang
         final NewPrizeHolder viewHolder = (NewPrizeHolder) holder;
         Prize prize = prizes.get(position);
         // Shimmer settings are reapplied on every bind, since a reused holder keeps whatever an
-        // earlier bind set; q() is called only after all of them are in place.
-        viewHolder.shimmerLayout.setTilt(0);
-        viewHolder.shimmerLayout.setAngle(ShimmerFrameLayout.MaskAngle.CW_0);
-        viewHolder.shimmerLayout.setBaseAlpha(0.9f);
-        viewHolder.shimmerLayout.setDuration(2000);
-        viewHolder.shimmerLayout.setDropoff(0.3f);
-        viewHolder.shimmerLayout.setRepeatMode(ValueAnimator.RESTART);
-        viewHolder.shimmerLayout.setMaskShape(ShimmerFrameLayout.MaskShape.LINEAR);
-        viewHolder.shimmerLayout.q();
+        // earlier bind set; startShimmer() is called only after all of them are in place.
+        viewHolder.shimmerLayout.setShimmer(new Shimmer.AlphaHighlightBuilder().setTilt(0)
+                .setDirection(Shimmer.Direction.LEFT_TO_RIGHT)
+                .setBaseAlpha(0.9f)
+                .setDuration(2000)
+                .setDropoff(0.3f)
+                .setRepeatMode(ValueAnimator.RESTART)
+                .setShape(Shimmer.Shape.LINEAR).build());
+        viewHolder.shimmerLayout.startShimmer();
         // The cover spans screen width minus 20 dp and is half as tall, a 2:1 box. With a 1080 px
         // screen and dp2px(20) = 60, the image is 1020 × 510 px.
         RelativeLayout.LayoutParams headParams = (RelativeLayout.LayoutParams) viewHolder.prizeImage.getLayoutParams();
@@ -128,7 +129,7 @@ public class NewPrizeAdapter extends BaseListAdapter<Prize> implements cn.iwgang
      * the payload carries no data.
      */
     @Override
-    public void b(cn.iwgang.countdownview.d countdownView) {
+    public void onEnd(cn.iwgang.countdownview.CountdownView countdownView) {
         RxBus.getDefault().post(257, "");
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 奖品列表Adapter（旧样式）
  */
-public class OldPrizeAdapter extends BaseListAdapter<Prize> implements cn.iwgang.countdownview.d.b_2 {
+public class OldPrizeAdapter extends BaseListAdapter<Prize> implements cn.iwgang.countdownview.CountdownView.OnCountdownEndListener {
     private final Context context;
     private final LayoutInflater inflater;
     private ItemClickListener listener;
@@ -99,7 +99,7 @@ public class OldPrizeAdapter extends BaseListAdapter<Prize> implements cn.iwgang
      * payload carries no data.
      */
     @Override
-    public void b(cn.iwgang.countdownview.d countdownView) {
+    public void onEnd(cn.iwgang.countdownview.CountdownView countdownView) {
         RxBus.getDefault().post(257, "");
     }
 }

@@ -89,7 +89,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View v) {
                 // Sends the position captured at bind. The listener is read at click time, so a
                 // later setListener call takes effect.
-                listener.onClick(v, position);
+                listener.onItemClick(v, position);
             }
         });
     }

@@ -56,7 +56,7 @@ public class ReleasePhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public void onItemMove(int fromPosition, int toPosition) {
         // The trailing empty slot (the add button) must not be moved
         if (images.size() < 9) {
-            if (toPosition == images.size() - 1 || fromPosition == images.size() - 1) {
+            if (TextUtils.isEmpty(images.get(images.size() - 1).getOriginalPath()) && (toPosition == images.size() - 1 || fromPosition == images.size() - 1)) {
                 return;
             }
         } else {
@@ -84,12 +84,12 @@ public class ReleasePhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onItemReleased(int position) {
+    public void onDragEnd(int position) {
 
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onDragStart(int position) {
 
     }
 

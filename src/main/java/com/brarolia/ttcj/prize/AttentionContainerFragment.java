@@ -85,22 +85,22 @@ public class AttentionContainerFragment extends BaseFragment {
     }
 
     @Override
-    public void onLoadStart(String tag) {
+    public void showLoading(String tag) {
 
     }
 
     @Override
-    public void onLoadFailed(String tag, String msg, String desc) {
+    public void onError(String tag, String msg, String desc) {
 
     }
 
     @Override
-    public void onLoadEnd(String tag) {
+    public void hideLoading(String tag) {
 
     }
 
     @Override
-    public void onLoadSuccess(String tag, Object object) {
+    public void onDataLoaded(String tag, Object object) {
 
     }
 

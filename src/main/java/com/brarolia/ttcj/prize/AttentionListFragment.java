@@ -76,6 +76,7 @@ public class AttentionListFragment extends BaseFragment2 implements SwipeRefresh
 
     private ConfirmDialog popupDialog;
     boolean needReload;
+    boolean visible, pendingReload;
 
 
     @Override
@@ -156,23 +157,21 @@ public class AttentionListFragment extends BaseFragment2 implements SwipeRefresh
     }
 
     @Override
-    public void onLoadStart(String tag) {
+    public void showLoading(String tag) {
         refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public void onLoadFailed(String tag, String msg, String desc) {
+    public void onError(String tag, String msg, String desc) {
         if (!isAdded()) {
             return;
         }
 
         if (TextUtils.equals(tag, requestTag)) {
-            // A failed first-page load retries through onRefresh and shows the empty view. A
-            // failed load-more turns off further load-more until the next first-page request turns
-            // it back on.
+            // A failed first-page load shows the empty view (a tap on it retries). A failed
+            // load-more turns off further load-more until the next first-page request turns it
+            // back on.
             if (!isLoadingMore) {
-                onRefresh();
-
                 showEmpty(tag);
             } else {
                 loadMoreListener.setLoadMoreEnabled(false);
@@ -185,12 +184,12 @@ public class AttentionListFragment extends BaseFragment2 implements SwipeRefresh
     }
 
     @Override
-    public void onLoadEnd(String tag) {
+    public void hideLoading(String tag) {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onLoadSuccess(String tag, Object object) {
+    public void onDataLoaded(String tag, Object object) {
         if (!isAdded()) {
             return;
         }
@@ -317,14 +316,14 @@ public class AttentionListFragment extends BaseFragment2 implements SwipeRefresh
 
 
     @Override
-    protected void onShow() {
+    protected void onPageShow() {
         visible = true;
         // Every first show reloads page 1.
         requestList(false, false);
     }
 
     @Override
-    protected void onHide() {
+    protected void onPageHide() {
         visible = false;
     }
 
@@ -334,7 +333,7 @@ public class AttentionListFragment extends BaseFragment2 implements SwipeRefresh
     }
 
     @Override
-    protected void onShowAgain() {
+    protected void onPageResume() {
         visible = true;
         // When the fragment comes back into view, it reloads only if pendingReload is set.
         if (pendingReload) {
@@ -372,7 +371,7 @@ public class AttentionListFragment extends BaseFragment2 implements SwipeRefresh
     private void showList(List<UserInfo> userList, boolean isLoadMore, boolean scrollToPlace, boolean hasNext, boolean isLoadSucess) {
         refreshLayout.setVisibility(View.VISIBLE);
         emptyScrollView.setVisibility(View.GONE);
-        adapter.setList(userList, isLoadMore, scrollToPlace, hasNext, isLoadSucess);
+        adapter.setUsers(userList, isLoadMore, scrollToPlace, hasNext, isLoadSucess);
 
     }
 

@@ -194,14 +194,14 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
 
         loadMoreListener = new LoadMoreListener(true) {
             @Override
-            public void refresh() {
-                if (!swipeRefresh.p()) {
+            public void onLoadMore() {
+                if (!swipeRefresh.isRefreshing()) {
                     requestTrends(true);
                 }
 
             }
         };
-        trendList.q(loadMoreListener);
+        trendList.addOnScrollListener(loadMoreListener);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) banner.getLayoutParams();
         // Keeps the banner at a 2:1 ratio. For example, a 1080 px wide screen gives a 540 px tall
@@ -211,19 +211,19 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
 
     }
 
     @Override
-    protected void onShow() {
+    protected void onPageShow() {
         // Every time the page is shown, it reloads from page 1.
         pageVisible = true;
         requestTrends(false);
     }
 
     @Override
-    protected void onHide() {
+    protected void onPageHide() {
         pageVisible = false;
     }
 
@@ -233,10 +233,10 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         ClickUtils.setOnClickListener(searchLayout, this);
 
-        appBarLayout.b(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
@@ -262,7 +262,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
         } else {
             // A refresh always restarts from page 1.
             page = 1;
-            loadMoreListener.setLoading(true);
+            loadMoreListener.setLoadMoreEnabled(true);
         }
         if (presenter == null) {
             presenter = new TrendListPresenter2(trendListTag, this);
@@ -283,37 +283,36 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
     @Override
     public void onRefresh() {
         // Cleared here first; requestTrends(false) then sets loading to true again.
-        loadMoreListener.setLoading(false);
+        loadMoreListener.setLoadMoreEnabled(false);
         requestTrends(false);
     }
 
     @Override
-    public void showRefreshing(String tag) {
+    public void showLoading(String tag) {
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
     public void onError(String tag, String errorno, String errormsg) {
         if (TextUtils.equals(trendListTag, tag)) {
-            // A failed first page issues a new page 1 request and shows the empty state in the
-            // meantime. A failed load-more only releases the loading flag.
+            // A failed first page shows the empty state (a tap on it retries). A failed load-more
+            // only releases the loading flag.
             if (!loadingMore) {
-                onRefresh();
                 showEmpty();
             } else {
-                loadMoreListener.setLoading(false);
-                showErrorToast(errormsg);
+                loadMoreListener.setLoadMoreEnabled(false);
+                showToast(errormsg);
             }
         } else if (TextUtils.equals(bannerTag, tag)) {
             // A failed banner request hides the banner instead of showing a toast.
             banner.setVisibility(View.GONE);
         } else {
-            showErrorToast(errormsg);
+            showToast(errormsg);
         }
     }
 
     @Override
-    public void hideRefreshing(String tag) {
+    public void hideLoading(String tag) {
         swipeRefresh.setRefreshing(false);
     }
 
@@ -331,7 +330,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
                     list.add(((BannerBean) bannerList.get(i)).getImg_url());
                     // Each pass replaces the listener, so only the last one set is kept. Every one
                     // reads the same bannerList by position.
-                    banner.setOnBannerListener(new BannerClickListener() {
+                    banner.setOnBannerClickListener(new BannerClickListener() {
                         @Override
                         public void onBannerClick(View view, int position) {
                             // Banners with no user id do nothing when tapped.
@@ -385,7 +384,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
             showList();
             // The callback is registered again on every list response. It maps the image the user
             // returns from back onto the view that opened it.
-            ActivityCompat.C(getActivity(), new SharedElementCallback() {
+            ActivityCompat.setExitSharedElementCallback(getActivity(), new SharedElementCallback() {
 
                 @Override
                 public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
@@ -427,7 +426,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
         emptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_trend, 0, 0);
         emptyView.setText(getString(R.string.no_attention_trend));
         emptyContainer.setVisibility(View.VISIBLE);
-        // Tapping the empty view goes to onChildClick, which refreshes from page 1.
+        // Tapping the empty view goes to onItemClick, which refreshes from page 1.
         ClickUtils.setOnClickListener(emptyView, this);
     }
 
@@ -445,7 +444,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
     }
 
     @Override
-    public void onChildClick(View v, Object data) {
+    public void onItemClick(View v, Object data) {
         switch (v.getId()) {
             case R.id.search_ll:
                 ActivityUtils.startActivity(getActivity(), SearchActivity.class, false);
@@ -538,6 +537,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
     }
 
     private Trend selectedTrend;
+    private boolean pageVisible, needsRefresh;
 
     /**
      * Events 15 and 30 both reload the list from page 1.
@@ -553,7 +553,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
     }
 
     @Override
-    protected void onResumed() {
+    protected void onPageResume() {
         pageVisible = true;
         // The flag is one-shot. It is cleared before the request, so only one reload follows each
         // time it is set.
@@ -609,7 +609,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
      * one. A failed item is skipped, and the chain moves on to the next.
      */
     private void downloadImage(int index, String title) {
-        showLoadingDialog(R.string.loading_hint, false);
+        showLoading(R.string.loading_hint, false);
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> e) {
@@ -619,7 +619,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
                     e.onNext(file);
                 } catch (Exception e1) {
                     ToastUtils.show("下载失败,请稍后再试");
-                    dismissLoadingDialog();
+                    hideLoading();
                     e1.printStackTrace();
                     e.onComplete();
                 }
@@ -645,7 +645,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
                         // After the last image the loading dialog closes, and the title is copied
                         // to the clipboard.
                         if (index == imageUrls.size() - 1) {
-                            dismissLoadingDialog();
+                            hideLoading();
                             // This consumer runs on a plain new thread, so it is given a Looper
                             // before the toast and clipboard calls.
                             Looper.prepare();
@@ -661,7 +661,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
                     @Override
                     public void accept(Throwable throwable) {
                         if (index == imageUrls.size() - 1) {
-                            dismissLoadingDialog();
+                            hideLoading();
                         } else {
                             downloadImage(index + 1, title);
                         }

@@ -69,6 +69,7 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
     private View clickedView = null;
     private int clickedImageIndex = 0;
     int position;
+    boolean isViewVisible, needLoad;
 
     private boolean isSearching = false;//是否是正在搜索
 
@@ -80,7 +81,7 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
     private ConfirmDialog confirmDialog;
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         position = getArguments().getInt("position",1);
         deleteButton.setVisibility(View.GONE);
         addButton.setVisibility(View.VISIBLE);
@@ -95,13 +96,13 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
         loadMoreListener = new LoadMoreListener(true) {
             @Override
             public void onLoadMore() {
-                if (!refreshLayout.p()) {
+                if (!refreshLayout.isRefreshing()) {
                     //加载更多
                     requestTrends(true, false);
                 }
             }
         };
-        trendRecyclerView.q(loadMoreListener);
+        trendRecyclerView.addOnScrollListener(loadMoreListener);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         trendRecyclerView.setHasFixedSize(false);
         trendRecyclerView.setLayoutManager(manager);
@@ -110,7 +111,7 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
 
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         ClickUtils.setOnClick(searchClearView, this);
         ClickUtils.setOnClick(checkNumText, this);
         ClickUtils.setOnClick(addButton, this);
@@ -186,7 +187,7 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
     }
 
     @Override
-    protected void findViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy, so bus events can arrive while the view
         // is being rebuilt.
         RxBus.getDefault().register(this);
@@ -210,14 +211,14 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
     }
 
     @Override
-    protected void onVisible() {
+    protected void onPageShow() {
         isViewVisible = true;
         // Every time the fragment becomes visible it reloads from page 1.
         requestTrends(false, false);
     }
 
     @Override
-    protected void onInvisible() {
+    protected void onPageHide() {
         isViewVisible = false;
     }
 
@@ -278,7 +279,7 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
             } else {
                 checkNumText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.red_check_n, 0, 0, 0);
             }
-            trendAdapter.l();
+            trendAdapter.notifyDataSetChanged();
             // Flipped after the loop, so the next tap does the opposite action.
             allChecked = !allChecked;
         } else if (view.getId() == R.id.check_iv) {
@@ -302,7 +303,7 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
             } else {
                 checkNumText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.red_check_n, 0, 0, 0);
             }
-            trendAdapter.m(position2);
+            trendAdapter.notifyItemChanged(position2);
         } else if (view.getId() == R.id.trend_rl) {
             Trend trend = (Trend) object;
             intent = new Intent(getActivity(), TrendDetailActivity.class);
@@ -333,7 +334,7 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
     }
 
     @Override
-    public void onRequestError(String tag, String errorNo, String strMsg) {
+    public void onError(String tag, String errorNo, String strMsg) {
         // Responses that arrive after the fragment is detached are dropped, because resources and
         // views are touched below.
         if (isAdded()) {
@@ -344,26 +345,26 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
                     showEmptyState(tag);
                 } else {
                     loadMoreListener.setLoadMoreEnabled(false);
-                    showMessage(strMsg);
+                    showToast(strMsg);
                 }
             } else {
-                showMessage(strMsg);
+                showToast(strMsg);
             }
         }
     }
 
     @Override
-    public void onRefreshStart(String tag) {
+    public void showLoading(String tag) {
         refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public void onRefreshEnd(String tag) {
+    public void hideLoading(String tag) {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onSuccess(String tag, Object o) {
+    public void onDataLoaded(String tag, Object o) {
         if (isAdded()) {
             if (TextUtils.equals(tag, trendListTag)) {
                 List<Trend> list = (List<Trend>) o;
@@ -396,8 +397,10 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
             } else if (TextUtils.equals(tag, batchDownTag)) {
                 //批量下架成功
                 ToastUtils.showWithIcon("批量下架成功", R.mipmap.login_success_icon, 34);
-                // Posts bus code 30 with an empty message, then reloads from page 1.
+                // Posts bus code 30 with an empty message, drops the ticks, then reloads from page 1.
                 RxBus.getDefault().post(30, "");
+                checkedTrends.clear();
+                checkNumText.setText("全选(0)");
                 //刷新数据列表
                 onRefresh();
             }
@@ -423,7 +426,7 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
     }
 
     @Override
-    protected void onUserVisible() {
+    protected void onPageResume() {
         isViewVisible = true;
         // needLoad makes the reload happen once rather than on every user-visible call.
         if (needLoad) {

@@ -68,7 +68,7 @@ public class HelpArticleFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewClick(View view, Object obj) {
+    public void onItemClick(View view, Object obj) {
         if (view.getId() == R.id.tv) {
             Agreement agreement = (Agreement) obj;
             Intent intent = new Intent(getActivity(), WebViewActivity2.class);
@@ -82,19 +82,19 @@ public class HelpArticleFragment extends BaseFragment {
     }
 
     @Override
-    public void onRequestStart(String p_s) {
+    public void showLoading(String p_s) {
     }
 
     @Override
-    public void onFailure(String p_s, String code, String errorMsg) {
+    public void onError(String p_s, String code, String errorMsg) {
     }
 
     @Override
-    public void onRequestFinish(String p_s) {
+    public void hideLoading(String p_s) {
     }
 
     @Override
-    public void onSuccess(String p_s, Object o) {
+    public void onDataLoaded(String p_s, Object o) {
         // The tag is not checked because this fragment uses only one presenter. The list is passed
         // to the adapter as received.
         List<Agreement> agreements=(List<Agreement>) o;

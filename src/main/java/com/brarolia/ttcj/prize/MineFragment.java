@@ -48,6 +48,7 @@ public class MineFragment extends BaseFragment2 {
      */
     private String presenterTag = "IndexImgPresenter";
     private IndexImgPresenter presenter;
+    boolean pageVisible, needsResume;
 
 
     @Override
@@ -61,7 +62,7 @@ public class MineFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onViewClick(View view, Object data) {
+    public void onItemClick(View view, Object data) {
         switch (view.getId()) {
 
             // The presenter is created on the first click of apply_iv or mine_kefu and reused
@@ -94,7 +95,7 @@ public class MineFragment extends BaseFragment2 {
                 }
                 presenter.getIndexImg();
                 AddWxDialog addWxDialog = new AddWxDialog(getActivity(), 0);
-                addWxDialog.show();
+                addWxDialog.showDialog();
                 break;
 
             case R.id.head_iv:
@@ -143,7 +144,7 @@ public class MineFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         ClickUtils.setOnClick(copyImage, this);
         ClickUtils.setOnClick(collectLayout, this);
         ClickUtils.setOnClick(shopTv, this);
@@ -185,7 +186,7 @@ public class MineFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void initViews(View root, Bundle savedInstanceState) {
+    protected void initView(View root, Bundle savedInstanceState) {
         // Registered with the bus here and unregistered in onDestroy, so events 14 and 61 reach
         // this fragment only in between.
         RxBus.getDefault().register(this);
@@ -318,7 +319,7 @@ public class MineFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onRequestFailed(String tag, String reCode, String msgInfo) {
+    public void onError(String tag, String reCode, String msgInfo) {
 
     }
 
@@ -328,7 +329,7 @@ public class MineFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onRequestSuccess(String tag, Object data) {
+    public void onDataLoaded(String tag, Object data) {
 
     }
 }

@@ -55,6 +55,7 @@ public class PrizeJoinFragment extends BaseFragment implements SwipeRefreshLayou
     public void initData() {
         // The task id is sent as "task_id" with every list request.
         prizeId = getArguments().getString("prizeId");
+        loadPrizes(false, false);//加载列表
     }
 
     @Override
@@ -75,8 +76,8 @@ public class PrizeJoinFragment extends BaseFragment implements SwipeRefreshLayou
         loadMoreListener = new LoadMoreListener(true) { //加载更多监听
             @Override
             public void onLoadMore() {
-                // Load more is requested only while swipeRefresh.p() returns false.
-                if (!swipeRefresh.p())
+                // Load more is requested only while swipeRefresh.isRefreshing() returns false.
+                if (!swipeRefresh.isRefreshing())
                     loadPrizes(true, false);
             }
         };
@@ -84,10 +85,8 @@ public class PrizeJoinFragment extends BaseFragment implements SwipeRefreshLayou
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         prizeList.setHasFixedSize(false);
         prizeList.setLayoutManager(linearLayoutManager);
-        prizeList.q(loadMoreListener);
+        prizeList.addOnScrollListener(loadMoreListener);
         prizeList.setAdapter(adapter);
-        // The first page loads when the view is created, not when the fragment becomes visible.
-        loadPrizes(false, false);//加载列表
 
     }
 
@@ -97,7 +96,7 @@ public class PrizeJoinFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onViewClick(View view, Object obj) {
+    public void onItemClick(View view, Object obj) {
         if (view.getId() == R.id.public_empty_view) {//刷新列表
             onRefresh();
         }
@@ -165,34 +164,33 @@ public class PrizeJoinFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onRequestStart(String p_s) {
+    public void showLoading(String p_s) {
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    public void onFailure(String p_s, String code, String errorMsg) {
+    public void onError(String p_s, String code, String errorMsg) {
         if (TextUtils.equals(p_s, listTag)) {
             if (!isLoadMore) {
-                onRefresh();
                 showEmpty(p_s);
             } else {
                 // After a load-more failure, load more stays off until the next page-1 load turns
                 // it back on.
                 loadMoreListener.setLoadMoreEnabled(false);
-                showMessage(errorMsg);
+                showToast(errorMsg);
             }
         } else {
-            showMessage(errorMsg);
+            showToast(errorMsg);
         }
     }
 
     @Override
-    public void onRequestFinish(String p_s) {
+    public void hideLoading(String p_s) {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onSuccess(String p_s, Object o) {
+    public void onDataLoaded(String p_s, Object o) {
         if (TextUtils.equals(p_s, listTag)) { //获取记录
             List<Prize> prizeList = (List<Prize>) o;
 

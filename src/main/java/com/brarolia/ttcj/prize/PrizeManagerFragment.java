@@ -71,6 +71,7 @@ public class PrizeManagerFragment extends BaseFragment2 implements SwipeRefreshL
 
     boolean noMore;
     private Bundle reenterBundle;
+    boolean pageVisible, needsResume;
 
     @Override
     protected void initData() {
@@ -92,11 +93,11 @@ public class PrizeManagerFragment extends BaseFragment2 implements SwipeRefreshL
             //加载更多
             @Override
             public void onLoadMore() {
-                if (!refreshLayout.p())
+                if (!refreshLayout.isRefreshing())
                     loadPrizes(true, false);
             }
         };
-        recyclerView.q(loadMoreListener);
+        recyclerView.addOnScrollListener(loadMoreListener);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(false);
@@ -113,7 +114,7 @@ public class PrizeManagerFragment extends BaseFragment2 implements SwipeRefreshL
     }
 
     @Override
-    protected void initViews(View root, Bundle savedInstanceState) {
+    protected void initView(View root, Bundle savedInstanceState) {
         RxBus.getDefault().register(this);
 
         refreshLayout = root.findViewById(R.id.swipeRefreshLayout);
@@ -123,7 +124,7 @@ public class PrizeManagerFragment extends BaseFragment2 implements SwipeRefreshL
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
 
     }
 
@@ -145,7 +146,7 @@ public class PrizeManagerFragment extends BaseFragment2 implements SwipeRefreshL
 
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
-        // Must stay equal to the 10 used in onRequestSuccess for noMore and isAll.
+        // Must stay equal to the 10 used in onDataLoaded for noMore and isAll.
         map.put("limit", "10");
         map.put("status", position + "");
         map.put("type", "2");
@@ -173,7 +174,7 @@ public class PrizeManagerFragment extends BaseFragment2 implements SwipeRefreshL
 
 
     @Override
-    public void onViewClick(View view, Object data) {
+    public void onItemClick(View view, Object data) {
         switch (view.getId()) {
 
             case R.id.public_empty_view:
@@ -230,7 +231,7 @@ public class PrizeManagerFragment extends BaseFragment2 implements SwipeRefreshL
     }
 
     @Override
-    public void onRequestFailed(String tag, String reCode, String msgInfo) {
+    public void onError(String tag, String reCode, String msgInfo) {
 
         // Callbacks can arrive after detach. The views and showToast must not be touched then.
         if (!isAdded())
@@ -261,7 +262,7 @@ public class PrizeManagerFragment extends BaseFragment2 implements SwipeRefreshL
     }
 
     @Override
-    public void onRequestSuccess(String tag, Object data) {
+    public void onDataLoaded(String tag, Object data) {
         if (!isAdded())
             return;
         if (TextUtils.equals(tag, presenterTag)) {
@@ -333,7 +334,7 @@ public class PrizeManagerFragment extends BaseFragment2 implements SwipeRefreshL
         emptyText.setText("暂无记录~");
         emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_prize_m, 0, 0);
         emptyScroll.setVisibility(View.VISIBLE);
-        // A click on the empty text goes to onViewClick and triggers onRefresh.
+        // A click on the empty text goes to onItemClick and triggers onRefresh.
         ClickUtils.setOnClick(emptyText, this);
         refreshLayout.setVisibility(View.GONE);
 

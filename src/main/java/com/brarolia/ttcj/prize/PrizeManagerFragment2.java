@@ -72,7 +72,7 @@ public class PrizeManagerFragment2 extends BaseFragment {
     }
 
     @Override
-    public void onViewClick(View v, Object extraObject) {
+    public void onItemClick(View v, Object extraObject) {
         switch (v.getId()) {
             case R.id.clear_iv:
                 // setText("") runs first so the post below reads the emptied field. It also fires
@@ -86,12 +86,12 @@ public class PrizeManagerFragment2 extends BaseFragment {
     }
 
     @Override
-    public void onResult(String tag, Object object) {
+    public void onDataLoaded(String tag, Object object) {
 
     }
 
     @Override
-    public void onToast(String toast) {
+    public void onMessage(String toast) {
 
     }
 
@@ -202,6 +202,7 @@ public class PrizeManagerFragment2 extends BaseFragment {
 
     // Highlights the tab at the given index and resets the others
     private void updateTabStyle(int i) {
+        if (expiredTabTv == null) return; // the first tab is selected while initData still adds the others
         // The selected index gets color_ed5849, the prize_m_title_bg bottom drawable and 14sp
         // text. The other five get color_959595, prize_m_title_bg_trans and 12sp. An index outside
         // 0 to 5 matches no branch and leaves every tab as it was.
@@ -403,12 +404,12 @@ public class PrizeManagerFragment2 extends BaseFragment {
     @Override
     public void initListener() {
 
-        // The left title icon is routed through onViewClick like the clear button.
+        // The left title icon is routed through onItemClick like the clear button.
         ClickUtils.bindClick(titleBar.getLeftIv(), this);
-        // Clicks on the clear icon arrive in onViewClick under R.id.clear_iv.
+        // Clicks on the clear icon arrive in onItemClick under R.id.clear_iv.
         ClickUtils.bindClick(clearIv, this);
 
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -516,7 +517,7 @@ public class PrizeManagerFragment2 extends BaseFragment {
     }
 
     @Override
-    public void onFail(String tag) {
+    public void onError(String tag) {
 
     }
 
@@ -529,7 +530,7 @@ public class PrizeManagerFragment2 extends BaseFragment {
     }
 
     @Override
-    public void onSuccess(String tag, String msg, String json) {
+    public void onResult(String tag, String msg, String json) {
 
     }
 }

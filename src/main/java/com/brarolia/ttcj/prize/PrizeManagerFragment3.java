@@ -38,7 +38,7 @@ import java.util.Map;
  * Paged prize list for the status passed in the "position" argument, with keyword search, redeem
  * and logistics links, and a confirm-receipt flow.
  */
-public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefreshLayout.j {
+public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener {
     RecyclerView recyclerView;
     NestedScrollView emptyLayout;
     TextView emptyView;
@@ -62,6 +62,7 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
     boolean refreshing = false;
     String receiveTag="SetReceivingPresenter";
     private String keyword;
+    boolean visibleToUser, needRefresh;
 
     /**
      * The flags are stored on the fragment so the async callbacks know whether to append or
@@ -75,10 +76,10 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
             ++page;
         } else if (!refreshing) {
             page = 1;
-            loadMoreListener.setCanLoadMore(true);
+            loadMoreListener.setLoadMoreEnabled(true);
         }
         Map<String, String> map = new HashMap<>();
-        // Page size 10 must stay in step with the size checks in onSuccess that decide noMore and
+        // Page size 10 must stay in step with the size checks in onDataLoaded that decide noMore and
         // the footer.
         map.put("page", page + "");
         map.put("limit", "10");
@@ -102,7 +103,7 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
     public void onItemClick(View v, Object data) {
         int id = v.getId();
         if (id == R.id.public_empty_view) {
-            reloadData();
+            onRefresh();
         } else if (id == R.id.prize_m_rl) {//查看奖品，抽中奖品进入兑奖页面
             selectedPrize = (PrizeManager) data;
             // Status 0 opens the redeem page; any other value opens the detail page as the user.
@@ -130,8 +131,8 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
         } else if (id == R.id.sh_tv) {//收货：弹框确认收货
             selectedPrize = (PrizeManager) data;
             // 265 matches the RxSubscribe code of shouHuo, which acts on the selectedPrize set
-            // just above.
-            showConfirmDialog(265, getString(R.string.shouhuo_hint), getString(R.string.dialog_cancel), "确认收货", "2", true);
+            // just above; every page hears 265, so the dialog carries the prize id and only its page acts.
+            showConfirmDialog(265, getString(R.string.shouhuo_hint), getString(R.string.dialog_cancel), "确认收货", selectedPrize.getId(), true);
         } else if (id == R.id.lx_tv) {//聯係：聯係卖家
             selectedPrize = (PrizeManager) data;
             new ContactDialog(getActivity(), selectedPrize.getMerchant_id(), selectedPrize.getMerchant_head_img(),
@@ -140,12 +141,12 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
     }
 
     @Override
-    public void reloadData() {
+    public void onRefresh() {
         loadPrizes(false, false);
     }
 
     @Override
-    public void onLoadStart(String url) {
+    public void showLoading(String url) {
         refreshLayout.setRefreshing(true);
     }
 
@@ -160,7 +161,7 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
                 if (!loadingMore) {
                     showEmpty(url);
                 } else {
-                    loadMoreListener.setCanLoadMore(false);
+                    loadMoreListener.setLoadMoreEnabled(false);
                     showToast(msg);
                 }
             }else{
@@ -170,12 +171,12 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
     }
 
     @Override
-    public void onLoadEnd(String url) {
+    public void hideLoading(String url) {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onSuccess(String url, Object data) {
+    public void onDataLoaded(String url, Object data) {
         if( isAdded() ){
             if (TextUtils.equals(url, listTag)) {
                 List<PrizeManager> prizes = (List<PrizeManager>) data;
@@ -209,7 +210,7 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
                 showList(this.prizes, loadingMore, false, showFoot, !noMore);
             }else if( TextUtils.equals(url,receiveTag) ){
                 //收货成功
-                reloadData();
+                onRefresh();
             }
         }
     }
@@ -232,12 +233,12 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
         loadMoreListener = new LoadMoreListener(true) {
             @Override
             public void onLoadMore() {
-                if (!refreshLayout.p()) {
+                if (!refreshLayout.isRefreshing()) {
                     loadPrizes(true, false);
                 }
             }
         };
-        recyclerView.q(loadMoreListener);
+        recyclerView.addOnScrollListener(loadMoreListener);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -245,7 +246,7 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
     }
 
     @Override
-    protected void bindViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         // Paired with unregister in onDestroy, so the RxBus subscriptions live for the fragment's
         // lifetime.
         RxBus.getDefault().register(this);
@@ -263,13 +264,13 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
     }
 
     @Override
-    protected void onVisibleLoad() {
+    protected void onPageShow() {
         visibleToUser = true;
         loadPrizes(false, false);
     }
 
     @Override
-    protected void onInvisible() {
+    protected void onPageHide() {
         visibleToUser = false;
     }
 
@@ -286,11 +287,11 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
 
     @RxSubscribe(code = 269, observeOnThread = EventThread.MAIN)
     public void refresh(String refresh) {
-        reloadData();
+        onRefresh();
     }
 
     @Override
-    protected void onResumeLoad() {
+    protected void onPageResume() {
         visibleToUser = true;
         // The flag is cleared before loading, so one resume triggers at most one reload.
         if (needRefresh) {
@@ -308,7 +309,7 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
 
     @RxSubscribe(code = 265, observeOnThread = EventThread.MAIN)
     public void shouHuo(String flag) {
-        // selectedPrize must have been set by the receipt click before this event arrives.
+        if (selectedPrize == null || !TextUtils.equals(flag, selectedPrize.getId())) return; // another page's dialog
         receivePresenter.setReceiving( selectedPrize.getId() );
     }
 

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 //排行榜
-public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayout.j {
+public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     RecyclerView recyclerView;
     NestedScrollView emptyLayout;
     TextView emptyView;
@@ -66,7 +66,7 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
             ++page;
         } else if (!reset) {
             page = 1;
-            loadMoreListener.setCanLoadMore(true);
+            loadMoreListener.setLoadMoreEnabled(true);
         }
         Map<String, String> map = new HashMap<>();
         // prizeId comes from the "prizeId" argument read in initData.
@@ -80,12 +80,13 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
         refreshLayout.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
         headLayout.setVisibility(View.VISIBLE);
-        adapter.setData(ranks,refreshing,reset,type,hasMore);
+        adapter.setRankData(ranks,refreshing,reset,type,hasMore);
     }
 
     @Override
     public void initData() {
         prizeId = getArguments().getString("prizeId");
+        loadRanks(false,false);
     }
 
     @Override
@@ -100,7 +101,7 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    protected void bindViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         RxBus.getDefault().register(this);
         rankPresenter = new RankListPresenter(listTag,this);
         emptyLayout = (NestedScrollView) view.findViewById(R.id.nestedscrollview_empty);
@@ -122,7 +123,7 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
         loadMoreListener = new LoadMoreListener(true) {
             @Override
             public void onLoadMore() {
-                if (!refreshLayout.p()) {
+                if (!refreshLayout.isRefreshing()) {
                     loadRanks(true,false);
                 }
             }
@@ -131,10 +132,8 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.q(loadMoreListener);
+        recyclerView.addOnScrollListener(loadMoreListener);
         recyclerView.setAdapter(adapter);
-        // The first page is requested as soon as the views are bound.
-        loadRanks(false,false);
     }
 
 
@@ -148,7 +147,7 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
     public void onItemClick(View v, Object data) {
         int id = v.getId();
         if (id == R.id.public_empty_view) {
-            reloadData();
+            onRefresh();
         } else if (id == R.id.num_tv) {//查看抽奖码
             Intent intent = new Intent(getActivity(), MyPrizeCodeActivity.class);
             intent.putExtra("prizeId", prizeId);
@@ -157,36 +156,35 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void reloadData() {
+    public void onRefresh() {
         loadRanks(false,false);
     }
 
     @Override
-    public void onLoadStart(String url) {
+    public void showLoading(String url) {
         refreshLayout.setRefreshing(true);
     }
 
     @Override
     public void onError(String url, String error, String msg) {
         if(TextUtils.equals(url,listTag)){
-            // A failed load-more only stops further paging. A failed first page requests page 1
-            // again and shows the empty view meanwhile.
+            // A failed load-more only stops further paging. A failed first page shows the empty
+            // view.
             if(refreshing) {
-                loadMoreListener.setCanLoadMore(false);
+                loadMoreListener.setLoadMoreEnabled(false);
             }else{
-                reloadData();
                 showEmpty(url);
             }
         }
     }
 
     @Override
-    public void onLoadEnd(String url) {
+    public void hideLoading(String url) {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onSuccess(String url, Object data) {
+    public void onDataLoaded(String url, Object data) {
         if(  TextUtils.equals(url,listTag) ){
             RankBean rankBean = (RankBean) data;
             if (rankBean == null ) {
@@ -197,9 +195,9 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
             // If there is no own entry, or it has no head image, the header falls back to the
             // current user's profile with a count of 0.
             if( rankBean.getMy_data()==null || TextUtils.isEmpty( rankBean.getMy_data().getHead_img() ) ){
-                nameView.setText(AMTApplication.getCurrentUser().getNickName());
+                nameView.setText(AMTApplication.getUserInfo().getNickName());
                 numView.setText("+0张");
-                ImageLoader.getInstance().displayImage( headView,AMTApplication.getCurrentUser().getHeadImg() , 0 );
+                ImageLoader.getInstance().displayImage( headView,AMTApplication.getUserInfo().getHeadImg() , 0 );
             }else{
                 nameView.setText(rankBean.getMy_data().getNickname());
                 // For example, a count of 3 is shown as "+3张".
@@ -249,6 +247,6 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
 
     @RxSubscribe(code = 260, observeOnThread = EventThread.MAIN)
     public void refreshPrizeCode(String flag) {
-        reloadData();
+        onRefresh();
     }
 }

@@ -153,7 +153,7 @@ public class ShopFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         ClickUtils.setOnClick(searchLayout,this);
         ClickUtils.setOnClick(searchImgLayout,this);
         ClickUtils.setOnClick(adLayout,this);
@@ -234,7 +234,7 @@ public class ShopFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         // Must happen before any RxBus post reaches the @RxSubscribe handlers below. It is undone
         // in onDestroy.
         RxBus.getDefault().register(this);
@@ -255,7 +255,7 @@ public class ShopFragment extends BaseFragment {
         // One page and one tab per cached goods class, in cache order. Tab index i must equal
         // pager position i, because updateTabStyles and selectTab use the same index for both. An
         // empty cache gives no pages and no tabs.
-        goodsList = GoodsCache.getInstance().getGoodsList();
+        goodsList = GoodsCache.getInstance().getGoodsClasses();
         pagerAdapter = new TabPagerAdapter(this, viewPager);
 
         ShapeUtils.setShape(searchContainer, 0, 0, 4, R.color.color_f4f8ff);
@@ -288,11 +288,11 @@ public class ShopFragment extends BaseFragment {
     }
 
     @Override
-    public void onRequestSuccess(String tag, Object object) {
+    public void onDataLoaded(String tag, Object object) {
         // Only a goods-class request made by getGood uses this tag, and getGood makes one only
         // while the stored KEY_GET_GOOD_SUCCESS flag is false.
         if (TextUtils.equals(goodClassKey, tag)) {
-            goodsList = GoodsCache.getInstance().getGoodsList();
+            goodsList = GoodsCache.getInstance().getGoodsClasses();
             for (int i = 0; i < goodsList.size(); i++) {
                 Bundle bundle = new Bundle();
                 bundle.putString("catename", goodsList.get(i).getClass_name());
@@ -339,17 +339,17 @@ public class ShopFragment extends BaseFragment {
     }
 
     @Override
-    public void onRequestStart(String tag) {
+    public void showLoading(String tag) {
 
     }
 
     @Override
-    public void onRequestFinish(String tag) {
+    public void hideLoading(String tag) {
 
     }
 
     @Override
-    public void onRequestError(String tag, String error, String info) {
+    public void onError(String tag, String error, String info) {
 
         // A failed notice request is treated the same as an empty notice list.
         if (TextUtils.equals(noticeTag, tag)) {
@@ -359,7 +359,7 @@ public class ShopFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewClick(View view, Object object) {
+    public void onItemClick(View view, Object object) {
         switch (view.getId()) {
             case R.id.ad_rl:
                 Intent itent = new Intent(getActivity(), WebViewActivity2.class);
@@ -551,12 +551,12 @@ public class ShopFragment extends BaseFragment {
                     imagePath = ActivityUtils.convertImagePath(images.get(0).getCompressPath());
                 }
                 TrendSearchDialog trendSearchDialog = new TrendSearchDialog(getActivity(), false, "", imagePath);
-                trendSearchDialog.showDialog();
+                trendSearchDialog.showSearchDialog();
             }
 
             @Override
             public void onCompressFailed(ArrayList<TImage> compressedImages, String msg) {
-                hideProgress();
+                dismissLoading();
                 ToastUtils.show("图片有误，请重新选择");
             }
         }).compress();

@@ -99,7 +99,7 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
 
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -115,7 +115,7 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         // The arguments must carry "goodId". Null arguments throw here.
         classId = getArguments().getString("goodId");
 
@@ -176,7 +176,7 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
     }
 
     @Override
-    public void onRequestSuccess(String tag, Object object) {
+    public void onDataLoaded(String tag, Object object) {
         // Callbacks that arrive after detach are ignored, since getString and startActivity need
         // an attached fragment.
         if (!isAdded()) {
@@ -257,21 +257,21 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
     }
 
     boolean retryPending = false;
+    boolean visible, pendingLoad;
 
     @Override
-    public void onRequestStart(String tag) {
+    public void showLoading(String tag) {
         // Any request, banner or list, turns the spinner on until onRequestFinish.
         refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public void onRequestError(String tag, String error, String info) {
+    public void onError(String tag, String error, String info) {
         if (TextUtils.equals(shopTag, tag)) {
-            // A failed first page shows the empty state and starts a full refresh. A failed
-            // load-more only shows a toast and keeps the list.
+            // A failed first page shows the empty state (a tap on it retries). A failed load-more
+            // only shows a toast and keeps the list.
             if (!loadingMore) {
                 showEmpty();
-                onRefresh();
             } else {
                 showToast(info);
             }
@@ -283,12 +283,12 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
     }
 
     @Override
-    public void onRequestFinish(String tag) {
+    public void hideLoading(String tag) {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onViewClick(View view, Object object) {
+    public void onItemClick(View view, Object object) {
         switch (view.getId()) {
             case R.id.shop_rl:
                 UserInfo userInfo = (UserInfo) object;

@@ -138,12 +138,12 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         ClickUtils.setOnClickListener(searchLayout, this);
         ClickUtils.setOnClickListener(collectEnterView, this);
         ClickUtils.setOnClickListener(searchPicView, this);
         ClickUtils.setOnClickListener(searchHintView, this);
-        appBarLayout.b(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 //0 为展开，
@@ -157,7 +157,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         // The fragment must be created with an arguments bundle. The goodId is sent as class_id
         // with every list request.
         goodId = getArguments().getString("goodId");
@@ -244,7 +244,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                 loadTrends(true);
             }
         };
-        recyclerView.q(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) banner.getLayoutParams();
         // The banner keeps a 2:1 width-to-height ratio. For example, a 1080 px wide screen gives a
         // 540 px tall banner.
@@ -256,8 +256,8 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        scrollListener.setLoadMoreEnable(false);
-        bannerPresenter.getBanner(true, "", "2");
+        scrollListener.setLoadMoreEnabled(false);
+        bannerPresenter.getBanner(true, goodId, "2");
         loadTrends(false);
         // Other subscribers are told about the refresh with an empty payload on code 271.
         RxBus.getDefault().post(271, "");
@@ -272,7 +272,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
             page = 1;
             // A first-page load always turns load-more back on, including right after onRefresh
             // switches it off.
-            scrollListener.setLoadMoreEnable(true);
+            scrollListener.setLoadMoreEnabled(true);
         } else {
             page++;
         }
@@ -296,7 +296,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
      * requests, so each request drives the refresh spinner.
      */
     @Override
-    public void onStart(String tag) {
+    public void showLoading(String tag) {
         swipeRefresh.setRefreshing(true);
 
     }
@@ -304,32 +304,30 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
     @Override
     public void onError(String tag, String code, String msg) {
         if (TextUtils.equals(presenterTag, tag)) {
-            // A failed first-page load shows the empty view and then immediately requests the
-            // banner and page 1 again.
+            // A failed first-page load shows the empty view (a tap on it retries).
             if (!isLoadingMore) {
                 showEmptyView();
-                onRefresh();
             } else {
                 // After a failed load-more, further load-more stays off until a first-page load
                 // turns it back on in loadTrends.
-                scrollListener.setLoadMoreEnable(false);
-                showMessage(msg);
+                scrollListener.setLoadMoreEnabled(false);
+                showToast(msg);
             }
         } else if (TextUtils.equals(bannerTag, tag)) {
             banner.setVisibility(View.GONE);
         } else {
-            showMessage(msg);
+            showToast(msg);
         }
     }
 
     @Override
-    public void onEnd(String tag) {
+    public void hideLoading(String tag) {
         swipeRefresh.setRefreshing(false);
     }
 
 
     @Override
-    public void onSuccess(String tag, Object value) {
+    public void onDataLoaded(String tag, Object value) {
         // Results may arrive after the fragment is detached. Without this guard, getString and the
         // view updates would run on a fragment that has no activity.
         if (isAdded()) {
@@ -345,7 +343,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                         imgUrls.add(banners.get(i).getImg_url());
                         banner.setOnBannerClickListener(new BannerClickListener() {
                             @Override
-                            public void onItemClick(View view, int i) {
+                            public void onBannerClick(View view, int i) {
                                 // The index refers to the banners list. Only entries with a
                                 // non-empty user id open a user page, and a click on any other
                                 // entry does nothing.
@@ -396,7 +394,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                 else
                     trends = result;
                 hideEmptyView();
-                ActivityCompat.C(getActivity(), new SharedElementCallback() {
+                ActivityCompat.setExitSharedElementCallback(getActivity(), new SharedElementCallback() {
                     @Override
                     public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
                         if (reenterBundle == null || selectedView == null)
@@ -483,7 +481,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     @Override
-    public void onViewClick(View view, Object data) {
+    public void onItemClick(View view, Object data) {
         switch (view.getId()) {
             case R.id.search_ll:
                 ActivityUtils.startActivity(getActivity(), SearchActivity.class, false);
@@ -497,9 +495,12 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                     intent.putExtra("rxBusCode", 64);//设置回传code
                     startActivity(intent);
                 } else {
-                    // The permission request (code 65) is made only below API 29.
+                    // Below API 29 storage is asked first (answer on 65); from 29 on images and camera
+                    // together, answered on 68.
                     if (Build.VERSION.SDK_INT < 29) {
                         PermissionUtils.requestPermissions(getActivity(), 65, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                    } else {
+                        PermissionUtils.requestPermissions(getActivity(), 68, "android.permission.READ_MEDIA_IMAGES", Manifest.permission.CAMERA);
                     }
                 }
 
@@ -654,6 +655,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     private String pendingTag;
+    private boolean isPageVisible, needReload;
 
     @RxSubscribe(code = 38, observeOnThread = EventThread.MAIN)
     public void write_neicun_permission(String data) {
@@ -681,7 +683,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
      * copies the text. A failed image passes on to the next index through the error consumer.
      */
     private void downloadImages(int i, String text) {
-        loadingDialog_show(R.string.loading_hint, false);
+        showLoading(R.string.loading_hint, false);
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> e) {
@@ -692,7 +694,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                             .get());
                 } catch (Exception e1) {
                     ToastUtils.show("下载失败,请稍后再试");
-                    loadingDialog_dismiss();
+                    dismissLoading();
                     e1.printStackTrace();
                     e.onComplete();
                 }
@@ -714,7 +716,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                         getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
                         copyFile(file, destFile);
                         if (i == imageUrls.size() - 1) {
-                            loadingDialog_dismiss();
+                            dismissLoading();
                             Looper.prepare();
                             ToastUtils.show("下载成功并复制文字到剪贴板");
                             new ClipboardHelper(getActivity()).show();
@@ -728,7 +730,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                     @Override
                     public void accept(Throwable throwable) {
                         if (i == imageUrls.size() - 1) {
-                            loadingDialog_dismiss();
+                            dismissLoading();
                         } else {
                             downloadImages(i + 1, text);
                         }

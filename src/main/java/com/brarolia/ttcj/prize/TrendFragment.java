@@ -156,7 +156,7 @@ public class TrendFragment extends BaseFragment {
 
 
     @Override
-    public void onClick(View view, Object o) {
+    public void onItemClick(View view, Object o) {
         switch (view.getId()) {
             case R.id.search_ll:
                 ActivityUtils.startActivity(getActivity(), SearchActivity.class,false);
@@ -168,12 +168,15 @@ public class TrendFragment extends BaseFragment {
                     intent.putExtra("isSearch", true);
                     // The picker posts its result under this code, so the subscriber must listen
                     // on the same one.
-                    intent.putExtra("rxBusCode", 69);
+                    intent.putExtra("rxBusCode", 64);
                     startActivity(intent);
                 } else {
-                    // From Android Q on, this branch makes no permission request.
+                    // Below Android Q storage is asked first (answer on 65); from Q on images and camera
+                    // together, answered on 68.
                     if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
-                        PermissionUtils.requestPermissions(getActivity(), 70, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                        PermissionUtils.requestPermissions(getActivity(), 65, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                    } else {
+                        PermissionUtils.requestPermissions(getActivity(), 68, "android.permission.READ_MEDIA_IMAGES", Manifest.permission.CAMERA);
                     }
                 }
                 break;
@@ -223,7 +226,7 @@ public class TrendFragment extends BaseFragment {
     }
 
     @Override
-    public void onLoadFinished(String s) {
+    public void hideLoading(String s) {
 
     }
 
@@ -249,7 +252,7 @@ public class TrendFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("catename", goodClasses.get(i).getClass_name());
                 bundle.putString("goodId", goodClasses.get(i).getId());
-                tabPagerAdapter.addFragment(ShopItemFragment.class, bundle);
+                tabPagerAdapter.addFragment(ShopTrendFragment.class, bundle);
                 XTabLayout.h tab = categoryTabLayout.W();
                 View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_main, null);
                 TextView textView = (TextView) tabView.findViewById(R.id.title_tv);
@@ -272,12 +275,12 @@ public class TrendFragment extends BaseFragment {
     }
 
     @Override
-    public void onLoadFailed(String s, String s1, String s2) {
+    public void onError(String s, String s1, String s2) {
 
     }
 
     @Override
-    public void onLoadStarted(String s) {
+    public void showLoading(String s) {
 
     }
 
@@ -292,7 +295,7 @@ public class TrendFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view, Bundle bundle) {
+    protected void initView(View view, Bundle bundle) {
         // Registered before any view is bound and unregistered in onDestroy. Every @RxSubscribe
         // method here depends on this pairing.
         RxBus.getDefault().register(this);
@@ -349,7 +352,7 @@ public class TrendFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -462,7 +465,7 @@ public class TrendFragment extends BaseFragment {
 
             @Override
             public void onCompressFailed(ArrayList<TImage> images, String msg) {
-                hideLoading();
+                dismissLoadingDialog();
                 ToastUtils.showToast("图片有误，请重新选择");
             }
         }).compress();

@@ -135,11 +135,11 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
         loadMoreListener = new LoadMoreListener(true) {
             @Override
             public void onLoadMore() {
-                if (!swipeRefresh.p())
+                if (!swipeRefresh.isRefreshing())
                     loadTrends(true, false);
             }
         };
-        trendList.q(loadMoreListener);
+        trendList.addOnScrollListener(loadMoreListener);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         trendList.setHasFixedSize(false);
         trendList.setLayoutManager(linearLayoutManager);
@@ -226,7 +226,7 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     @Override
-    public void onViewClick(View view, Object obj) {
+    public void onItemClick(View view, Object obj) {
         if (view.getId() == R.id.public_empty_view) { //刷新列表
             onRefresh();
         } else if (view.getId() == R.id.search_clear_iv) { //清空搜索结果
@@ -303,7 +303,7 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
             }
 
 
-            adapter.m(pos);
+            adapter.notifyItemChanged(pos);
         }
 
 
@@ -344,19 +344,19 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     @Override
-    protected void onFirstVisible() {
+    protected void onPageShow() {
         visibleToUser = true;
         loadTrends(false, false);
     }
 
     @Override
-    protected void onInvisible() {
+    protected void onPageHide() {
         visibleToUser = false;
 
     }
 
     @Override
-    protected void onVisible() {
+    protected void onPageResume() {
         visibleToUser = true;
         // A reload that was deferred while hidden runs once, when the fragment becomes visible
         // again.
@@ -367,12 +367,12 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     @Override
-    public void onRequestStart(String p_s) {
+    public void showLoading(String p_s) {
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    public void onFailure(String p_s, String code, String errorMsg) {
+    public void onError(String p_s, String code, String errorMsg) {
         // Responses can arrive after the fragment is detached; they are dropped so views and
         // resources are not touched.
         if (!isAdded())
@@ -384,20 +384,20 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
                 showEmpty(p_s);
             } else {
                 loadMoreListener.setLoadMoreEnabled(false);
-                showMessage(errorMsg);
+                showToast(errorMsg);
             }
         } else {
-            showMessage(errorMsg);
+            showToast(errorMsg);
         }
     }
 
     @Override
-    public void onRequestFinish(String p_s) {
+    public void hideLoading(String p_s) {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onSuccess(String p_s, Object o) {
+    public void onDataLoaded(String p_s, Object o) {
         if (!isAdded())
             return;
         if (TextUtils.equals(p_s, listTag)) { //获取记录
@@ -432,12 +432,16 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
             showTrends(trends, isLoadMore, false, hasHeader, !lastPage);
         } else if (TextUtils.equals(upTag, p_s)) { //上下架
             ToastUtils.showIconToast("批量上架成功", R.mipmap.login_success_icon, 34);
-            // On success this posts code 30 with an empty string, then reloads page 1.
+            // On success this posts code 30 with an empty string, drops the ticks, then reloads page 1.
             RxBus.getDefault().post(30, "");
+            checkedTrends.clear();
+            checkNumText.setText("全选(0)");
             onRefresh();
 
         } else if (TextUtils.equals(delTag, p_s)) {//批量删除
             ToastUtils.showIconToast("批量删除成功", R.mipmap.login_success_icon, 34);
+            checkedTrends.clear();
+            checkNumText.setText("全选(0)");
             onRefresh();
         }
 
@@ -521,6 +525,7 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     int clickedPosition;
+    boolean visibleToUser, pendingLoad;
     private View clickedImageView;
     private ConfirmDialog confirmDialog;
     private Bundle savedExtras;

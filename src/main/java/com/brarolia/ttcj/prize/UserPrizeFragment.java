@@ -56,7 +56,7 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
     int newPage = 1, oldPage = 1;
     int requestType;
     String prizeListTag = "UserPrizeListPresenter";
-    boolean isNewLoadMore = false, isOldLoadMore = false, isRefreshing = false, isLoading;
+    boolean isNewLoadMore = false, isOldLoadMore = false, isRefreshing = false, isLoading, isViewVisible, needLoad;
     private Prize selectedPrize;
     boolean newListEmpty = false,oldListEmpty = false;
 
@@ -66,7 +66,7 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         prizeListPresenter = new PrizeListPresenter(prizeListTag, this);
         refreshLayout.setColorSchemeResources(android.R.color.holo_purple,
                 android.R.color.holo_blue_bright, android.R.color.holo_orange_light,
@@ -80,7 +80,7 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
             public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 //滚动到底部，加载新数据
                 if (scrollY == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
-                    requestNewPrizes(true,false);
+                    if (requestType == TYPE_OLD) requestOldPrizes(true,false); else requestNewPrizes(true,false);
                 }
             }
         });
@@ -99,12 +99,12 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void findViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy.
         RxBus.getDefault().register(this);
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
@@ -126,13 +126,13 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     @Override
-    protected void onVisible() {
+    protected void onPageShow() {
         isViewVisible = true;
         requestNewPrizes(false,false);
     }
 
     @Override
-    protected void onInvisible() {
+    protected void onPageHide() {
         isViewVisible = false;
     }
 
@@ -142,7 +142,7 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     @Override
-    protected void onUserVisible() {
+    protected void onPageResume() {
         isViewVisible = true;
         if (needLoad) {
             needLoad = false;
@@ -184,7 +184,7 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     @Override
-    public void onRequestError(String tag, String errorNo, String strMsg) {
+    public void onError(String tag, String errorNo, String strMsg) {
         if(isAdded()){
             if (TextUtils.equals(tag, prizeListTag)) {
                 // An error is handled like an empty result for whichever list requestType says was
@@ -195,7 +195,7 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
                         newPrizeRv.setVisibility(View.GONE);
                         showEmptyState(tag);
                     }else {
-                        showMessage(strMsg);
+                        showToast(strMsg);
                     }
                 }else {
                     if (!isOldLoadMore){
@@ -203,27 +203,27 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
                         oldTitleLayout.setVisibility(View.GONE);
                         showEmptyState(tag);
                     }else {
-                        showMessage(strMsg);
+                        showToast(strMsg);
                     }
                 }
             } else {
-                showMessage(strMsg);
+                showToast(strMsg);
             }
         }
     }
 
     @Override
-    public void onRefreshStart(String tag) {
+    public void showLoading(String tag) {
         refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public void onRefreshEnd(String tag) {
+    public void hideLoading(String tag) {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onSuccess(String tag, Object o) {
+    public void onDataLoaded(String tag, Object o) {
         if(isAdded()){
             if (TextUtils.equals(tag,prizeListTag)){
                 List<Prize> list = (List<Prize>) o;
@@ -318,14 +318,14 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
     private void showNewPrizes(List<Prize> prizes, boolean hasNext, boolean isFirst, boolean canScroll, boolean noMore) {
         refreshLayout.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
-        newPrizeAdapter.setData(prizes, hasNext, isFirst, false, noMore);
+        newPrizeAdapter.setPrizes(prizes, hasNext, isFirst, false, noMore);
     }
 
     private void showOldPrizes(List<Prize> prizes, boolean hasNext, boolean isFirst, boolean canScroll, boolean noMore) {
         refreshLayout.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
         oldTitleLayout.setVisibility(View.VISIBLE);
-        oldPrizeAdapter.setData(prizes, hasNext, isFirst, false, noMore);
+        oldPrizeAdapter.setPrizes(prizes, hasNext, isFirst, false, noMore);
     }
 
     /**

@@ -1,13 +1,20 @@
 package com.brarolia.ttcj.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarolia.ttcj.R;
+import com.brarolia.ttcj.bean.FenLei;
 import com.brarolia.ttcj.rxbus.EventThread;
 import com.brarolia.ttcj.rxbus.RxBus;
 import com.brarolia.ttcj.rxbus.RxSubscribe;
@@ -23,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,6 +41,16 @@ public class DialogServerTest {
 
     public static class Subscriber {
         final List<Object> posts = new ArrayList<>();
+
+        @RxSubscribe(code = 158, observeOnThread = EventThread.MAIN)
+        public void refreshSelectList(FenLei fenLei) {
+            posts.add("158 " + fenLei.getClass_name());
+        }
+
+        @RxSubscribe(code = 30, observeOnThread = EventThread.MAIN)
+        public void refreshList(String s) {
+            posts.add("30 " + s);
+        }
 
         @RxSubscribe(code = 152, observeOnThread = EventThread.MAIN)
         public void paySuc(String s) {
@@ -65,6 +83,69 @@ public class DialogServerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The name_tv texts of the list's rows, once it has count rows. */
+    private static List<String> rows(RecyclerView list, int count) throws InterruptedException {
+        await(() -> list.getAdapter().getItemCount() >= count && list.getChildCount() >= count);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.name_tv);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void fenLeiSelectListsTheUsersCategoriesAndPostsTheChosenOne() throws Exception {
+        // As UserDetailActivity builds it for user 1.
+        FenLeiSelectDialog dialog = new FenLeiSelectDialog(activity, 158, "1", "");
+        dialog.show();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        RecyclerView list = shown.findViewById(R.id.fenlei_rv);
+        assertEquals(List.of("女装", "男装"), rows(list, 2));
+
+        shown.findViewById(R.id.btn).performClick();
+        assertEquals("请选择商品分类", ShadowToast.getTextOfLatestToast());
+        list.getChildAt(1).findViewById(R.id.tab_rl).performClick();
+        // Past ClickUtils' guard against a second fast click on the same view.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shown.findViewById(R.id.btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("158 男装"), subscriber.posts);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void selectCollectListsTheFoldersAndFavouritesIntoTheChosenOne() throws Exception {
+        SelectCollectDialog dialog = new SelectCollectDialog(activity, "12");
+        dialog.showDialog();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        RecyclerView list = shown.findViewById(R.id.attention_rv);
+        assertEquals(List.of("默认收藏夹", "春季新款"), rows(list, 2));
+        String before = ((TextView) list.getChildAt(1).findViewById(R.id.count_tv)).getText().toString();
+
+        list.getChildAt(1).findViewById(R.id.collect_rl).performClick();
+        await(() -> !subscriber.posts.isEmpty());
+        assertEquals(List.of("30 "), subscriber.posts);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+
+        // A new folder made from the title's add button shows in the list.
+        dialog = new SelectCollectDialog(activity, "12");
+        dialog.showDialog();
+        shown = ShadowDialog.getLatestDialog();
+        RecyclerView list2 = shown.findViewById(R.id.attention_rv);
+        rows(list2, 2);
+        TextView count = list2.getChildAt(1).findViewById(R.id.count_tv);
+        assertEquals(Integer.parseInt(before.replaceAll("\\D", "")) + 1 + "个图文", count.getText().toString());
+        shown.findViewById(R.id.public_title_right).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.collect_name_et)).setText("夏装");
+        create.findViewById(R.id.dialog_base_sure).performClick();
+        await(() -> list2.getAdapter().getItemCount() >= 3);
+        assertEquals(List.of("夏装", "默认收藏夹", "春季新款"), rows(list2, 3));
+        assertFalse(create.isShowing());
     }
 
     @Test

@@ -12,10 +12,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brarolia.ttcj.R;
+import com.brarolia.ttcj.bean.ActivityBean;
 import com.brarolia.ttcj.bean.Trend;
 import com.brarolia.ttcj.rxbus.EventThread;
 import com.brarolia.ttcj.rxbus.RxBus;
 import com.brarolia.ttcj.rxbus.RxSubscribe;
+import com.brarolia.ttcj.view.dialog.ActivityDialog;
 import com.brarolia.ttcj.view.dialog.NoticeDialog;
 import com.brarolia.ttcj.view.dialog.TipDialog;
 
@@ -133,8 +135,9 @@ public class DialogTest {
         new CreateCollectDialog(activity, false, null).showDialog();
         new TipDialog(activity, 6, "您的账号已在其他设备登录", null, "").show();
         LoadingDialogFactory.create(activity, R.string.loading_hint, false).show();
+        new ActivityDialog(activity, new ActivityBean()).show();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(17, new HashSet<>(ShadowDialog.getShownDialogs()).size());
+        assertEquals(18, new HashSet<>(ShadowDialog.getShownDialogs()).size());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertTrue(dialog.isShowing());
         }

@@ -120,13 +120,13 @@ public class AddFenLeiActivity extends BaseActivity2 {
         } else {
             if (!isRefresh) {
                 page = 1;
-                loadMoreHelper.setCanLoadMore(true);
+                loadMoreHelper.setLoadMoreEnabled(true);
             }
         }
         Map<String, String> param = new HashMap<>();
         param.put("dynamic_class_label_id", classLabelId);
         param.put("page", page + "");
-        // Page size 10 matches the "fewer than 10" end-of-data checks in onSuccess.
+        // Page size 10 matches the "fewer than 10" end-of-data checks in onDataLoaded.
         param.put("limit", "10");
         trendListPresenter.getTrendList(param);
     }
@@ -319,7 +319,7 @@ public class AddFenLeiActivity extends BaseActivity2 {
 
     @Override
     public void showLoading(String type) {
-        showLoadingDialog(R.string.loading_hint, true);
+        showLoading(R.string.loading_hint, true);
     }
 
     @Override
@@ -328,12 +328,12 @@ public class AddFenLeiActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onComplete(String type) {
+    public void hideLoading(String type) {
         hideLoading();
     }
 
     @Override
-    public void onSuccess(String type, Object result) {
+    public void onDataLoaded(String type, Object result) {
         if (TextUtils.equals(addTag, type)) {
             //添加分类成功
             RxBus.getDefault().post(150, "");
@@ -396,7 +396,7 @@ public class AddFenLeiActivity extends BaseActivity2 {
             // a server total.
             trendNumText.setText("图文(" + trendList.size() + ")");
             // 从大图页返回时，把共享元素映射到当前显示的图片
-            ActivityCompat.C(this, new SharedElementCallback() {
+            ActivityCompat.setExitSharedElementCallback(this, new SharedElementCallback() {
                 @Override
                 public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
                     if (reenterBundle == null || clickedView == null) {
@@ -497,7 +497,7 @@ public class AddFenLeiActivity extends BaseActivity2 {
         this.trendNumText = findViewById(R.id.trend_num_tv);
         this.divider = findViewById(R.id.line);
 
-        titleBar.setRightText(0, "保存");
+        titleBar.setRightTv(0, "保存");
         titleBar.getRightTv().setTextColor(getResources().getColor(R.color.color_ffffff));
         titleBar.getRightTv().setPadding(ScreenUtils.dp2px(16f), ScreenUtils.dp2px(8f),
                 ScreenUtils.dp2px(16f), ScreenUtils.dp2px(8f));
@@ -511,7 +511,7 @@ public class AddFenLeiActivity extends BaseActivity2 {
                 loadTrendList(true,false);
             }
         };
-        trendRecycler.q(loadMoreHelper);
+        trendRecycler.addOnScrollListener(loadMoreHelper);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         trendRecycler.setHasFixedSize(false);
         trendRecycler.setLayoutManager(layoutManager);
@@ -519,7 +519,7 @@ public class AddFenLeiActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 
@@ -577,12 +577,12 @@ public class AddFenLeiActivity extends BaseActivity2 {
             file.getParentFile().mkdirs();
         }
         Uri imageUri = Uri.fromFile(file);
-        takePhotoHelper.setCompressSize(200);
+        takePhotoHelper.setMaxSize(200);
         takePhotoHelper.enableCompress();
         if (msg == 0) {
             takePhotoHelper.takePhoto(imageUri);
         } else if (msg == 1) {
-            takePhotoHelper.pickFromGallery(1);
+            takePhotoHelper.pickPhotos(1);
         }
     }
 

@@ -65,12 +65,12 @@ public class BigImageActivity2 extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 
     @Override
-    public void onClick(View v, Object tag) {
+    public void onItemClick(View v, Object tag) {
         int id = v.getId();
         if (id == R.id.close_iv) {
             finish();
@@ -80,15 +80,15 @@ public class BigImageActivity2 extends BaseActivity2 {
     }
 
     @Override
-    public void onLoadStart(String tag) {
+    public void showLoading(String tag) {
     }
 
     @Override
-    public void onLoadFailed(String tag, String errorCode, String errorInfo) {
+    public void onError(String tag, String errorCode, String errorInfo) {
     }
 
     @Override
-    public void onLoadEnd(String tag) {
+    public void hideLoading(String tag) {
 
     }
 
@@ -104,7 +104,7 @@ public class BigImageActivity2 extends BaseActivity2 {
      * Event 61 is posted only after the cached user has been stored.
      */
     @Override
-    public void onRequestSuccess(String tag, Object o) {
+    public void onDataLoaded(String tag, Object o) {
         if (TextUtils.equals(uploadTag, tag)) {
             HeadBean headBean = (HeadBean) o;
             imageUrl=headBean.getHead();
@@ -180,7 +180,7 @@ public class BigImageActivity2 extends BaseActivity2 {
     ImagePickerHelper imagePickerHelper;
     /**
      * The position comes from the list dialog, which posts on code 200: 0 is camera, 1 is album, 2
-     * is save. The temp cache file's URI is used only for album picks.
+     * is save. The temp cache file's URI is where a camera picture goes, and where an avatar crop goes.
      */
     @RxSubscribe(code = 200, observeOnThread = EventThread.MAIN)
     public void more(int position) {
@@ -191,21 +191,21 @@ public class BigImageActivity2 extends BaseActivity2 {
         if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
         Uri uri = Uri.fromFile(file);
         imagePickerHelper.setMaxSize(200);
-        imagePickerHelper.prepare();
+        imagePickerHelper.enableCompress();
         if (position == 0) {
             if (type == 1) {
                 //拍照
-                imagePickerHelper.takePhoto(1);
+                imagePickerHelper.takePhoto(uri);
             } else {
 
                 //拍照
-                imagePickerHelper.takeAvatarPhoto(1);
+                imagePickerHelper.takeAvatarPhoto(uri);
             }
         } else if (position == 1) {
 
             if (type == 1) {
                 //从相册选择
-                imagePickerHelper.pickPhoto(uri);
+                imagePickerHelper.pickPhotos(1);
             } else {
                 //从相册选择
                 imagePickerHelper.pickAvatarPhoto(uri);

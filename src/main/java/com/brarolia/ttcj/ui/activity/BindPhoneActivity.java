@@ -144,12 +144,12 @@ public class BindPhoneActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 
     @Override
-    public void onClick(View v, Object tag) {
+    public void onItemClick(View v, Object tag) {
         KeyboardUtils.hideKeyboard(phoneEt);
 
         switch (v.getId()) {
@@ -208,13 +208,13 @@ public class BindPhoneActivity extends BaseActivity2 {
                         newCode = codeEt.getText().toString();
 
 
-                        replacePresenter = new ReplaceBindPhonePresenter(replaceTag, this);
+                        replacePresenter = new ReplaceBindPhonePresenter(wxBindTag, this);
                         Map<String, String> params = new HashMap<>();
                         params.put("phone", phone);
                         params.put("code", code);
                         params.put("new_phone", newPhone);
                         params.put("new_code", newCode);
-                        bindPresenter.bind(params);
+                        replacePresenter.bind(params);
                     }
 
                 }
@@ -227,7 +227,7 @@ public class BindPhoneActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onLoadStart(String tag) {
+    public void showLoading(String tag) {
         showLoading(R.string.loading_hint, true);
     }
 
@@ -235,14 +235,14 @@ public class BindPhoneActivity extends BaseActivity2 {
      * No toast once finishing, since the window is going away.
      */
     @Override
-    public void onLoadFailed(String tag, String errorCode, String errorInfo) {
+    public void onError(String tag, String errorCode, String errorInfo) {
         if (!isFinishing()) {
             showToast(errorInfo);
         }
     }
 
     @Override
-    public void onLoadEnd(String tag) {
+    public void hideLoading(String tag) {
         hideLoading();
     }
 
@@ -251,10 +251,10 @@ public class BindPhoneActivity extends BaseActivity2 {
      * bound phone (phone for type 0, newPhone otherwise) before finish and event 25.
      */
     @Override
-    public void onRequestSuccess(String tag, Object data) {
+    public void onDataLoaded(String tag, Object data) {
         if (!isFinishing()) {
             if (TextUtils.equals(getCodeTag, tag)) {
-                showResToast(R.string.login_getcode_suc);
+                showToast(R.string.login_getcode_suc);
                 // The countdown starts only after the server confirms the code was sent, not on
                 // the tap.
                 startCountdown();

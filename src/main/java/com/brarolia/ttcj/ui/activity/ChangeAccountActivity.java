@@ -15,7 +15,7 @@ import com.brarolia.ttcj.bean.UserInfo;
 import com.brarolia.ttcj.adapter.AccountAdapter;
 import com.brarolia.ttcj.view.base.BaseActivity2;
 import com.brarolia.ttcj.dialog.ConfirmDialog;
-import com.brarolia.ttcj.database.ChatDatabase;
+import com.brarolia.ttcj.database.dao.AccountDao;
 import com.brarolia.ttcj.presenter.LinkAccountPresenter;
 import com.brarolia.ttcj.rxbus.EventThread;
 import com.brarolia.ttcj.rxbus.RxBus;
@@ -58,12 +58,12 @@ public class ChangeAccountActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getMenuId() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 
     @Override
-    public void onClick(View v, Object data) {
+    public void onItemClick(View v, Object data) {
         switch (v.getId()) {
             case R.id.public_title_left:
                 finish();
@@ -110,7 +110,7 @@ public class ChangeAccountActivity extends BaseActivity2 {
      */
     @RxSubscribe(code = 146, observeOnThread = EventThread.MAIN)
     public void clear(String s) {
-        ChatDatabase.AccountDao.getInstance().delete(currentUser.getUserId());
+        AccountDao.getInstance().delete(currentUser.getUserId());
         accounts.remove(currentUser);
         ToastUtils.showWithIcon("已删除", R.mipmap.login_success_icon, 34);
         // Clearing the account that is logged in ends the session: login keys are reset, events 23
@@ -150,7 +150,7 @@ public class ChangeAccountActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onSuccess(String tag, Object result) {
+    public void onDataLoaded(String tag, Object result) {
         if (isFinishing()) {
             return;
         }
@@ -160,7 +160,7 @@ public class ChangeAccountActivity extends BaseActivity2 {
             UserInfo userInfo = (UserInfo) result;
             SpUtils.put("KEY_TOKEN", userInfo.getToken());
             AMTApplication.setCurrentUser(userInfo);
-            ChatDatabase.AccountDao.getInstance().insert(userInfo);
+            AccountDao.getInstance().insert(userInfo);
             SpUtils.put("KEY_IS_VIP", userInfo.getIs_vip());
             SpUtils.put("KEY_IS_LOGIN", true);
             SpUtils.put("KEY_LOGIN_USERID", userInfo.getUserId());
@@ -170,26 +170,26 @@ public class ChangeAccountActivity extends BaseActivity2 {
         }
 
     @Override
-    public void onRequestStart(String tag) {
+    public void showLoading(String tag) {
 
     }
 
     @Override
-    public void onRequestEnd(String tag) {
+    public void hideLoading(String tag) {
 
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Registered here and unregistered in onDestroy, so the code 146 subscription only lives
         // with this screen.
         RxBus.getDefault().register(this);
-        accounts = ChatDatabase.AccountDao.getInstance().query();
+        accounts = AccountDao.getInstance().query();
         adapter.setData(accounts);
     }
 
     @Override
-    public void bindClicks() {
+    public void initListener() {
         ClickUtils.setClick(titleBar.getLeftIv(),this);
         ClickUtils.setClick(titleBar.getRightTv(),this);
         ClickUtils.setClick(addAccountLayout,this);
@@ -202,7 +202,7 @@ public class ChangeAccountActivity extends BaseActivity2 {
         titleBar = findViewById(R.id.public_title_fl);
         addAccountLayout = findViewById(R.id.add_account_rl);
         accountList = findViewById(R.id.account_rv);
-        titleBar.setRightText(0,"确定");
+        titleBar.setRightTv(0,"确定");
         titleBar.getRightTv().setTextColor(getResources().getColor(R.color.color_ffffff));
         titleBar.getRightTv().setPadding(ScreenUtils.dp2px(16.0F), ScreenUtils.dp2px(8.0F),ScreenUtils.dp2px(16.0F), ScreenUtils.dp2px(8.0F));
         titleBar.setTitleTv("切换账号");

@@ -22,7 +22,7 @@ import com.brarolia.ttcj.view.base.BaseActivity2;
 import com.brarolia.ttcj.dialog.ConfirmDialog;
 import com.brarolia.ttcj.dialog.ListDialog;
 import com.brarolia.ttcj.dialog.MoreDialog;
-import com.brarolia.ttcj.database.ChatDatabase;
+import com.brarolia.ttcj.database.dao.AccountDao;
 import com.brarolia.ttcj.presenter.AccountListPresenter;
 import com.brarolia.ttcj.presenter.DelAccountPresenter;
 import com.brarolia.ttcj.presenter.DelShopAccountPresenter;
@@ -92,12 +92,12 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements SwipeRefres
     }
 
     @Override
-    protected int getMenuId() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 
     @Override
-    public void onClick(View v, Object data) {
+    public void onItemClick(View v, Object data) {
         switch (v.getId()) {
             case R.id.close_iv:
                 // The close button returns to MainActivity rather than just finishing this screen.
@@ -146,7 +146,7 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements SwipeRefres
     }
 
     @Override
-    public void onRequestStart(String tag) {
+    public void showLoading(String tag) {
 
         // Only the list requests drive the refresh spinner. Delete and login requests leave it
         // alone.
@@ -185,7 +185,7 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements SwipeRefres
     }
 
     @Override
-    public void onRequestEnd(String tag) {
+    public void hideLoading(String tag) {
 
         if (TextUtils.equals(tag, accountListTag) || TextUtils.equals(tag, shopAccountListTag)) {
             swipeRefresh.setRefreshing(false);
@@ -193,7 +193,7 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements SwipeRefres
     }
 
     @Override
-    public void onSuccess(String tag, Object result) {
+    public void onDataLoaded(String tag, Object result) {
         if (TextUtils.equals(tag, accountListTag) || TextUtils.equals(tag, shopAccountListTag)) {
             List<UserInfo> list = (List<UserInfo>) result;
             if (list == null || list.isEmpty()) {
@@ -235,7 +235,7 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements SwipeRefres
         }
 
         if (TextUtils.equals(tag, delAccountTag) || TextUtils.equals(tag, delShopAccountTag)) {
-            ChatDatabase.AccountDao.getInstance().delete(currentUser.getUserId());
+            AccountDao.getInstance().delete(currentUser.getUserId());
             // Event 185 is handled by refreshList in this activity, so the list reloads from page
             // 1 after an unbind.
             RxBus.getDefault().post(185, "");
@@ -262,7 +262,7 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements SwipeRefres
             UserInfo userInfo = (UserInfo) result;
             SpUtils.put("KEY_TOKEN", userInfo.getToken());
             AMTApplication.setCurrentUser(userInfo);
-            ChatDatabase.AccountDao.getInstance().insert(userInfo);
+            AccountDao.getInstance().insert(userInfo);
             SpUtils.put("KEY_IS_VIP", userInfo.getIs_vip());
             SpUtils.put("KEY_IS_LOGIN", true);
             SpUtils.put("KEY_LOGIN_USERID", userInfo.getUserId());
@@ -272,7 +272,7 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements SwipeRefres
     }
 
     @Override
-    public void bindClicks() {
+    public void initListener() {
         ClickUtils.setClick(addAccountLayout, this);
         ClickUtils.setImageClick(backIv, this);
         ClickUtils.setImageClick(closeIv, this);
@@ -298,7 +298,7 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements SwipeRefres
             page++;
         } else if (!isSilentRefresh) {
             page = 1;
-            loadMoreListener.setHasMore(true);
+            loadMoreListener.setLoadMoreEnabled(true);
         }
         Map<String, String> params = new HashMap<>();
         params.put("page", page + "");
@@ -312,7 +312,7 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements SwipeRefres
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 

@@ -62,12 +62,12 @@ public class ChatActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleId() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 
     @Override
-    public void onClick(View v, Object params) {
+    public void onItemClick(View v, Object params) {
         int viewId = v.getId();
         if (viewId == R.id.public_title_left) {
             finish();
@@ -98,7 +98,7 @@ public class ChatActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onStart(String url) {
+    public void showLoading(String url) {
 
     }
 
@@ -108,12 +108,12 @@ public class ChatActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onEnd(String url) {
+    public void hideLoading(String url) {
 
     }
 
     @Override
-    public void onSuccess(String url, Object obj) {
+    public void onDataLoaded(String url, Object obj) {
 
     }
 
@@ -179,7 +179,7 @@ public class ChatActivity extends BaseActivity2 {
         recyclerView = findViewById(R.id.chat_rv);
         titleBar = findViewById(R.id.public_title_fl);
         titleBar.setFitsSystemWindows(true);
-        titleBar.applyStyle();
+        titleBar.initTitle();
         inputEdit = findViewById(R.id.et);
         sendView = findViewById(R.id.send_tv);
         titleBar.setPadding(0, 0, 0, 0);

@@ -100,7 +100,7 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
     }
 
     @Override
-    protected int getTitleId() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 
@@ -115,12 +115,12 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
      * @param keepPage   是否保持页码
      */
     private void requestTrends(boolean isLoadMore, boolean keepPage) {
-        // Kept so onSuccess and onError know what kind of request the reply answers; each new
+        // Kept so onDataLoaded and onError know what kind of request the reply answers; each new
         // request overwrites them.
         this.isLoadMore = isLoadMore;
         this.keepPage = keepPage;
         if (isLoadMore) {
-            // Page moves forward before the reply arrives; onSuccess steps it back if that page is
+            // Page moves forward before the reply arrives; onDataLoaded steps it back if that page is
             // empty.
             page++;
         } else if (!keepPage) {
@@ -131,7 +131,7 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
         }
         Map<String, String> params = new HashMap<>();
         params.put("page", page + "");
-        // Must stay equal to the 10 that onSuccess uses to detect the last page.
+        // Must stay equal to the 10 that onDataLoaded uses to detect the last page.
         params.put("limit", 10 + "");
         collectPresenter.getCollectList(params);
     }
@@ -144,7 +144,7 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
 
 
     @Override
-    public void onClick(View v, Object params) {
+    public void onItemClick(View v, Object params) {
         int viewId = v.getId();
         if (viewId == R.id.public_empty_view) { //重新加载
             onRefresh();
@@ -156,7 +156,7 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
             clickedView = v;
             Intent intent = new Intent(this, TouchImageViewActivity.class);
             // getDynamic_img holds '|'-separated urls; the first one is the transition name, which
-            // the exit callback set in onSuccess maps back on return.
+            // the exit callback set in onDataLoaded maps back on return.
             intent.putExtra("images", trends.get(clickPosition).getDynamic_img());
             intent.putExtra("position", 0);
             intent.putExtra("trend", trends.get(clickPosition));
@@ -232,7 +232,7 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
         emptyView.setCompoundDrawablesWithIntrinsicBounds(
                 0, R.mipmap.no_collect, 0, 0);
         emptyScrollView.setVisibility(View.VISIBLE);
-        // Clicking the empty view reaches onClick, which refreshes.
+        // Clicking the empty view reaches onItemClick, which refreshes.
         ClickUtils.setOnClick(emptyView, this);
         swipeRefresh.setVisibility(View.GONE);
     }
@@ -243,7 +243,7 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
     }
 
     @Override
-    public void onStart(String url) {
+    public void showLoading(String url) {
         // Spinner runs for every presenter request, the favorites one included.
         swipeRefresh.setRefreshing(true);
     }
@@ -270,12 +270,12 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
     }
 
     @Override
-    public void onEnd(String url) {
+    public void hideLoading(String url) {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onSuccess(String url, Object obj) {
+    public void onDataLoaded(String url, Object obj) {
         if (isFinishing()) {
             return;
         }
@@ -347,12 +347,12 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
         loadMoreListener = new LoadMoreListener(true) {
             @Override
             public void onLoadMore() { //加载更多
-                if (!swipeRefresh.p()) {
+                if (!swipeRefresh.isRefreshing()) {
                     requestTrends(true, false);
                 }
             }
         };
-        recyclerView.q(loadMoreListener);
+        recyclerView.addOnScrollListener(loadMoreListener);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -492,7 +492,7 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
     @Override
     public void onActivityReenter(int resultCode, Intent data) {
         super.onActivityReenter(resultCode, data);
-        // Copies the returned extras for the exit callback set in onSuccess, which reads "index"
+        // Copies the returned extras for the exit callback set in onDataLoaded, which reads "index"
         // once and then clears this bundle.
         reenterBundle = new Bundle(data.getExtras());
     }
@@ -544,7 +544,7 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
         WXLaunchMiniProgram.Req req1 = new WXLaunchMiniProgram.Req();
         req1.userName = "YOUR_MINI_PROGRAM_ID";// 填小程序原始id
         req1.path = "pages/sub/detail/index?dynamicId=" + selectedTrend.getId();     //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        req1.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req1.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req1);
     }
 }

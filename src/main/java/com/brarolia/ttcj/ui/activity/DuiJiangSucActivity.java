@@ -30,7 +30,7 @@ public class DuiJiangSucActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onClick(View v, Object obj) {
+    public void onItemClick(View v, Object obj) {
         int viewId = v.getId();
 
         if (viewId == R.id.public_title_left) {
@@ -60,7 +60,7 @@ public class DuiJiangSucActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onSuccess(String tag, Object o) {
+    public void onDataLoaded(String tag, Object o) {
 
     }
 
@@ -90,7 +90,7 @@ public class DuiJiangSucActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getMenuId() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 }

@@ -211,7 +211,7 @@ public class EditAddressActivity extends BaseActivity2 {
 
     @Override
     public void showLoading(String tag) {
-        showLoadingDialog(R.string.loading_hint, true);
+        showLoading(R.string.loading_hint, true);
     }
 
     @Override
@@ -221,11 +221,11 @@ public class EditAddressActivity extends BaseActivity2 {
 
     @Override
     public void hideLoading(String tag) {
-        hideLoadingDialog();
+        hideLoading();
     }
 
     @Override
-    public void onSuccess(String tag, Object o) {
+    public void onDataLoaded(String tag, Object o) {
         // In the prize flow the new address goes back to the caller under "address" with RESULT_OK
         // instead of showing a toast.
         if (TextUtils.equals(tag, addTag)) {
@@ -261,7 +261,7 @@ public class EditAddressActivity extends BaseActivity2 {
 
 
     @Override
-    protected int getMenuId() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 
@@ -435,7 +435,7 @@ public class EditAddressActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onClick(View v, Object object) {
+    public void onItemClick(View v, Object object) {
         // Every click hides the keyboard first.
         KeyboardUtils.hideSoftInput(detailEt);
         int viewId = v.getId();

@@ -48,7 +48,7 @@ public class EditLinkActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onClick(View v, Object obj) {
+    public void onItemClick(View v, Object obj) {
         int viewId = v.getId();
         if (viewId == R.id.public_title_left) {
             finish();
@@ -87,7 +87,7 @@ public class EditLinkActivity extends BaseActivity2 {
      * the screen.
      */
     @Override
-    public void onSuccess(String tag, Object o) {
+    public void onDataLoaded(String tag, Object o) {
         ToastUtils.showWithIcon("保存成功", R.mipmap.login_success_icon, 34);
         RxBus.getDefault().post(183, "");
         finish();
@@ -178,7 +178,7 @@ public class EditLinkActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getMenuId() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 }

@@ -76,12 +76,13 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
 
 
     @Override
-    public void readIntentExtras() {
+    public void initData() {
         taskId = getIntent().getStringExtra("prizeId");
+        loadHitPrizes(false,false);
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initListener() {
         ClickUtils.setOnClick(backImage, this);
         ClickUtils.setOnClick(closeImage, this);
         ClickUtils.setOnClick(moreImage, this);
@@ -90,7 +91,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
     int page = 1;
     boolean isLoadMore = false, isRefresh = false;
     @Override
-    public void onChildClick(View view, Object obj) {
+    public void onItemClick(View view, Object obj) {
         switch (view.getId()) {
             case R.id.public_title_left:
                 finish();
@@ -162,8 +163,6 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
         recyclerView.setLayoutManager(manager);
         recyclerView.addOnScrollListener(loadMoreListener);
         recyclerView.setAdapter(adapter);
-
-        loadHitPrizes(false,false);
     }
 
     /**
@@ -217,37 +216,35 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
     }
 
     @Override
-    public void onRequestStart(String tag) {
+    public void showLoading(String tag) {
         swipeRefresh.setRefreshing(true);
     }
 
     String presenterTag = "GetHitPrizeListListPresenter";
     @Override
-    public void onRequestError(String tag, String statusCode, String msg) {
+    public void onError(String tag, String statusCode, String msg) {
         if (!isFinishing())
             if (TextUtils.equals(tag, presenterTag)) {
-                // On a first-page error, another first-page request is started and the empty view
-                // is shown. A load-more error disables load-more until the next plain load turns
-                // it back on.
+                // On a first-page error the empty view is shown. A load-more error disables
+                // load-more until the next plain load turns it back on.
                 if (!isLoadMore) {
-                    onRefresh();
                     showEmptyView(tag);
                 }else{
                     loadMoreListener.setLoadMoreEnabled(false);
-                    onMessage(msg);
+                    showToast(msg);
                 }
             }else{
-                onMessage(msg);
+                showToast(msg);
             }
     }
 
     @Override
-    public void onRequestEnd(String tag) {
+    public void hideLoading(String tag) {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onRequestSuccess(String tag, Object obj) {
+    public void onDataLoaded(String tag, Object obj) {
         if (!isFinishing())
             if (TextUtils.equals(tag, presenterTag)){
                 List<PrizeHit> list = (List<PrizeHit>) obj;

@@ -39,7 +39,7 @@ class ImageLoadCallback implements ImageLoader.LoadCallback {
                 owner.viewPager.setAdapter(new ImagePagerAdapter(owner.pageViews, position));
                 owner.viewPager.setCurrentItem(position);
                 owner.updatePhotoNum(position);
-                ActivityCompat.B(owner, new ImageTransitionCallback(this));
+                ActivityCompat.setEnterSharedElementCallback(owner, new ImageTransitionCallback(this));
                 owner.supportStartPostponedEnterTransition();
             }
         } else {

@@ -68,12 +68,13 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
 
 
     @Override
-    public void readIntentExtras() {
+    public void initData() {
         taskId = getIntent().getStringExtra("prizeId");
+        loadJoinPrizes(false, false);
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initListener() {
         ClickUtils.setOnClick(backImage, this);
         ClickUtils.setOnClick(closeImage, this);
         ClickUtils.setOnClick(moreImage, this);
@@ -83,7 +84,7 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
     boolean isLoadMore = false, isRefresh = false;
 
     @Override
-    public void onChildClick(View view, Object obj) {
+    public void onItemClick(View view, Object obj) {
         switch (view.getId()) {
             case R.id.close_iv:
                 ActivityStack.getInstance().backTo(MainActivity.class);
@@ -143,8 +144,6 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
         recyclerView.setLayoutManager(manager);
         recyclerView.addOnScrollListener(loadMoreListener);
         recyclerView.setAdapter(adapter);
-
-        loadJoinPrizes(false, false);
     }
 
     /**
@@ -176,37 +175,36 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
     }
 
     @Override
-    public void onRequestStart(String tag) {
+    public void showLoading(String tag) {
         swipeRefresh.setRefreshing(true);
     }
 
     String presenterTag = "GetLotterTaskJoinListPresenter";
 
     @Override
-    public void onRequestError(String tag, String statusCode, String msg) {
+    public void onError(String tag, String statusCode, String msg) {
         if (!isFinishing())
             if (TextUtils.equals(tag, presenterTag)) {
-                // A failed first page starts another first-page request and shows the empty view.
+                // A failed first page shows the empty view.
                 // A failed load-more stops further load-more until the next plain load.
                 if (!isLoadMore) {
-                    onRefresh();
                     showEmptyView(tag);
                 } else {
                     loadMoreListener.setLoadMoreEnabled(false);
-                    onMessage(msg);
+                    showToast(msg);
                 }
             } else {
-                onMessage(msg);
+                showToast(msg);
             }
     }
 
     @Override
-    public void onRequestEnd(String tag) {
+    public void hideLoading(String tag) {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onRequestSuccess(String tag, Object obj) {
+    public void onDataLoaded(String tag, Object obj) {
         if (!isFinishing())
             if (TextUtils.equals(tag, presenterTag)) {
                 List<Prize> list = (List<Prize>) obj;

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brarolia.ttcj.R;
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements BaseView, OnViewClickL
     private UpdateDialog updateDialog;
     //最后一次按退出键的时间
     private long lastBackPressTime = 0;
-    private j pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     String versionTag = "versionUpdate";
     VersionInfo versionInfo;
     VersionPresenter versionPresenter;
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements BaseView, OnViewClickL
     }
 
     @Override
-    public void onTabClick(View v, Object object) {
+    public void onItemClick(View v, Object object) {
         if (R.id.activity_main_tab1_rl == v.getId()) {
             //切到第一个tab
             RxBus.getDefault().post(180, 0);
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements BaseView, OnViewClickL
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 
@@ -381,9 +381,9 @@ public class MainActivity extends BaseActivity implements BaseView, OnViewClickL
 
         RxBus.getDefault().register(this);
         currentTab = getIntent().getIntExtra("item", 0);
-        pagerAdapter = new j(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements BaseView, OnViewClickL
         fragments.add(new PrizeManagerFragment2());
         fragments.add(new MineFragment());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements BaseView, OnViewClickL
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         ClickUtils.bindClick(tab1Layout, this);
         ClickUtils.bindClick(tab2Layout, this);
         ClickUtils.bindClick(tab3Layout, this);

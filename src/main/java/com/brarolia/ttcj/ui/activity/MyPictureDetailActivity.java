@@ -123,12 +123,12 @@ public class MyPictureDetailActivity extends BaseActivity2 {
     List<String> imageUrls;
 
     @Override
-    public void onStartLoading(String message) {
+    public void showLoading(String message) {
 
     }
 
     @Override
-    public void onStopLoading(String message) {
+    public void hideLoading(String message) {
 
     }
 
@@ -528,7 +528,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onClick(View v, Object object) {
+    public void onItemClick(View v, Object object) {
         int id = v.getId();
         if (id == R.id.public_title_left) finish();
         else if (id == R.id.head_iv) {
@@ -661,7 +661,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
             if (TextUtils.equals(code, "10007")) {
                 new NoticeDialog(this, 2).show();
             } else {
-                ToastUtils.showToast("刷新成功");
+                ToastUtils.showToast(error);
             }
         } else {
             // Any error other than a refresh error, including a failed detail load, closes the
@@ -672,7 +672,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onSuccess(String what, Object result) {
+    public void onDataLoaded(String what, Object result) {
         // Results that arrive after finish() has been called are dropped so no view is touched on
         // a closing screen.
         if (isFinishing()) return;
@@ -771,7 +771,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                     }
                     TrendImageAdapter viewAdapter = new TrendImageAdapter(this, new ItemClickListener() {
                         @Override
-                        public void onClick(View adapterView, Object object) {
+                        public void onItemClick(View adapterView, Object object) {
                             if (adapterView.getId() == R.id.item_detail_iv) {
                                 if (trend == null || TextUtils.isEmpty(trend.getDynamic_img())) return;
                                 // The clicked position and view are kept for the return transition
@@ -869,7 +869,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void bindClicks() {
+    public void initListener() {
         ClickUtils.setClickListener(shareTv, this);
         ClickUtils.setClickListener(trendSourceTv, this);
         ClickUtils.setClickListener(refreshTv, this);

@@ -88,7 +88,7 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
     }
 
     @Override
-    public void onClick(View view, Object obj) {
+    public void onItemClick(View view, Object obj) {
         switch(view.getId())
         {
             case R.id.public_title_left:
@@ -111,7 +111,6 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
             return;
         if (TextUtils.equals(tag, presenterTag)) {
             if (!isLoadMore) {
-                onRefresh();
                 showEmpty(tag);
             } else {
                 loadMoreListener.setLoadMoreEnabled(false);
@@ -128,7 +127,7 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
     }
 
     @Override
-    public void onSuccess(String tag, Object obj) {
+    public void onDataLoaded(String tag, Object obj) {
         if (isFinishing())
             return;
         if (TextUtils.equals(tag, presenterTag)) {
@@ -171,7 +170,7 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
     }
 
     @Override
-    protected int getTitleType() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 
@@ -222,7 +221,7 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
         numText = (TextView) findViewById(R.id.num_tv);
         titleBar.setBackground(R.color.color_d05246);
         titleBar.getTitleTv().setTextColor(ActivityUtils.getColor(R.color.color_ffffff));
-        titleBar.setLeftIcon(R.mipmap.back_white, 0);
+        titleBar.setLeftIv(R.mipmap.back_white, 0);
     }
 
     /**

@@ -123,7 +123,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
     private Trend trend;
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         photoPicker = new ImagePickerHelper(this);
         photoPicker.onCreate(savedInstanceState);
         // 27 is the code getPhotoSuc and getPhotoFaile subscribe to, so picker results arrive
@@ -138,6 +138,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
         favoriteIcon = (ImageView) findViewById(R.id.btn2_iv);
         shareButton = (LinearLayout) findViewById(R.id.btn3);
         title.setTitleTv("一键分享");
+        title.setRightTv(0, getString(R.string.share_release));
         // The third button stays hidden unless the stored KEY_IS_SHARE_OPEN value is nonzero. 0 is
         // also the default when the key was never stored.
         if ((int) SpUtils.get("KEY_IS_SHARE_OPEN", 0) == 0) {
@@ -151,15 +152,16 @@ public class OneKeyShareActivity extends BaseActivity2 {
      * 初始化监听器
      */
     @Override
-    public void initListeners() {
+    public void initListener() {
         ClickUtils.setOnClick(title.getLeftIv(), this);
         ClickUtils.setOnClick(shareWxButton, this);
         ClickUtils.setOnClick(favoriteButton, this);
         ClickUtils.setOnClick(shareButton, this);
+        ClickUtils.setOnClick(title.getRightTv(), this);
     }
 
     @Override
-    public void onAfterInit() {
+    public void initData() {
         trendPresenter = new TrendPresenter(trendTag, this);
         textWatcher = new TextWatcherAdapter();
         editText.addTextChangedListener(textWatcher);
@@ -179,11 +181,11 @@ public class OneKeyShareActivity extends BaseActivity2 {
 
         // On return from the image viewer, this remaps the shared-element transition to the cell
         // at the index the viewer sent back. The key must equal the transition name set in
-        // onViewClick, which is the URL at that index of dynamic_img. The view is looked up two
+        // onItemClick, which is the URL at that index of dynamic_img. The view is looked up two
         // parents above clickedView, so the clicked view must sit that deep under the
         // RecyclerView. reenterBundle is cleared after one use, so later mappings keep their
         // defaults.
-        ActivityCompat.C(this, new SharedElementCallback() {
+        ActivityCompat.setExitSharedElementCallback(this, new SharedElementCallback() {
             @Override
             public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
                 if (null != reenterBundle) {
@@ -231,12 +233,12 @@ public class OneKeyShareActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleBarLayoutId() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 
     @Override
-    public void onViewClick(View view, Object tag) {
+    public void onItemClick(View view, Object tag) {
         int i = view.getId();
         if (i == R.id.btn1) {
             if (TextUtils.isEmpty(trend.getDynamic_img())) {
@@ -267,6 +269,8 @@ public class OneKeyShareActivity extends BaseActivity2 {
             favoritesPresenter.requestFavorite(trend.getId(), "");
         } else if (i == R.id.public_title_left) {
             finish();
+        } else if (i == R.id.public_title_right) {
+            trendPresenter.release(trendId, editText.getText().toString().trim(), selectedImages);
         } else if (i == R.id.btn3) {
             if (trend == null) {
                 return;
@@ -298,7 +302,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
             // object.
             int index = (int) tag;
             selectedImages.remove(index);
-            imageAdapter.l();
+            imageAdapter.notifyDataSetChanged();
         } else if (i == R.id.public_image_view) {
             // Joins the current images' paths with "|", the same format as dynamic_img. For
             // example, paths p1 and p2 give "p1|p2".
@@ -331,7 +335,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onSuccess(String tag) {
+    public void onMessage(String tag) {
 
     }
 
@@ -342,15 +346,15 @@ public class OneKeyShareActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onFailure(String msg) {
+    public void onError(String msg) {
     }
 
     @Override
-    public void onAction(String tag, Object obj) {
+    public void onDataLoaded(String tag, Object obj) {
         if (TextUtils.equals(trendTag, tag)) {
             RxBus.getDefault().post(30, "");
             PictureSuccessDialog dialog = new PictureSuccessDialog(this);
-            dialog.prepare();
+            dialog.setNotCancelable();
             dialog.show();
         } else if (TextUtils.equals(favoriteTag, tag)) {
             RxBus.getDefault().post(35, "");
@@ -771,14 +775,14 @@ public class OneKeyShareActivity extends BaseActivity2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the register call in onAfterInit, so no subscriber method is called after
+        // Pairs with the register call in initData, so no subscriber method is called after
         // destruction.
         RxBus.getDefault().unregister(this);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Saved so photoPicker.onCreate(savedInstanceState) in initViews can restore the picker
+        // Saved so photoPicker.onCreate(savedInstanceState) in initView can restore the picker
         // after recreation.
         photoPicker.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);

@@ -48,7 +48,7 @@ public class OpenSupportActivity extends BaseActivity2 {
     private VipInterestsAdapter adapter;
 
     @Override
-    public void onClick(View view, Object obj) {
+    public void onItemClick(View view, Object obj) {
         switch (view.getId()) {
             case R.id.public_title_left:
                 finish();
@@ -88,7 +88,7 @@ public class OpenSupportActivity extends BaseActivity2 {
 
     }
     @Override
-    public void onSuccess(String tag, Object obj) {
+    public void onDataLoaded(String tag, Object obj) {
         if (isFinishing())
             return;
         if (presenterTag.equals(tag)) {
@@ -101,7 +101,7 @@ public class OpenSupportActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleType() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 

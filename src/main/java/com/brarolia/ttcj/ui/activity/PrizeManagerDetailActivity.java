@@ -86,7 +86,7 @@ public class PrizeManagerDetailActivity extends BaseActivity2 {
     boolean isUser = false;
     PrizeDetailPresenter prizePresenter;
     /**
-     * The three keys tell the shared callbacks apart, and onSuccess and onWuLiuFail branch on
+     * The three keys tell the shared callbacks apart, and onDataLoaded and onError branch on
      * them, so they must stay distinct.
      */
     String prizePresenterKey = "GetPrizeManagerDetailPresenter";
@@ -102,7 +102,7 @@ public class PrizeManagerDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getMenuId() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 
@@ -190,16 +190,16 @@ public class PrizeManagerDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onLoadStart(String key) {
+    public void showLoading(String key) {
 
     }
 
     @Override
-    public void onLoadEnd(String key) {
+    public void hideLoading(String key) {
     }
 
     @Override
-    public void onClick(View v, Object dataBean) {
+    public void onItemClick(View v, Object dataBean) {
         int id = v.getId();
         if (id == R.id.close_iv) {
             ActivityStack.getInstance().returnToActivity(MainActivity.class);
@@ -224,7 +224,7 @@ public class PrizeManagerDetailActivity extends BaseActivity2 {
             ToastUtils.show("复制成功");
         } else if (id == R.id.btn_tv) {
             // The detail may not have arrived yet; taps on the button, logistics row or contact
-            // are ignored until onSuccess has set prize.
+            // are ignored until onDataLoaded has set prize.
             if (prize == null) {
                 return;
             }
@@ -273,7 +273,7 @@ public class PrizeManagerDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onWuLiuFail(String key, String errorCode, String error) {
+    public void onError(String key, String errorCode, String error) {
         // Failure on the logistics key shows the no-logistics text. INVISIBLE keeps the space of
         // the content and time views in the layout.
         if (TextUtils.equals(wuliuPresenterKey, key)) {
@@ -284,7 +284,7 @@ public class PrizeManagerDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onSuccess(String key, Object t) {
+    public void onDataLoaded(String key, Object t) {
         if (TextUtils.equals(prizePresenterKey, key)) {
             prize = (PrizeManager) t;
             // The copy buffers are replaced on every detail load, so a reload after confirming
@@ -424,7 +424,7 @@ public class PrizeManagerDetailActivity extends BaseActivity2 {
                 }
                 wuliuRl.setVisibility(View.VISIBLE);
                 // Logistics are fetched only for statuses 3 and 10, the only ones where the
-                // logistics row is visible; the reply arrives in onSuccess or onWuLiuFail under
+                // logistics row is visible; the reply arrives in onDataLoaded or onError under
                 // wuliuPresenterKey.
                 wuliuPresenter.getWuLiuInfo(prizeId);
                 fhRl.setVisibility(View.VISIBLE);
@@ -530,14 +530,14 @@ public class PrizeManagerDetailActivity extends BaseActivity2 {
             }
         } else if (TextUtils.equals(receivingPresenterKey, key)) {
             // After receipt is confirmed, the detail is fetched again under the same key, so the
-            // reply runs the first branch of onSuccess and redraws the page for the new status.
+            // reply runs the first branch of onDataLoaded and redraws the page for the new status.
             prizePresenter = new PrizeDetailPresenter(prizePresenterKey, this);
             prizePresenter.getPrizeDetail(prizeId);
         }
     }
 
     /**
-     * Code 267 is the same code the receipt dialog is opened with in onClick. This handler only
+     * Code 267 is the same code the receipt dialog is opened with in onItemClick. This handler only
      * sends the receiving request for prizeId and ignores userID. It runs on the main thread and
      * only while registered, from initData until onDestroy.
      */

@@ -197,7 +197,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
         picHintImage.startAnimation(scaleAnimation);
         recyclerView = (PublicSwipeRecyclerView) findViewById(R.id.public_swipe_recyclerview);
         adapter = new TrendAdapter6(this, this);
-        recyclerView.setRefreshListener(this);
+        recyclerView.setOnRefreshListener(this);
         recyclerView.setRecyclerViewAdapter(adapter);
         loadMoreHelper = new LoadMoreListener(true) {
 
@@ -421,7 +421,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onViewClick(View v, Object obj) {
+    public void onItemClick(View v, Object obj) {
         int id = v.getId();
         if (id == R.id.public_title_left) {
             finish();
@@ -466,7 +466,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
                 historyLayout.setVisibility(View.GONE);
             }
         } else if (id == R.id.search_pic_iv) {
-            // This is set before permission is granted. It routes later loads and onRequestStart
+            // This is set before permission is granted. It routes later loads and showLoading
             // to the image-search path.
             searchingImage = true;
             if (cameraPermitted) {
@@ -555,7 +555,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
      * spinner.
      */
     @Override
-    public void onRequestStart(String tag) {
+    public void showLoading(String tag) {
         if (searchingImage) {
             if (loadingDialog == null) {
                 loadingDialog = LoadingDialogFactory.create(this, R.string.search_img_loading_hint, false);
@@ -569,13 +569,13 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onRequestError(String tag, String code, String msg) {
+    public void onError(String tag, String code, String msg) {
         showEmpty();
         ToastUtils.show(msg);
     }
 
     @Override
-    public void onRequestFinish(String tag) {
+    public void hideLoading(String tag) {
         if (searchingImage) {
             // The dialog is nulled after dismissal so the next image search builds a new one. A
             // failed dismissal is ignored.
@@ -587,12 +587,12 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
                 }
             }
         } else {
-            recyclerView.finishRefresh();
+            recyclerView.setRefreshing(false);
         }
     }
 
     @Override
-    public void onRequestSuccess(String tag, Object obj) {
+    public void onDataLoaded(String tag, Object obj) {
         // A favorites result posts code 30, which lands in refreshTrend and reloads this screen.
         if (TextUtils.equals(favoritesPresenterTag, tag)) {
             ToastUtils.show("取消收藏成功");
@@ -622,7 +622,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
             }
             showContent();
             // 从大图返回时把共享元素映射回被点击的图片
-            ActivityCompat.C(SearchActivity.this, new SharedElementCallback() {
+            ActivityCompat.setExitSharedElementCallback(SearchActivity.this, new SharedElementCallback() {
                 @Override
                 public void onMapSharedElements(List<String> names, Map<String, View> sharecElements) {
                     // reenterBundle is set on return from the image viewer and consumed by the
@@ -663,15 +663,15 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
      **/
     private void showEmpty() {
         recyclerView.setRefreshLayoutVisibility(View.INVISIBLE);
-        recyclerView.showEmptyView(R.mipmap.no_search, getString(R.string.no_search));
-        // A tap on the empty view comes back through onViewClick as public_empty_view and
+        recyclerView.setEmptyView(R.mipmap.no_search, getString(R.string.no_search));
+        // A tap on the empty view comes back through onItemClick as public_empty_view and
         // refreshes.
         recyclerView.setEmptyViewOnClcik(this);
     }
 
 
     @Override
-    protected int getStatusBarMode() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 
@@ -813,7 +813,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
         CompressImageImpl.of(this, new CompressConfig.Builder().setMaxSize(200 * 1024).setMaxPixel(width >= height ? width : height).enableReserveRaw(true).create(), tImages, new CompressImage.CompressListener() {
             @Override
             public void onCompressSuccess(ArrayList<TImage> images) {
-                dismissLoading();
+                hideLoading();
                 // When compression leaves no compressed path, the original file is encoded
                 // instead.
                 if (TextUtils.isEmpty(tImages.get(0).getCompressPath())) {
@@ -827,7 +827,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
 
             @Override
             public void onCompressFailed(ArrayList<TImage> images, String msg) {
-                dismissLoading();
+                hideLoading();
                 ToastUtils.show("图片有误，请重新选择");
             }
         }).compress();
@@ -889,7 +889,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
                     emitter.onNext(cacheFile);
                 } catch (Exception e) {
                     ToastUtils.show("下载失败,请稍后再试");
-                    dismissLoading();
+                    hideLoading();
                     e.printStackTrace();
                     // A failed fetch completes without emitting, so neither consumer runs and the
                     // images after this one are not fetched.
@@ -912,7 +912,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savePath)));
                 copyFile(file, savePath);
                 if (index == imageUrls.size() - 1) {
-                    dismissLoading();
+                    hideLoading();
                     // This callback runs on a plain new thread, so a Looper is prepared before the
                     // toast and dialog are shown.
                     Looper.prepare();
@@ -930,7 +930,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
             @Override
             public void accept(Throwable throwable) {
                 if (index == imageUrls.size() - 1) {
-                    dismissLoading();
+                    hideLoading();
                 } else {
                     downloadImages(index + 1, copyContent);
                 }

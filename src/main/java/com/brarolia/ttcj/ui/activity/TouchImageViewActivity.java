@@ -316,7 +316,7 @@ public class TouchImageViewActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -326,7 +326,7 @@ public class TouchImageViewActivity extends BaseActivity {
             public void onPageSelected(final int i) {
 
                 TouchImageViewActivity.this.updatePhotoNum(i);
-                ActivityCompat.B(TouchImageViewActivity.this, new SharedElementCallback() {
+                ActivityCompat.setEnterSharedElementCallback(TouchImageViewActivity.this, new SharedElementCallback() {
                     @Override
                     public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
                         // For user trends, pages at index 2 and beyond map to page 2's view. This
@@ -360,7 +360,7 @@ public class TouchImageViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onViewClick(View v, Object data) {
+    public void onItemClick(View v, Object data) {
         switch (v.getId()) {
             case 1:
                 onBackPressed();
@@ -511,7 +511,7 @@ public class TouchImageViewActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy. Every @RxSubscribe method in this class
         // depends on it.
         RxBus.getDefault().register(this);
@@ -616,7 +616,7 @@ public class TouchImageViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onAfterInit() {
+    public void initData() {
     }
 
     @Override
@@ -625,7 +625,7 @@ public class TouchImageViewActivity extends BaseActivity {
     }
 
     @Override
-    protected int getTitleBarLayoutId() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 

@@ -122,7 +122,7 @@ public class TrendDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 
@@ -203,7 +203,7 @@ public class TrendDetailActivity extends BaseActivity2 {
 
     @Override
     public void initListener() {
-        appBarLayout.b(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 int abs = Math.abs(i);
@@ -243,6 +243,7 @@ public class TrendDetailActivity extends BaseActivity2 {
         ClickUtils.setOnClick(quanyiIv, this);
         ClickUtils.setOnClick(supportIv, this);
         ClickUtils.setOnClick(authIv, this);
+        ClickUtils.setOnClick(findViewById(R.id.attention_tv), this);
         goodNumTv.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -293,7 +294,7 @@ public class TrendDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onViewClick(View v, Object object) {
+    public void onItemClick(View v, Object object) {
         int vId = v.getId();
         if (vId == R.id.title_back_iv) {
             finish();
@@ -446,7 +447,7 @@ public class TrendDetailActivity extends BaseActivity2 {
 
     @Override
     public void showLoading(String TAG) {
-        showLoadingDialog(R.string.loading_hint, true);
+        showLoading(R.string.loading_hint, true);
     }
 
     @Override
@@ -455,8 +456,8 @@ public class TrendDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onComplete(String TAG) {
-        hideLoadingDialog();
+    public void hideLoading(String TAG) {
+        hideLoading();
     }
 
     @Override
@@ -499,7 +500,7 @@ public class TrendDetailActivity extends BaseActivity2 {
 
 
             // 接收元素共享后的回调
-            ActivityCompat.C(this, new SharedElementCallback() {
+            ActivityCompat.setExitSharedElementCallback(this, new SharedElementCallback() {
                 @Override
                 public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
                     // Runs only when returning from the image viewer, which leaves reenterBundle
@@ -608,7 +609,7 @@ public class TrendDetailActivity extends BaseActivity2 {
             });
             for (int i = 0; i < imageUrls.length; i++) {
                 strings.add(imageUrls[i]);
-                banner.setOnItemClickListener(new BannerClickListener() {
+                banner.setOnBannerClickListener(new BannerClickListener() {
                     @Override
                     public void onBannerClick(final View view, final int position) {
                         // The view is kept so the return transition has a target to map the

@@ -30,6 +30,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
 import com.darsh.multipleimageselect.models.Image;
+import com.facebook.shimmer.Shimmer;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -210,7 +211,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
     }
 
     @Override
-    protected int getStatusBarType() {
+    protected int getTitleLayoutId() {
         return 0;
     }
 
@@ -257,14 +258,14 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
         idExpandTv = (TextView) findViewById(R.id.id_expand_textview);
 
         //设置shimmer属性
-        shimmerLayout.setTilt(0);
-        shimmerLayout.setAngle(ShimmerFrameLayout.MaskAngle.CW_0);
-        shimmerLayout.setBaseAlpha(0.9f);
-        shimmerLayout.setDuration(2000);
-        shimmerLayout.setDropoff(0.3f);
-        shimmerLayout.setRepeatMode(ValueAnimator.RESTART);
-        shimmerLayout.setMaskShape(ShimmerFrameLayout.MaskShape.LINEAR);
-        shimmerLayout.startShimmerAnimation();
+        shimmerLayout.setShimmer(new Shimmer.AlphaHighlightBuilder().setTilt(0)
+                .setDirection(Shimmer.Direction.LEFT_TO_RIGHT)
+                .setBaseAlpha(0.9f)
+                .setDuration(2000)
+                .setDropoff(0.3f)
+                .setRepeatMode(ValueAnimator.RESTART)
+                .setShape(Shimmer.Shape.LINEAR).build());
+        shimmerLayout.startShimmer();
 
         appBarLayout = findViewById(R.id.app_bar_layout);
 
@@ -367,6 +368,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
         ClickUtils.setClickListener(surpportIv, this);
         ClickUtils.setClickListener(clearFenleiIv, this);
         ClickUtils.setClickListener(authIv, this);
+        ClickUtils.setClickListener(findViewById(R.id.search_ll), this);
 
         idSourceTv.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -547,7 +549,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
     /***搜索图片选择回调*/
     @RxSubscribe(code = 79, observeOnThread = EventThread.MAIN)
     public void photoSelect(ArrayList<Image> images) {
-        showProgressDialog(R.string.search_img_loading_hint, false);
+        showLoading(R.string.search_img_loading_hint, false);
         ArrayList<TImage> tImgs = TUtils.getTImagesWithImages(images, TImage.FromType.OTHER);
         int width = ScreenUtils.getScreenWidth();
         int height = ScreenUtils.getScreenHeight();
@@ -564,15 +566,15 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                     compressedPath = ActivityUtils.convertImage(tImgs.get(0).getCompressPath());
                 }
                 new TrendSearchDialog(UserDetailActivity.this, false, userId,
-                        compressedPath).showDialog();
+                        compressedPath).showSearchDialog();
                 // The progress dialog opened above is dismissed on both the success and failure
                 // paths.
-                dismissProgressDialog();
+                hideLoading();
             }
 
             @Override
             public void onCompressFailed(ArrayList<TImage> images, String msg) {
-                dismissProgressDialog();
+                hideLoading();
                 ToastUtils.show("图片有误，请重新选择");
             }
         }).compress();
@@ -594,7 +596,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
     }
 
     @Override
-    public void onViewClick(View v, Object arg) {
+    public void onItemClick(View v, Object arg) {
 
         // arg is a Trend for trend_rl and content_tv, and an Integer index for trend_iv.
         switch (v.getId()) {
@@ -662,7 +664,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                 break;
             case R.id.fenlei_tv:
                 //分类栏
-                new FenLeiSelectDialog(UserDetailActivity.this, 158, userId, fenleiId).showDialog();
+                new FenLeiSelectDialog(UserDetailActivity.this, 158, userId, fenleiId).show();
                 break;
             case R.id.clear_fenlei_iv:
                 //清理掉分类
@@ -802,7 +804,6 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
     }
 
     /***网络状态变化*/
-    @Override
     public void onNetChange(int netType, int oldNetType) {
     }
 
@@ -881,12 +882,12 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
 
     /***刷新网络数据*/
     @Override
-    public void onRequestStart(String tag) {
+    public void showLoading(String tag) {
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    public void onRequestError(String tag, String errorCode, String msgg) {
+    public void onError(String tag, String errorCode, String msgg) {
         // Results are ignored once the activity is finishing. A failed first page shows the empty
         // view. A failed load-more keeps the rows and turns load-more off. A header failure leaves
         // the screen, through the login check when opened from splash.
@@ -919,7 +920,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
     }
 
     @Override
-    public void onRequestSuccess(String tag, Object obj) {
+    public void onDataLoaded(String tag, Object obj) {
         if (!isFinishing()) {
             if (TextUtils.equals(tag, trendTag)) {
                 List<Trend> trendList = (List<Trend>) obj;
@@ -1137,7 +1138,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
     }
 
     @Override
-    public void onRequestFinish(String tag) {
+    public void hideLoading(String tag) {
         swipeRefresh.setRefreshing(false);
     }
 
@@ -1312,7 +1313,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
      * ".png".
      */
     private void downloadImages(int index, String title) {
-        showLoadingDialog(R.string.loading_hint, false);
+        showLoading(R.string.loading_hint, false);
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> emitter) throws Exception {
@@ -1328,7 +1329,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                     // On failure the emitter completes without emitting a file. Neither consumer
                     // below then runs, so the remaining images in imageUrls are not fetched.
                     ToastUtils.show("下载失败,请稍后再试");
-                    dismissLoadingDialog();
+                    hideLoading();
                     e.printStackTrace();
                     emitter.onComplete();
                 }
@@ -1352,7 +1353,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                         copyFile(cacheFile, targetFile);
 
                         if (index == imageUrls.size() - 1) {
-                            dismissLoadingDialog();
+                            hideLoading();
                             // This runs on a Schedulers.newThread() thread, which has no Looper.
                             // The toast and dialog below need one, so it is prepared here and then
                             // run.
@@ -1371,7 +1372,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                             public void accept(Throwable throwable) throws Exception {
                                 // 处理异常
                                 if (index == imageUrls.size() - 1) {
-                                    dismissLoadingDialog();
+                                    hideLoading();
                                 } else {
                                     downloadImages(index + 1, title);
                                 }

@@ -1,0 +1,195 @@
+package com.brarolia.ttcj.prize;
+
+import static com.brarolia.ttcj.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarolia.ttcj.R;
+import com.brarolia.ttcj.ScreenTestSupport;
+import com.brarolia.ttcj.app.AMTApplication;
+import com.brarolia.ttcj.bean.UserInfo;
+import com.brarolia.ttcj.presenter.LotteryDetailPresenter;
+import com.brarolia.ttcj.server.StubServer;
+import com.brarolia.ttcj.ui.activity.HitPrizeListActivity;
+import com.brarolia.ttcj.ui.activity.JoinPrizeActivity;
+import com.brarolia.ttcj.ui.activity.MyPrizeCodeActivity;
+import com.brarolia.ttcj.ui.activity.PrizeDetailActivity;
+import com.brarolia.ttcj.view.base.BaseView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The user side of the draws: list, detail and join, participants, winners, codes, ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class PrizeDrawTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = ScreenTestSupport.startServer();
+        UserInfo user = new UserInfo();
+        user.setNickName("测试用户");
+        AMTApplication.setCurrentUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent draw(Class<?> screen, String id) {
+        return new Intent(AMTApplication.getInstance(), screen).putExtra("prizeId", id);
+    }
+
+    private static int rows(View root, int rvId) {
+        RecyclerView rv = root.findViewById(rvId);
+        return rv.getAdapter() == null ? -1 : ((com.brarolia.ttcj.ui.widget.BaseListAdapter<?>) rv.getAdapter()).getDataCount();
+    }
+
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Scrolls the list to its end, as the user's swipe does. */
+    private static void scrollToEnd(RecyclerView rv) {
+        frame();
+        rv.scrollBy(0, 100000);
+        frame();
+    }
+
+    @Test
+    public void drawListShowsCurrentThenPastDrawsPagingOnScroll() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserPrizeFragment()).commitNow();
+        View root = host.findViewById(android.R.id.content);
+        waitFor(() -> rows(root, R.id.new_prize_rv) == 10);
+        NestedScrollView scroll = root.findViewById(R.id.nestedscrollview);
+        // page 2 holds the last 5 current draws; the next scroll finds none and turns to the past ones
+        frame();
+        scroll.scrollTo(0, 1000000);
+        waitFor(() -> rows(root, R.id.new_prize_rv) == 15);
+        frame();
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 1000000);
+        waitFor(() -> rows(root, R.id.old_prize_rv) == 10);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.old_title_ll).getVisibility());
+        assertEquals(15, rows(root, R.id.new_prize_rv));
+        RecyclerView newRv = root.findViewById(R.id.new_prize_rv);
+        frame();
+        newRv.getChildAt(0).findViewById(R.id.join_tv).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(PrizeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("prizeId"));
+    }
+
+    @Test
+    public void detailShowsPrizesAndJoiningGivesAHeldCode() throws Exception {
+        Activity detail = Robolectric.buildActivity(PrizeDetailActivity.class, draw(PrizeDetailActivity.class, "1")).setup().get();
+        TextView title = detail.findViewById(R.id.title_tv);
+        waitFor(() -> title.getText().toString().contains("蓝牙耳机"));
+        RecyclerView template = detail.findViewById(R.id.template_rv);
+        assertEquals(3, template.getAdapter().getItemCount());
+        TextView myCodes = detail.findViewById(R.id.my_code_tv);
+        waitFor(() -> myCodes.getText().toString().equals("我的抽奖码(0)"));
+
+        detail.findViewById(R.id.join_tv).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String code = ((TextView) dialog.findViewById(R.id.code_tv)).getText().toString();
+        assertEquals(8, code.length());
+        // the detail reloads the user's codes from the server: the new code is there
+        waitFor(() -> myCodes.getText().toString().equals("我的抽奖码(1)"));
+        Activity codes = Robolectric.buildActivity(MyPrizeCodeActivity.class, draw(MyPrizeCodeActivity.class, "1")).setup().get();
+        RecyclerView codeRv = codes.findViewById(R.id.rv);
+        waitFor(() -> codeRv.getAdapter().getItemCount() == 1);
+        frame();
+        assertEquals(code, ((TextView) codeRv.getChildAt(0).findViewById(R.id.code_tv)).getText().toString());
+        assertEquals("我的抽奖码(1)", ((TextView) codes.findViewById(R.id.num_tv)).getText().toString());
+    }
+
+    @Test
+    public void joiningAnEndedDrawIsRefused() throws Exception {
+        Activity detail = Robolectric.buildActivity(PrizeDetailActivity.class, draw(PrizeDetailActivity.class, "16")).setup().get();
+        TextView join = detail.findViewById(R.id.join_tv);
+        waitFor(() -> join.getText().toString().equals("已开奖"));
+        join.performClick();
+        waitFor(() -> "抽奖已结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void participantsPageByTenAndShowEmptyView() throws Exception {
+        int[] joined = {0};
+        LotteryDetailPresenter joiner = new LotteryDetailPresenter("join", new BaseView() {
+            @Override
+            public void onDataLoaded(String tag, Object data) {
+                joined[0]++;
+            }
+        });
+        for (int i = 0; i < 12; i++) joiner.join("1");
+        waitFor(() -> joined[0] == 12);
+        Activity list = Robolectric.buildActivity(JoinPrizeActivity.class, draw(JoinPrizeActivity.class, "1")).setup().get();
+        View root = list.findViewById(android.R.id.content);
+        waitFor(() -> rows(root, R.id.rv) == 10);
+        scrollToEnd(root.findViewById(R.id.rv));
+        waitFor(() -> rows(root, R.id.rv) == 14);
+
+        Activity none = Robolectric.buildActivity(JoinPrizeActivity.class, draw(JoinPrizeActivity.class, "999")).setup().get();
+        TextView empty = none.findViewById(R.id.public_empty_view);
+        waitFor(() -> none.findViewById(R.id.nestedscrollview_empty).getVisibility() == View.VISIBLE);
+        assertEquals("暂无参与记录", empty.getText().toString());
+        assertEquals(View.GONE, none.findViewById(R.id.myswiperefresh).getVisibility());
+    }
+
+    @Test
+    public void winnersListShowsRowsOrEmptyView() throws Exception {
+        Activity list = Robolectric.buildActivity(HitPrizeListActivity.class, draw(HitPrizeListActivity.class, "20")).setup().get();
+        View root = list.findViewById(android.R.id.content);
+        waitFor(() -> rows(root, R.id.rv) == 4);
+        Activity none = Robolectric.buildActivity(HitPrizeListActivity.class, draw(HitPrizeListActivity.class, "1")).setup().get();
+        waitFor(() -> none.findViewById(R.id.nestedscrollview_empty).getVisibility() == View.VISIBLE);
+        assertEquals("暂无中奖记录", ((TextView) none.findViewById(R.id.public_empty_view)).getText().toString());
+    }
+
+    @Test
+    public void rankingShowsRowsAndOwnRank() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment rank = new RankPrizeFragment();
+        Bundle args = new Bundle();
+        args.putString("prizeId", "3");
+        rank.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rank).commitNow();
+        View root = host.findViewById(android.R.id.content);
+        // draw 3: user 1 holds 4 codes, users 5..8 one each
+        waitFor(() -> rows(root, R.id.rv) == 5);
+        assertEquals("+4张", ((TextView) root.findViewById(R.id.my_rank_rl).findViewById(R.id.num_tv)).getText().toString());
+        frame();
+        RecyclerView rv = root.findViewById(R.id.rv);
+        assertEquals("1", ((TextView) rv.getChildAt(0).findViewById(R.id.rank_tv)).getText().toString());
+        assertEquals("测**", ((TextView) rv.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+    }
+}

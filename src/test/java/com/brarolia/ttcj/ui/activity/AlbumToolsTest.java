@@ -1,0 +1,260 @@
+package com.brarolia.ttcj.ui.activity;
+
+import static com.brarolia.ttcj.ScreenTestSupport.startServer;
+import static com.brarolia.ttcj.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarolia.ttcj.R;
+import com.brarolia.ttcj.bean.Trend;
+import com.brarolia.ttcj.database.dao.SearchHistoryDao;
+import com.brarolia.ttcj.dialog.SelectCollectDialog;
+import com.brarolia.ttcj.presenter.BasePresenter;
+import com.brarolia.ttcj.rxbus.RxBus;
+import com.brarolia.ttcj.server.StubServer;
+import com.brarolia.ttcj.util.SpUtils;
+import com.brarolia.ttcj.view.base.BaseView;
+
+import org.devio.takephoto.model.TImage;
+import org.devio.takephoto.model.TResult;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Search, one-key share, categories, links and favourites, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumToolsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** What the server answers to method with params, as a list of the bean. */
+    private static List<?> ask(String method, Map<String, String> params, Class<?> bean) throws Exception {
+        List<Object> out = new ArrayList<>();
+        new BasePresenter("ask", new BaseView() {
+            @Override
+            public void onDataLoaded(String tag, Object data) {
+                out.add(data);
+            }
+        }) {
+            {
+                sendList(method, params, bean);
+            }
+        };
+        waitFor(() -> !out.isEmpty());
+        return (List<?>) out.get(0);
+    }
+
+    private static void click(View view) {
+        SystemClock.sleep(600);
+        view.performClick();
+    }
+
+    @Test
+    public void searchKeepsHistoryAndFindsByKeyword() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText edit = search.findViewById(R.id.tv_shop__search);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.input_keywords), ShadowToast.getTextOfLatestToast());
+        assertTrue(SearchHistoryDao.getInstance().query().isEmpty());
+
+        edit.setText("第12款");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.trends != null);
+        assertEquals(1, search.trends.size());
+        assertEquals("新款上架 第12款", search.trends.get(0).getDynamic_title());
+        assertEquals(1, search.adapter.getDataCount());
+
+        // The next visit shows the keyword as history; a tag searches it again, the trash clears it.
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        View history = again.findViewById(R.id.ll_search_history);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        ViewGroup tags = again.findViewById(R.id.activity_mylabel_tag);
+        assertEquals("第12款", ((TextView) tags.getChildAt(0)).getText().toString());
+        tags.getChildAt(0).performClick();
+        waitFor(() -> again.trends != null);
+        assertEquals(1, again.trends.size());
+        click(again.findViewById(R.id.iv_search_trash));
+        assertEquals(View.GONE, history.getVisibility());
+        assertTrue(SearchHistoryDao.getInstance().query().isEmpty());
+    }
+
+    @Test
+    public void oneKeyShareRepublishesPhotosInDraggedOrder() throws Exception {
+        Trend trend = new Trend();
+        trend.setId("1");
+        trend.setDynamic_title("新款上架 第1款");
+        trend.setDynamic_img("http://127.0.0.1/a.png|http://127.0.0.1/b.png|http://127.0.0.1/c.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneKeyShareActivity.class).putExtra("trend", trend);
+        OneKeyShareActivity share = Robolectric.buildActivity(OneKeyShareActivity.class, intent).setup().get();
+        RecyclerView photos = share.findViewById(R.id.activity_release_trend_rv);
+        assertEquals(3, photos.getAdapter().getItemCount());
+        // A drag of the first photo onto the last, as ItemDragCallback reports it.
+        share.imageAdapter.onItemMove(0, 2);
+        ((EditText) share.findViewById(R.id.edittext)).setText("转发的图文");
+        click(share.title.getRightTv());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        Map<String, String> params = new HashMap<>();
+        params.put("content", "转发的图文");
+        List<?> mine = ask("getMydynamicList", params, Trend.class);
+        assertEquals(1, mine.size());
+        assertEquals("http://127.0.0.1/b.png|http://127.0.0.1/c.png|http://127.0.0.1/a.png", ((Trend) mine.get(0)).getDynamic_img());
+    }
+
+    @Test
+    public void oneKeyShareRefusedShowsTheMessageAndNoDialog() throws Exception {
+        SpUtils.put("KEY_TOKEN", "bad-token");
+        Trend trend = new Trend();
+        trend.setId("1");
+        trend.setDynamic_img("http://127.0.0.1/a.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneKeyShareActivity.class).putExtra("trend", trend);
+        OneKeyShareActivity share = Robolectric.buildActivity(OneKeyShareActivity.class, intent).setup().get();
+        click(share.title.getRightTv());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void categoryIsCreatedRenamedFilledAndEmptied() throws Exception {
+        AddFenLeiActivity fenLei = Robolectric.buildActivity(AddFenLeiActivity.class).setup().get();
+        View save = fenLei.titleBar.getRightTv();
+        click(save);
+        assertEquals("请设置分类名称", ShadowToast.getTextOfLatestToast());
+        fenLei.nameEdit.setText("夏装");
+        click(save);
+        assertEquals("请设置分类图片", ShadowToast.getTextOfLatestToast());
+
+        File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        TImage image = TImage.of(cover.getPath(), TImage.FromType.OTHER);
+        image.setCompressPath(cover.getPath());
+        ArrayList<TImage> images = new ArrayList<>();
+        images.add(image);
+        RxBus.getDefault().post(148, TResult.of(images));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(save);
+        waitFor(() -> fenLei.classLabelId != null);
+        String id = fenLei.classLabelId;
+        Map<String, String> mine = new HashMap<>();
+        mine.put("user_id", "1");
+        assertTrue(names(ask("getDynamicClassLabelList", mine, com.brarolia.ttcj.bean.FenLei.class)).contains("夏装"));
+
+        // Renamed, then "add trends" saves and opens the picker for this category.
+        fenLei.nameEdit.setText("夏季新款");
+        click(fenLei.addTrendLayout);
+        waitFor(() -> shadowOf(fenLei).peekNextStartedActivity() != null);
+        Intent pick = shadowOf(fenLei).getNextStartedActivity();
+        assertEquals(AddTrendActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(id, pick.getStringExtra("fenLeiId"));
+        assertTrue(names(ask("getDynamicClassLabelList", mine, com.brarolia.ttcj.bean.FenLei.class)).contains("夏季新款"));
+
+        AddTrendActivity add = Robolectric.buildActivity(AddTrendActivity.class, pick).setup().get();
+        waitFor(() -> add.trendList.size() == 2);
+        click(add.titleBar.getRightTv());
+        assertEquals("请选择图文", ShadowToast.getTextOfLatestToast());
+        add.trendRecycler.measure(0, 0);
+        add.trendRecycler.layout(0, 0, 1080, 2000);
+        click(add.trendRecycler.getChildAt(0).findViewById(R.id.check_iv));
+        assertTrue(add.trendList.get(0).isCheck());
+        click(add.titleBar.getRightTv());
+        TextView num = fenLei.findViewById(R.id.trend_num_tv);
+        waitFor(() -> "图文(1)".equals(num.getText().toString()));
+        assertTrue(add.isFinishing());
+
+        // The trend is taken out of the category again.
+        fenLei.trendRecycler.measure(0, 0);
+        fenLei.trendRecycler.layout(0, 0, 1080, 2000);
+        click(fenLei.trendRecycler.getChildAt(0).findViewById(R.id.tv_delete));
+        waitFor(() -> "图文(0)".equals(num.getText().toString()));
+    }
+
+    private static List<String> names(List<?> fenLeis) {
+        List<String> names = new ArrayList<>();
+        for (Object f : fenLeis) names.add(((com.brarolia.ttcj.bean.FenLei) f).getClass_name());
+        return names;
+    }
+
+    @Test
+    public void linkWithEmptyNameIsRefusedAndValidOneSaved() throws Exception {
+        EditLinkActivity link = Robolectric.buildActivity(EditLinkActivity.class).setup().get();
+        link.linkEt.setText("http://127.0.0.1/album");
+        link.nameEt.setText("新相册");
+        waitFor(() -> link.saveTv.isEnabled());
+        link.nameEt.setText("   ");
+        waitFor(() -> !link.saveTv.isEnabled());
+        link.nameEt.setText("新相册");
+        waitFor(() -> link.saveTv.isEnabled());
+        click(link.saveTv);
+        waitFor(link::isFinishing);
+        List<?> links = ask("getMoveLinkRecord", new HashMap<>(), com.brarolia.ttcj.bean.WsUrlSearchBean2.class);
+        assertEquals("新相册", ((com.brarolia.ttcj.bean.WsUrlSearchBean2) links.get(0)).getLink_name());
+    }
+
+    @Test
+    public void favouritesListAndOneAddedToAFolderShowsThere() throws Exception {
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        waitFor(() -> collect.trends.size() == 5);
+
+        SelectCollectDialog dialog = new SelectCollectDialog(collect, "3");
+        dialog.showDialog();
+        RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.attention_rv);
+        waitFor(() -> folders.getAdapter().getItemCount() == 2);
+        folders.measure(0, 0);
+        folders.layout(0, 0, 1080, 2000);
+        TextView second = folders.getChildAt(1).findViewById(R.id.name_tv);
+        assertEquals("春季新款", second.getText().toString());
+        click(folders.getChildAt(1).findViewById(R.id.collect_rl));
+        waitFor(() -> collect.trends.size() == 6);
+
+        Map<String, String> params = new HashMap<>();
+        params.put("favorites_folder_id", "2");
+        List<String> ids = new ArrayList<>();
+        for (Object t : ask("getFavoritesDynamicList", params, Trend.class)) ids.add(((Trend) t).getId());
+        assertTrue(ids.contains("3"));
+    }
+
+    @Test
+    public void favouritesOfAUserWithNoneShowTheEmptyView() throws Exception {
+        SpUtils.put("KEY_TOKEN", "test-token-2");
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        waitFor(() -> collect.emptyScrollView.getVisibility() == View.VISIBLE);
+        assertEquals(collect.getString(R.string.no_collect), collect.emptyView.getText().toString());
+    }
+}

@@ -1,0 +1,124 @@
+package com.brarolia.ttcj.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarolia.ttcj.R;
+import com.brarolia.ttcj.ScreenTestSupport;
+import com.brarolia.ttcj.app.AMTApplication;
+import com.brarolia.ttcj.bean.UserInfo;
+import com.brarolia.ttcj.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A user's page, opened with the "userId" extra (user 2 of the seed) while signed in as user 1. */
+@RunWith(RobolectricTestRunner.class)
+public class UserDetailActivityTest {
+
+    private StubServer server;
+    private UserDetailActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.startServer();
+        UserInfo me = new UserInfo();
+        me.setUserId("1");
+        AMTApplication.setCurrentUser(me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("userId", "2");
+        activity = TrendDetailActivityTest.start(UserDetailActivity.class, intent);
+        ScreenTestSupport.waitFor(() -> rows().size() == 3);
+    }
+
+    @After
+    public void tearDown() {
+        TrendDetailActivityTest.destroyAll();
+        AMTApplication.setCurrentUser(null);
+        server.stop();
+    }
+
+    private List<String> rows() {
+        RecyclerView list = activity.findViewById(R.id.user_trend_rv);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.content_tv);
+            if (content != null) out.add(content.getText().toString());
+        }
+        return out;
+    }
+
+    private void pickCategory(int index) throws Exception {
+        activity.findViewById(R.id.fenlei_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.fenlei_rv);
+        ScreenTestSupport.waitFor(() -> list.getChildCount() > index);
+        list.getChildAt(index).findViewById(R.id.tab_rl).performClick();
+        dialog.findViewById(R.id.btn).performClick();
+    }
+
+    @Test
+    public void listsTheUsersTrendsByCategoryAndSearchesThem() throws Exception {
+        assertEquals("小林", ((TextView) activity.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals(List.of("新款上架 第25款", "新款上架 第13款", "新款上架 第1款"), rows());
+
+        pickCategory(0);
+        View empty = activity.findViewById(R.id.nestedscrollview_empty);
+        ScreenTestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("女装", ((TextView) activity.findViewById(R.id.fenlei_name_tv)).getText().toString());
+        SystemClock.sleep(600);
+        pickCategory(1);
+        ScreenTestSupport.waitFor(() -> empty.getVisibility() == View.GONE && rows().size() == 3);
+        assertEquals("男装", ((TextView) activity.findViewById(R.id.fenlei_name_tv)).getText().toString());
+        activity.findViewById(R.id.clear_fenlei_iv).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.fenlei_rl).getVisibility());
+
+        activity.findViewById(R.id.search_ll).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("2", search.getStringExtra("userId"));
+        assertFalse(search.getBooleanExtra("isShop", true));
+
+        ((RecyclerView) activity.findViewById(R.id.user_trend_rv)).getChildAt(0).findViewById(R.id.trend_rl).performClick();
+        assertEquals("25", shadowOf(activity).getNextStartedActivity().getStringExtra("trendId"));
+    }
+
+    @Test
+    public void theMoreMenuOpensTheReportScreenWhichSendsTheReason() throws Exception {
+        activity.findViewById(R.id.title_more_iv).performClick();
+        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_ll);
+        items.getChildAt(1).performClick();
+        ScreenTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals("2", report.getStringExtra("userId"));
+
+        UserReportActivity reporter = TrendDetailActivityTest.start(UserReportActivity.class, report);
+        assertEquals("小林", ((TextView) reporter.findViewById(R.id.name_tv)).getText().toString());
+        reporter.findViewById(R.id.submit_tv).performClick();
+        assertEquals("请填写举报原因", ShadowToast.getTextOfLatestToast());
+        ((EditText) reporter.findViewById(R.id.report_et)).setText("虚假信息");
+        SystemClock.sleep(600);
+        reporter.findViewById(R.id.submit_tv).performClick();
+        ScreenTestSupport.waitFor(reporter::isFinishing);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+}
