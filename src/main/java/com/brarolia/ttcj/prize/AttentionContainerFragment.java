@@ -105,7 +105,7 @@ public class AttentionContainerFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initListener() {
         RxBus.getDefault().register(this);
         titles[0] = "商户";
         titles[1] = "动态";
@@ -146,7 +146,7 @@ public class AttentionContainerFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void initData() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -1,11 +1,11 @@
 package com.brarolia.ttcj.prize;
 
-import static com.brarolia.ttcj.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /** The album's list pages, each shown in a plain host activity, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,19 @@ public class AlbumPagesTest {
     @Before
     public void setUp() {
         server = ScreenTestSupport.startServer();
+        // The search hints animate for ever: frames run only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Moves the clock on in frames until the condition holds (at most 5 s of real time). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) return;
+            assertTrue("condition not met in 5 s", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     @After

@@ -25,7 +25,9 @@ import com.brarolia.ttcj.app.AMTApplication;
 import com.brarolia.ttcj.bean.UserInfo;
 import com.brarolia.ttcj.presenter.LotteryDetailPresenter;
 import com.brarolia.ttcj.server.StubServer;
+import com.brarolia.ttcj.ui.activity.HitPrizeAllActivity;
 import com.brarolia.ttcj.ui.activity.HitPrizeListActivity;
+import com.brarolia.ttcj.ui.activity.JoinPrizeAllActivity;
 import com.brarolia.ttcj.ui.activity.JoinPrizeActivity;
 import com.brarolia.ttcj.ui.activity.MyPrizeCodeActivity;
 import com.brarolia.ttcj.ui.activity.PrizeDetailActivity;
@@ -166,13 +168,44 @@ public class PrizeDrawTest {
     }
 
     @Test
-    public void winnersListShowsRowsOrEmptyView() throws Exception {
-        Activity list = Robolectric.buildActivity(HitPrizeListActivity.class, draw(HitPrizeListActivity.class, "20")).setup().get();
+    public void winnersListPagesByTenAndShowsEmptyView() throws Exception {
+        // draw 22 has 11 winners
+        Activity list = Robolectric.buildActivity(HitPrizeListActivity.class, draw(HitPrizeListActivity.class, "22")).setup().get();
         View root = list.findViewById(android.R.id.content);
-        waitFor(() -> rows(root, R.id.rv) == 4);
+        waitFor(() -> rows(root, R.id.rv) == 10);
+        scrollToEnd(root.findViewById(R.id.rv));
+        waitFor(() -> rows(root, R.id.rv) == 11);
         Activity none = Robolectric.buildActivity(HitPrizeListActivity.class, draw(HitPrizeListActivity.class, "1")).setup().get();
         waitFor(() -> none.findViewById(R.id.nestedscrollview_empty).getVisibility() == View.VISIBLE);
         assertEquals("暂无中奖记录", ((TextView) none.findViewById(R.id.public_empty_view)).getText().toString());
+    }
+
+    @Test
+    public void joinedDrawsListTheUsersDrawsAndOpenOne() throws Exception {
+        Activity mine = Robolectric.buildActivity(JoinPrizeAllActivity.class).setup().get();
+        View root = mine.findViewById(android.R.id.content);
+        // user 1 holds codes in draws 3, 6, 9 ... 24
+        waitFor(() -> rows(root, R.id.rv) == 8);
+        frame();
+        View first = ((RecyclerView) root.findViewById(R.id.rv)).getChildAt(0);
+        assertEquals("一等奖: 充电宝", ((TextView) first.findViewById(R.id.name_tv)).getText().toString());
+        first.findViewById(R.id.rl).performClick();
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(PrizeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", next.getStringExtra("prizeId"));
+    }
+
+    @Test
+    public void wonPrizesPageByTen() throws Exception {
+        Activity mine = Robolectric.buildActivity(HitPrizeAllActivity.class).setup().get();
+        View root = mine.findViewById(android.R.id.content);
+        // user 1 won prizes 1..14
+        waitFor(() -> rows(root, R.id.rv) == 10);
+        frame();
+        View first = ((RecyclerView) root.findViewById(R.id.rv)).getChildAt(0);
+        assertEquals("一等奖: 围巾", ((TextView) first.findViewById(R.id.title_tv)).getText().toString());
+        scrollToEnd(root.findViewById(R.id.rv));
+        waitFor(() -> rows(root, R.id.rv) == 14);
     }
 
     @Test

@@ -3,9 +3,13 @@ package com.brarolia.ttcj.ui.activity;
 import static com.brarolia.ttcj.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,28 +25,63 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest {
 
-    public ArrayList<Image> picked;
+    /** Takes what the picker posts on code 64, as the pages that open it do. */
+    public static class Receiver {
+        ArrayList<Image> picked;
 
-    @RxSubscribe(code = 64, observeOnThread = EventThread.MAIN)
-    public void photoSelect(ArrayList<Image> list) {
-        picked = list;
+        @RxSubscribe(code = 64, observeOnThread = EventThread.MAIN)
+        public void photoSelect(ArrayList<Image> list) {
+            picked = list;
+        }
+    }
+
+    /** The device's images: two pictures. */
+    public static class DeviceImages extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{1L, "a.png", "/sdcard/DCIM/a.png"});
+            c.addRow(new Object[]{2L, "b.png", "/sdcard/DCIM/b.png"});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
     public void thePickerPostsTheChosenImageOnItsCode() throws Exception {
-        RoboCursor images = new RoboCursor();
-        images.setColumnNames(Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA));
-        images.setResults(new Object[][]{{1L, "a.png", "/sdcard/DCIM/a.png"}, {2L, "b.png", "/sdcard/DCIM/b.png"}});
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images);
-        RxBus.getDefault().register(this);
+        Robolectric.buildContentProvider(DeviceImages.class).create(MediaStore.AUTHORITY);
+        Receiver receiver = new Receiver();
+        RxBus.getDefault().register(receiver);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class)
                 .putExtra("num", 1).putExtra("isSearch", true).putExtra("rxBusCode", 64);
@@ -50,10 +89,10 @@ public class PhotoActivityTest {
         RecyclerView grid = activity.findViewById(R.id.photo_rv);
         waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.public_image_view).performClick();
-        waitFor(() -> picked != null);
-        assertEquals(1, picked.size());
-        assertEquals("/sdcard/DCIM/b.png", picked.get(0).path);
+        waitFor(() -> receiver.picked != null);
+        assertEquals(1, receiver.picked.size());
+        assertEquals("/sdcard/DCIM/b.png", receiver.picked.get(0).path);
         assertTrue(activity.isFinishing());
-        RxBus.getDefault().unregister(this);
+        RxBus.getDefault().unregister(receiver);
     }
 }

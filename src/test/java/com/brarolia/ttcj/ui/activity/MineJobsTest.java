@@ -1,0 +1,153 @@
+package com.brarolia.ttcj.ui.activity;
+
+import static com.brarolia.ttcj.ScreenTestSupport.startServer;
+import static com.brarolia.ttcj.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarolia.ttcj.R;
+import com.brarolia.ttcj.app.AMTApplication;
+import com.brarolia.ttcj.bean.UserInfo;
+import com.brarolia.ttcj.database.ChatDatabase;
+import com.brarolia.ttcj.prize.MineFragment;
+import com.brarolia.ttcj.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+/** The Mine tab's entries, a kept chat message and a new avatar, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+    StubServer server;
+
+    @Before
+    public void setUp() {
+        server = startServer();
+        UserInfo user = new UserInfo();
+        user.setUserId("1");
+        user.setToken("test-token");
+        user.setNickName("测试用户");
+        user.setHeadImg("http://127.0.0.1:" + server.port() + "/files/head1.png");
+        AMTApplication.setCurrentUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void mineTabShowsTheUserAndEachEntryOpensItsScreen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.activity_main_tab3_rl).performClick();
+        View mine = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MineFragment) mine = f.requireView();
+        TextView name = mine.findViewById(R.id.name_tv);
+        waitFor(() -> "测试用户".contentEquals(name.getText()));
+        assertEquals("账号: 1", ((TextView) mine.findViewById(R.id.account_tv)).getText().toString());
+        Object[][] entries = {{R.id.head_iv, EditUserInfoUserActivity.class}, {R.id.name_tv, EditUserInfoUserActivity.class},
+                {R.id.edit_iv, EditUserInfoUserActivity.class}, {R.id.mine_setting, SettingActivity.class},
+                {R.id.mine_help, HelpActivity.class}, {R.id.apply_iv, ApplyGoodsActivity.class},
+                {R.id.join_rl, JoinPrizeAllActivity.class}, {R.id.hit_rl, HitPrizeAllActivity.class},
+                {R.id.p_manager_rl, PrizeManagerUserActivity.class}, {R.id.address_rl, AddressActivity.class},
+                {R.id.collect_rl, CollectActivity.class}, {R.id.see_rl, SeeActivity.class}};
+        for (Object[] e : entries) {
+            mine.findViewById((int) e[0]).performClick();
+            assertEquals(((Class<?>) e[1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        // the VIP row shows on the oppo channel only
+        assertEquals(View.INVISIBLE, mine.findViewById(R.id.vip_rl).getVisibility());
+        mine.findViewById(R.id.copy_tv).performClick();
+        ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("1", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        mine.findViewById(R.id.mine_kefu).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wx) != null);
+    }
+
+    @Test
+    public void aChatMessageIsKeptAndShownOnReopening() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("name", "小林").putExtra("userId", "2");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ((EditText) chat.findViewById(R.id.et)).setText("你好,在吗");
+        chat.findViewById(R.id.send_tv).performClick();
+        assertEquals("你好,在吗", ChatDatabase.getInstance().query("2").get(0).getContent());
+        chat.finish();
+
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        RecyclerView rv = again.findViewById(R.id.chat_rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 2000);
+        assertEquals(1, rv.getChildCount());
+        assertEquals("你好,在吗", ((TextView) rv.getChildAt(0).findViewById(R.id.content_right)).getText().toString());
+    }
+
+    @Test
+    public void aPickedAndCroppedAvatarIsUploaded() throws Exception {
+        String oldHead = AMTApplication.getCurrentUser().getHeadImg();
+        EditUserInfoUserActivity edit = Robolectric.buildActivity(EditUserInfoUserActivity.class).setup().get();
+        edit.findViewById(R.id.head_iv).performClick();
+        Intent open = shadowOf(edit).getNextStartedActivity();
+        BigImageActivity2 big = Robolectric.buildActivity(BigImageActivity2.class, open).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        big.findViewById(R.id.more_iv).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_ll)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the gallery answers with a real picture
+        Intent gallery = shadowOf(big).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(big).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        Intent cropIntent = shadowOf(big).getNextStartedActivityForResult().intent;
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropIntent).setup().get();
+        waitFor(() -> crop.findViewById(R.id.ip_image_crop).getVisibility() == View.VISIBLE);
+        crop.findViewById(R.id.tv_image_crop_finish).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Intent cropped = shadowOf(crop).getResultIntent();
+        shadowOf(big).receiveResult(cropIntent, Activity.RESULT_OK, cropped);
+
+        waitFor(() -> !oldHead.equals(AMTApplication.getCurrentUser().getHeadImg()));
+        String head = server.db.get("users").get(0).path("head_img").asText();
+        assertEquals(head, AMTApplication.getCurrentUser().getHeadImg());
+        File croppedFile = new File(((Uri) cropped.getParcelableExtra("org.devio.takephoto.OutputUri")).getPath());
+        try (InputStream in = new URL(head).openStream()) {
+            assertArrayEquals(Files.readAllBytes(croppedFile.toPath()), in.readAllBytes());
+        }
+        BufferedImage kept = ImageIO.read(new URL(head));
+        assertEquals(kept.getHeight(), kept.getWidth());
+    }
+}
