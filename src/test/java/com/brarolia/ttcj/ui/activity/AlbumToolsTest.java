@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,9 +85,17 @@ public class AlbumToolsTest {
         view.performClick();
     }
 
+    /** The search screen, its hint animation stopped first: its two animations start each other for ever. */
+    private static SearchActivity startSearch() {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).create();
+        controller.get().picHintImage.getAnimation().setAnimationListener(null);
+        controller.get().picHintImage.clearAnimation();
+        return controller.start().resume().visible().get();
+    }
+
     @Test
     public void searchKeepsHistoryAndFindsByKeyword() throws Exception {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity search = startSearch();
         EditText edit = search.findViewById(R.id.tv_shop__search);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(search.getString(R.string.input_keywords), ShadowToast.getTextOfLatestToast());
@@ -100,7 +109,7 @@ public class AlbumToolsTest {
         assertEquals(1, search.adapter.getDataCount());
 
         // The next visit shows the keyword as history; a tag searches it again, the trash clears it.
-        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity again = startSearch();
         View history = again.findViewById(R.id.ll_search_history);
         assertEquals(View.VISIBLE, history.getVisibility());
         ViewGroup tags = again.findViewById(R.id.activity_mylabel_tag);
