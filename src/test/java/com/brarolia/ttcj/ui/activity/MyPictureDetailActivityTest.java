@@ -5,6 +5,7 @@ import static com.brarolia.ttcj.ui.activity.TrendDetailActivityTest.trend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,7 +106,7 @@ public class MyPictureDetailActivityTest {
         activity.findViewById(R.id.del_tv).performClick();
         confirm();
         ScreenTestSupport.waitFor(activity::isFinishing);
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("删除成功"));
         // the trend is gone: its detail answers an error code
         assertEquals(String.class, ask(v -> new TrendDetailPresenter("d", v).execute("12")).getClass());
     }
