@@ -21,10 +21,11 @@ import java.util.List;
 /**
  * The prizes won in the user's draws, for the sponsor: the winner and the status, with ship (status
  * 2), edit shipment (3), logistics (3, 10) and contact. Every click hands over the PrizeManager.
+ * PrizeManagerAdapter2 lists the user's own won prizes in the same rows.
  */
 public class PrizeManagerAdapter extends BaseListAdapter<PrizeManager> {
-    private final ItemClickListener listener;
-    private List<PrizeManager> prizes;
+    final ItemClickListener listener;
+    List<PrizeManager> prizes;
 
     public PrizeManagerAdapter(Context context, ItemClickListener listener) {
         super(context);

@@ -3,15 +3,11 @@ package com.brarolia.ttcj.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarolia.ttcj.R;
-import com.brarolia.ttcj.util.ScreenUtils;
 import com.brarolia.ttcj.util.ToastUtils;
 
 /**
@@ -43,14 +39,7 @@ public class ClipboardHelper implements View.OnClickListener {
     }
 
     public void show() {
-        try {
-            dialog.setContentView(view);
-            Window window = dialog.getWindow();
-            window.setLayout(ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(34) * 2, ViewGroup.LayoutParams.WRAP_CONTENT);
-            window.setGravity(Gravity.CENTER);
-            dialog.show();
-        } catch (Throwable e) {
-        }
+        DialogWindows.showCentred(dialog, view);
     }
 
     public void showDialog() {

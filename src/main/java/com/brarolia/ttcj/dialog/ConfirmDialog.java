@@ -3,16 +3,12 @@ package com.brarolia.ttcj.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.rxbus.RxBus;
-import com.brarolia.ttcj.util.ScreenUtils;
 
 /**
  * Centered dialog with a title line, the content and a cancel and a sure button. Sure posts code
@@ -130,14 +126,7 @@ public class ConfirmDialog implements View.OnClickListener {
     }
 
     public void show() {
-        try {
-            dialog.setContentView(view);
-            Window window = dialog.getWindow();
-            window.setLayout(ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(34) * 2, ViewGroup.LayoutParams.WRAP_CONTENT);
-            window.setGravity(Gravity.CENTER);
-            dialog.show();
-        } catch (Throwable e) {
-        }
+        DialogWindows.showCentred(dialog, view);
     }
 
     public void showDialog() {

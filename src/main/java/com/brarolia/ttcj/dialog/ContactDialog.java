@@ -6,10 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -150,15 +147,7 @@ public class ContactDialog implements View.OnClickListener, BaseView {
     }
 
     public void show() {
-        try {
-            dialog.setContentView(view);
-            Window window = dialog.getWindow();
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            window.setGravity(Gravity.BOTTOM);
-            window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-            dialog.show();
-        } catch (Throwable e) {
-        }
+        DialogWindows.showAtBottom(dialog, view);
     }
 
     public void showDialog() {

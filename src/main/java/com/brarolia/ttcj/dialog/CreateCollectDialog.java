@@ -3,10 +3,7 @@ package com.brarolia.ttcj.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,7 +13,6 @@ import com.brarolia.ttcj.bean.CollectPacket;
 import com.brarolia.ttcj.constants.ApiConstants;
 import com.brarolia.ttcj.presenter.BasePresenter;
 import com.brarolia.ttcj.rxbus.RxBus;
-import com.brarolia.ttcj.util.ScreenUtils;
 import com.brarolia.ttcj.util.ToastUtils;
 import com.brarolia.ttcj.view.base.BaseView;
 
@@ -48,14 +44,7 @@ public class CreateCollectDialog implements View.OnClickListener, BaseView {
     }
 
     public void showDialog() {
-        try {
-            dialog.setContentView(view);
-            Window window = dialog.getWindow();
-            window.setLayout(ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(34) * 2, ViewGroup.LayoutParams.WRAP_CONTENT);
-            window.setGravity(Gravity.CENTER);
-            dialog.show();
-        } catch (Throwable e) {
-        }
+        DialogWindows.showCentred(dialog, view);
     }
 
     public boolean isShowing() {

@@ -2,10 +2,7 @@ package com.brarolia.ttcj.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,7 +10,6 @@ import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.constants.ApiConstants;
 import com.brarolia.ttcj.presenter.BasePresenter;
 import com.brarolia.ttcj.rxbus.RxBus;
-import com.brarolia.ttcj.util.ScreenUtils;
 import com.brarolia.ttcj.util.ToastUtils;
 import com.brarolia.ttcj.view.base.BaseView;
 
@@ -46,14 +42,7 @@ public class GuaranteePayer implements View.OnClickListener, BaseView {
     }
 
     public void show() {
-        try {
-            dialog.setContentView(view);
-            Window window = dialog.getWindow();
-            window.setLayout(ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(34) * 2, ViewGroup.LayoutParams.WRAP_CONTENT);
-            window.setGravity(Gravity.CENTER);
-            dialog.show();
-        } catch (Throwable e) {
-        }
+        DialogWindows.showCentred(dialog, view);
     }
 
     public boolean isShowing() {

@@ -2,11 +2,8 @@ package com.brarolia.ttcj.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -55,15 +52,7 @@ public class ListDialog implements View.OnClickListener {
     }
 
     public void show() {
-        try {
-            dialog.setContentView(view);
-            Window window = dialog.getWindow();
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            window.setGravity(Gravity.BOTTOM);
-            window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-            dialog.show();
-        } catch (Throwable e) {
-        }
+        DialogWindows.showAtBottom(dialog, view);
     }
 
     public void showDialog() {

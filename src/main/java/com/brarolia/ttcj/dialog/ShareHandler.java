@@ -2,10 +2,7 @@ package com.brarolia.ttcj.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.brarolia.ttcj.R;
@@ -35,15 +32,7 @@ public class ShareHandler implements View.OnClickListener {
         this.circleCode = circleCode;
         this.qqCode = qqCode;
         this.qzoneCode = qzoneCode;
-        try {
-            dialog.setContentView(view);
-            Window window = dialog.getWindow();
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            window.setGravity(Gravity.BOTTOM);
-            window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-            dialog.show();
-        } catch (Throwable e) {
-        }
+        DialogWindows.showAtBottom(dialog, view);
     }
 
     public boolean isShowing() {

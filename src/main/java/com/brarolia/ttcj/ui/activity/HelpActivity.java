@@ -1,19 +1,14 @@
 package com.brarolia.ttcj.ui.activity;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.prize.HelpArticleFragment;
-import com.brarolia.ttcj.ui.widget.PublicTitle;
-import com.brarolia.ttcj.util.ClickUtils;
-import com.brarolia.ttcj.view.base.BaseActivity2;
 
 /**
  * 帮助中心: the help articles of the "type" extra, listed by HelpArticleFragment.
  */
-public class HelpActivity extends BaseActivity2 {
-    PublicTitle titleBar;
+public class HelpActivity extends TitlePageActivity {
 
     @Override
     protected int getLayoutId() {
@@ -21,13 +16,8 @@ public class HelpActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void initView(Bundle savedInstanceState) {
-        titleBar = findViewById(R.id.public_title_fl);
+        super.initView(savedInstanceState);
         titleBar.setTitleTv("帮助中心");
         if (savedInstanceState == null) {
             Bundle bundle = new Bundle();
@@ -37,19 +27,5 @@ public class HelpActivity extends BaseActivity2 {
             fragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().add(R.id.help_fl, fragment).commit();
         }
-    }
-
-    @Override
-    protected void initListener() {
-        ClickUtils.setOnClick(titleBar.getLeftIv(), this);
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
-    public void onItemClick(View v, Object data) {
-        finish();
     }
 }

@@ -1,168 +1,45 @@
 package com.brarolia.ttcj.ui.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.core.widget.NestedScrollView;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.adapter.HitPrizeAllAdapter;
 import com.brarolia.ttcj.bean.Prize;
-import com.brarolia.ttcj.presenter.UserLotteryPresenter;
-import com.brarolia.ttcj.ui.widget.LoadMoreListener;
-import com.brarolia.ttcj.ui.widget.MySwipeRefresh;
-import com.brarolia.ttcj.ui.widget.PublicTitle;
-import com.brarolia.ttcj.util.ClickUtils;
-import com.brarolia.ttcj.view.base.BaseActivity2;
+import com.brarolia.ttcj.ui.widget.BaseListAdapter;
 
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * The prizes the signed-in user won, 10 a page; a row opens the prize to redeem it.
+ * The prizes the signed-in user won, 10 a page; a row opens the prize to redeem it. Pages, refreshes
+ * and shows the empty view as the joined draws' list does.
  */
-public class HitPrizeAllActivity extends BaseActivity2 implements SwipeRefreshLayout.OnRefreshListener {
+public class HitPrizeAllActivity extends JoinPrizeAllActivity {
 
-    PublicTitle titleBar;
-    MySwipeRefresh swipeRefresh;
-    RecyclerView recyclerView;
-    NestedScrollView emptyLayout;
-    TextView emptyText;
-    HitPrizeAllAdapter adapter;
-    LoadMoreListener loadMoreListener;
-    UserLotteryPresenter presenter;
-    String presenterTag = "UserDrawLotterListPresenter";
-    List<Prize> prizes;
-    int page = 1;
-    boolean isLoadMore;
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.activity_hit_prize_all;
+    public HitPrizeAllActivity() {
+        presenterTag = "UserDrawLotterListPresenter";
+        layoutId = R.layout.activity_hit_prize_all;
+        titleId = R.string.prize_hit_all_title;
+        emptyId = R.string.no_hit_prize2;
     }
 
     @Override
-    protected int getTitleLayoutId() {
-        return 0;
+    BaseListAdapter<Prize> createAdapter() {
+        return new HitPrizeAllAdapter(this, this);
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        titleBar = findViewById(R.id.public_title_fl);
-        swipeRefresh = findViewById(R.id.myswiperefresh);
-        recyclerView = findViewById(R.id.rv);
-        emptyLayout = findViewById(R.id.nestedscrollview_empty);
-        emptyText = findViewById(R.id.public_empty_view);
-        titleBar.setTitleTv(getString(R.string.prize_hit_all_title));
-        swipeRefresh.setOnRefreshListener(this);
-        loadMoreListener = new LoadMoreListener(true) {
-            @Override
-            public void onLoadMore() {
-                if (!swipeRefresh.isRefreshing())
-                    load(true);
-            }
-        };
-        adapter = new HitPrizeAllAdapter(this, this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addOnScrollListener(loadMoreListener);
-        recyclerView.setAdapter(adapter);
-    }
-
-    @Override
-    protected void initListener() {
-        ClickUtils.setOnClick(titleBar.getLeftIv(), this);
-        ClickUtils.setOnClick(emptyText, this);
-    }
-
-    @Override
-    protected void initData() {
-        presenter = new UserLotteryPresenter(presenterTag, this);
-        load(false);
-    }
-
-    private void load(boolean loadMore) {
-        isLoadMore = loadMore;
-        if (loadMore) {
-            page++;
-        } else {
-            page = 1;
-            loadMoreListener.setLoadMoreEnabled(true);
-        }
-        Map<String, String> params = new HashMap<>();
-        params.put("page", page + "");
-        params.put("limit", "10");
+    void request(Map<String, String> params) {
         presenter.getHitList(params);
     }
 
     @Override
-    public void onRefresh() {
-        load(false);
+    Intent detailIntent(Prize prize) {
+        return new Intent(this, PrizeManagerDetailActivity.class).putExtra("prizeId", prize.getId())
+                .putExtra("isUser", true);
     }
 
     @Override
-    public void onItemClick(View view, Object obj) {
-        int id = view.getId();
-        if (id == R.id.public_title_left) {
-            finish();
-        } else if (id == R.id.public_empty_view) {
-            onRefresh();
-        } else if (id == R.id.rl) {
-            Intent intent = new Intent(this, PrizeManagerDetailActivity.class);
-            intent.putExtra("prizeId", ((Prize) obj).getId());
-            intent.putExtra("isUser", true);
-            startActivity(intent);
-        }
-    }
-
-    @Override
-    public void showLoading(String tag) {
-        swipeRefresh.setRefreshing(true);
-    }
-
-    @Override
-    public void hideLoading(String tag) {
-        swipeRefresh.setRefreshing(false);
-    }
-
-    @Override
-    public void onError(String tag, String code, String msg) {
-        if (isLoadMore) {
-            page--;
-            loadMoreListener.setLoadMoreEnabled(false);
-        } else {
-            showEmpty();
-        }
-        showToast(msg);
-    }
-
-    @Override
-    public void onDataLoaded(String tag, Object data) {
-        List<Prize> list = (List<Prize>) data;
-        if (!isLoadMore) {
-            if (list.isEmpty()) {
-                showEmpty();
-                return;
-            }
-            prizes = list;
-        } else {
-            if (list.isEmpty()) page--;
-            prizes.addAll(list);
-        }
-        swipeRefresh.setVisibility(View.VISIBLE);
-        emptyLayout.setVisibility(View.GONE);
-        adapter.setAllHitPrizes(prizes, isLoadMore, false, page > 1 || list.size() >= 10, list.size() >= 10);
-    }
-
-    private void showEmpty() {
-        emptyText.setText(R.string.no_hit_prize2);
-        emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_join_prize, 0, 0);
-        emptyLayout.setVisibility(View.VISIBLE);
-        swipeRefresh.setVisibility(View.GONE);
+    void showPrizes(boolean showFooter, boolean hasMore) {
+        ((HitPrizeAllAdapter) adapter).setAllHitPrizes(prizes, isLoadMore, false, showFooter, hasMore);
     }
 }

@@ -14,6 +14,7 @@ import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.adapter.JoinPrizeAdapter;
 import com.brarolia.ttcj.bean.Prize;
 import com.brarolia.ttcj.presenter.UserLotteryPresenter;
+import com.brarolia.ttcj.ui.widget.BaseListAdapter;
 import com.brarolia.ttcj.ui.widget.LoadMoreListener;
 import com.brarolia.ttcj.ui.widget.MySwipeRefresh;
 import com.brarolia.ttcj.ui.widget.PublicTitle;
@@ -25,7 +26,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The draws the signed-in user joined, 10 a page; a row opens the draw.
+ * The draws the signed-in user joined, 10 a page; a row opens the draw. HitPrizeAllActivity lists the
+ * user's won prizes the same way, with its own layout, texts, rows, request and screen a row opens.
  */
 public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -34,17 +36,20 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
     RecyclerView recyclerView;
     NestedScrollView emptyLayout;
     TextView emptyText;
-    JoinPrizeAdapter adapter;
+    BaseListAdapter<Prize> adapter;
     LoadMoreListener loadMoreListener;
     UserLotteryPresenter presenter;
     String presenterTag = "UserJoinLotterListPresenter";
+    int layoutId = R.layout.activity_join_prize_all;
+    int titleId = R.string.prize_join_all_title;
+    int emptyId = R.string.no_join_prize;
     List<Prize> prizes;
     int page = 1;
     boolean isLoadMore;
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_join_prize_all;
+        return layoutId;
     }
 
     @Override
@@ -59,7 +64,7 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
         recyclerView = findViewById(R.id.rv);
         emptyLayout = findViewById(R.id.nestedscrollview_empty);
         emptyText = findViewById(R.id.public_empty_view);
-        titleBar.setTitleTv(getString(R.string.prize_join_all_title));
+        titleBar.setTitleTv(getString(titleId));
         swipeRefresh.setOnRefreshListener(this);
         loadMoreListener = new LoadMoreListener(true) {
             @Override
@@ -68,7 +73,7 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
                     load(true);
             }
         };
-        adapter = new JoinPrizeAdapter(this, this, 1);
+        adapter = createAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addOnScrollListener(loadMoreListener);
         recyclerView.setAdapter(adapter);
@@ -97,6 +102,14 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
         Map<String, String> params = new HashMap<>();
         params.put("page", page + "");
         params.put("limit", "10");
+        request(params);
+    }
+
+    BaseListAdapter<Prize> createAdapter() {
+        return new JoinPrizeAdapter(this, this, 1);
+    }
+
+    void request(Map<String, String> params) {
         presenter.getJoinList(params);
     }
 
@@ -113,10 +126,12 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
         } else if (id == R.id.public_empty_view) {
             onRefresh();
         } else if (id == R.id.rl) {
-            Intent intent = new Intent(this, PrizeDetailActivity.class);
-            intent.putExtra("prizeId", ((Prize) obj).getId());
-            startActivity(intent);
+            startActivity(detailIntent((Prize) obj));
         }
+    }
+
+    Intent detailIntent(Prize prize) {
+        return new Intent(this, PrizeDetailActivity.class).putExtra("prizeId", prize.getId());
     }
 
     @Override
@@ -155,11 +170,15 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
         }
         swipeRefresh.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
-        adapter.setData(prizes, isLoadMore, false, page > 1 || list.size() >= 10, list.size() >= 10);
+        showPrizes(page > 1 || list.size() >= 10, list.size() >= 10);
+    }
+
+    void showPrizes(boolean showFooter, boolean hasMore) {
+        ((JoinPrizeAdapter) adapter).setData(prizes, isLoadMore, false, showFooter, hasMore);
     }
 
     private void showEmpty() {
-        emptyText.setText(R.string.no_join_prize);
+        emptyText.setText(emptyId);
         emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_join_prize, 0, 0);
         emptyLayout.setVisibility(View.VISIBLE);
         swipeRefresh.setVisibility(View.GONE);

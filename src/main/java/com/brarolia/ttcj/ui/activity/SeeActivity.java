@@ -1,18 +1,13 @@
 package com.brarolia.ttcj.ui.activity;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.brarolia.ttcj.R;
-import com.brarolia.ttcj.ui.widget.PublicTitle;
-import com.brarolia.ttcj.util.ClickUtils;
-import com.brarolia.ttcj.view.base.BaseActivity2;
 
 /**
  * 浏览记录 (from the Mine tab).
  */
-public class SeeActivity extends BaseActivity2 {
-    PublicTitle titleBar;
+public class SeeActivity extends TitlePageActivity {
 
     @Override
     protected int getLayoutId() {
@@ -20,27 +15,8 @@ public class SeeActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void initView(Bundle savedInstanceState) {
-        titleBar = findViewById(R.id.public_title_fl);
+        super.initView(savedInstanceState);
         titleBar.setTitleTv("浏览记录");
-    }
-
-    @Override
-    protected void initListener() {
-        ClickUtils.setOnClick(titleBar.getLeftIv(), this);
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
-    public void onItemClick(View v, Object data) {
-        finish();
     }
 }
