@@ -13,8 +13,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.brarolia.ttcj.base.adapter.ImagePagerAdapter;
+import com.brarolia.ttcj.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +70,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         indicatorLayout = new LinearLayout(context);
         indicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
-        int pad = dp(8);
+        int pad = ScreenUtils.dp2px(8);
         indicatorLayout.setPadding(pad, pad, pad, pad);
         addView(indicatorLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
@@ -136,7 +138,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
             pages.add(createPage(0));
         }
         createIndicator(count);
-        viewPager.setAdapter(new BannerPagerAdapter(pages));
+        viewPager.setAdapter(new ImagePagerAdapter(pages, 0));
         viewPager.setCurrentItem(count > 1 ? 1 : 0, false);
         startAutoPlay();
         return this;
@@ -178,9 +180,9 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         indicatorLayout.setVisibility(VISIBLE);
         for (int i = 0; i < count; i++) {
             View dot = new View(getContext());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(6), dp(6));
-            params.leftMargin = dp(3);
-            params.rightMargin = dp(3);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.dp2px(6), ScreenUtils.dp2px(6));
+            params.leftMargin = ScreenUtils.dp2px(3);
+            params.rightMargin = ScreenUtils.dp2px(3);
             GradientDrawable shape = new GradientDrawable();
             shape.setShape(GradientDrawable.OVAL);
             shape.setColor(0xFFFFFFFF);
@@ -257,40 +259,6 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         }
         if (pageChangeListener != null) {
             pageChangeListener.onPageScrollStateChanged(state);
-        }
-    }
-
-    private int dp(float value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
-    }
-
-    private static class BannerPagerAdapter extends PagerAdapter {
-        private final List<View> pages;
-
-        BannerPagerAdapter(List<View> pages) {
-            this.pages = pages;
-        }
-
-        @Override
-        public int getCount() {
-            return pages.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View page = pages.get(position);
-            container.addView(page);
-            return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
         }
     }
 }
