@@ -76,17 +76,21 @@ public abstract class BaseActivity extends AppCompatActivity implements ItemClic
         ToastUtils.show(msg);
     }
 
-    /** Shows the loading dialog with the text content; cancel lets back close it. */
+    /** Shows the loading dialog with the text content; cancel lets back close it. Any thread may call it. */
     public void showLoading(int content, boolean cancel) {
-        hideLoading();
-        loadingDialog = LoadingDialogFactory.create(this, content, cancel);
-        loadingDialog.show();
+        runOnUiThread(() -> {
+            hideLoading();
+            loadingDialog = LoadingDialogFactory.create(this, content, cancel);
+            loadingDialog.show();
+        });
     }
 
     public void hideLoading() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
-        }
+        runOnUiThread(() -> {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+                loadingDialog = null;
+            }
+        });
     }
 }

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -156,6 +160,32 @@ public class AlbumToolsTest {
         click(share.title.getRightTv());
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void shareToMomentsSavesEveryPictureAndCopiesTheText() throws Exception {
+        Trend trend = new Trend();
+        trend.setId("1");
+        trend.setDynamic_title("新款上架 第1款");
+        String files = "http://127.0.0.1:" + server.port() + "/files/";
+        trend.setDynamic_img(files + "a.png|" + files + "b.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneKeyShareActivity.class).putExtra("trend", trend);
+        OneKeyShareActivity share = Robolectric.buildActivity(OneKeyShareActivity.class, intent).setup().get();
+        click(share.findViewById(R.id.btn3));
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_circle).performClick();
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor(clipboard::hasPrimaryClip);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("新款上架 第1款", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ShadowToast.showedToast("下载成功并复制文字到剪贴板"));
+        // The loading dialog is gone; what shows is the offer to paste in WeChat.
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == share) showing.add(d);
+        }
+        assertEquals(1, showing.size());
+        assertEquals(share.getString(R.string.clipboard_hint), ((TextView) showing.get(0).findViewById(R.id.dialog_base_hint)).getText().toString());
+        assertEquals(share.getString(R.string.dialog_open_wx), ((TextView) showing.get(0).findViewById(R.id.dialog_base_sure)).getText().toString());
     }
 
     @Test
