@@ -369,6 +369,8 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
         ClickUtils.setClickListener(clearFenleiIv, this);
         ClickUtils.setClickListener(authIv, this);
         ClickUtils.setClickListener(findViewById(R.id.search_ll), this);
+        ClickUtils.setClickListener(findViewById(R.id.search_pic_iv), this);
+        ClickUtils.setClickListener(findViewById(R.id.search_pic_hint_iv), this);
 
         idSourceTv.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -120,5 +121,18 @@ public class UserDetailActivityTest {
         reporter.findViewById(R.id.submit_tv).performClick();
         ScreenTestSupport.waitFor(reporter::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePictureIconsOpenThePickerForAPictureSearch() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        for (int icon : new int[]{R.id.search_pic_iv, R.id.search_pic_hint_iv}) {
+            activity.findViewById(icon).performClick();
+            ScreenTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent picker = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PhotoActivity.class.getName(), picker.getComponent().getClassName());
+            assertEquals(1, picker.getIntExtra("num", 0));
+            assertEquals(79, picker.getIntExtra("rxBusCode", 0));
+        }
     }
 }
