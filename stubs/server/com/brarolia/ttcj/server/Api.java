@@ -100,7 +100,7 @@ final class Api {
         s.on("getFavoritesDynamicList", r -> trends(s, r, s.all("trends", o -> s.first("favorites",
                 f -> f.path("user_id").asText().equals(r.uid()) && f.path("dynamic_id").asText().equals(o.path("id").asText())
                         && (r.s("favorites_folder_id").isEmpty() || f.path("favorites_folder_id").asText().equals(r.s("favorites_folder_id")))) != null)));
-        s.pub("getDynamicClassList", r -> trends(s, r, s.all("trends", o -> true)));
+        s.pub("getDynamicClassList", r -> trends(s, r, s.all("trends", o -> o.path("status").asInt() == 1)));
         s.pub("dynamicDetails", r -> trend(s, r, s.get("trends", id(r, "dynamic_id"))));
         s.on("releaseDynamic", r -> r.s("id").isEmpty() ? s.add("trends", r, "status", 1, "sort", 0, "refresh_time", StubServer.now())
                 : s.edit("trends", r));
@@ -276,7 +276,7 @@ final class Api {
         u.remove("password");
         u.put("user_id", userId);
         u.put("is_attention", follows(s, r.uid(), userId) ? 1 : 0);
-        u.put("start_new_dynamic_num", s.all("trends", o -> o.path("user_id").asText().equals(userId)).size());
+        u.put("start_new_dynamic_num", s.all("trends", o -> o.path("user_id").asText().equals(userId) && o.path("status").asInt() == 1).size());
         u.put("start_total_attention_num", s.all("follows", o -> o.path("attention_user_id").asText().equals(userId)).size());
         return u;
     }
