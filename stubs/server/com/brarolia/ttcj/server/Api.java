@@ -2,11 +2,18 @@ package com.brarolia.ttcj.server;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * The stand-in server's handler table: each API method of constants/ApiConstants that a presenter
@@ -413,17 +420,62 @@ final class Api {
         return keep;
     }
 
-    /** Trends filtered by user_id, class_id, dynamic_class_label_id, status, content (searched); top, then newest first; paged. */
+    /**
+     * Trends filtered by user_id, class_id, dynamic_class_label_id, status, content (searched, or when it is a
+     * picture in Base64, the trends with a kept picture that looks like it); top, then newest first; paged.
+     */
     private static List<ObjectNode> trends(StubServer s, StubServer.Req r, List<ObjectNode> rows) {
+        Long picture = lookOf(r.s("content"));
+        if (picture != null) r.p.remove("content");
         List<ObjectNode> keep = s.where("trends", r, "user_id", "class_id:goods_class_id", "dynamic_class_label_id", "status",
                 "~content:dynamic_title|content");
         List<ObjectNode> out = new ArrayList<>();
-        for (ObjectNode o : rows) if (keep.contains(o)) out.add(o);
+        for (ObjectNode o : rows) if (keep.contains(o) && (picture == null || looksLike(s, o, picture))) out.add(o);
         out.sort(Comparator.comparingInt((ObjectNode o) -> -o.path("sort").asInt())
                 .thenComparing(o -> o.path("refresh_time").asText(), Comparator.reverseOrder()));
         List<ObjectNode> page = new ArrayList<>();
         for (ObjectNode o : StubServer.page(r, out)) page.add(trend(s, r, o));
         return page;
+    }
+
+    /** The look (see look) of the picture that the text holds in Base64, null when it holds none. */
+    private static Long lookOf(String base64) {
+        try {
+            return look(Base64.getDecoder().decode(base64));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The look of the picture in the bytes, null when they hold none: an average hash, one bit per pixel of
+     * a grey 8x8 copy, set where the pixel is brighter than the copy's mean.
+     */
+    private static Long look(byte[] b) {
+        try {
+            BufferedImage img = ImageIO.read(new ByteArrayInputStream(b));
+            if (img == null) return null;
+            BufferedImage grey = new BufferedImage(8, 8, BufferedImage.TYPE_BYTE_GRAY);
+            grey.getGraphics().drawImage(img.getScaledInstance(8, 8, Image.SCALE_AREA_AVERAGING), 0, 0, null);
+            int[] px = grey.getRaster().getPixels(0, 0, 8, 8, new int[64]);
+            int sum = 0;
+            for (int p : px) sum += p;
+            long bits = 0;
+            for (int i = 0; i < 64; i++) if (px[i] * 64 > sum) bits |= 1L << i;
+            return bits;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Whether one of the trend's pictures kept by this server looks like the picture: at most 5 of 64 bits differ. */
+    private static boolean looksLike(StubServer s, ObjectNode trend, long picture) {
+        for (String url : trend.path("dynamic_img").asText().split("\\|")) {
+            byte[] kept = s.files.get(url.replace(s.base, ""));
+            Long look = kept == null ? null : look(kept);
+            if (look != null && Long.bitCount(look ^ picture) <= 5) return true;
+        }
+        return false;
     }
 
     /** A trend with its author's fields and whether the user has it in favourites. */

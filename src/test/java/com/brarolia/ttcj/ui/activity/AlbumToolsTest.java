@@ -19,13 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.bean.Trend;
+import com.brarolia.ttcj.constants.ApiConstants;
 import com.brarolia.ttcj.database.dao.SearchHistoryDao;
 import com.brarolia.ttcj.dialog.SelectCollectDialog;
 import com.brarolia.ttcj.presenter.BasePresenter;
+import com.brarolia.ttcj.presenter.TrendPresenter;
 import com.brarolia.ttcj.rxbus.RxBus;
 import com.brarolia.ttcj.server.StubServer;
 import com.brarolia.ttcj.util.SpUtils;
 import com.brarolia.ttcj.view.base.BaseView;
+import com.darsh.multipleimageselect.models.Image;
 
 import org.devio.takephoto.model.TImage;
 import org.devio.takephoto.model.TResult;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -266,4 +270,66 @@ public class AlbumToolsTest {
         waitFor(() -> collect.emptyScrollView.getVisibility() == View.VISIBLE);
         assertEquals(collect.getString(R.string.no_collect), collect.emptyView.getText().toString());
     }
+
+    /** A light 600x400 picture with a dark oval at x, y, written as name (png) in the cache. */
+    private static File picture(String name, int x, int y) throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(600, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0xF0E0C0));
+        g.fillRect(0, 0, 600, 400);
+        g.setColor(new java.awt.Color(0x403020));
+        g.fillOval(x, y, 300, 200);
+        g.dispose();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        javax.imageio.ImageIO.write(img, "png", file);
+        return file;
+    }
+
+    /** Picks the file in the search screen's picker, which posts it on code 17. */
+    private static void pick(File file) {
+        ArrayList<Image> chosen = new ArrayList<>();
+        chosen.add(new Image(1, file.getName(), file.getPath(), true));
+        RxBus.getDefault().post(17, chosen);
+    }
+
+    @Test
+    public void pictureSearchFindsATrendFromACompressedCopyOfItsPictureOnly() throws Exception {
+        // User 1 publishes a trend whose picture the server keeps (uploaded, then shared with its URL).
+        File original = picture("dress.png", 60, 40);
+        List<Object> answers = new ArrayList<>();
+        BaseView view = new BaseView() {
+            @Override
+            public void onDataLoaded(String tag, Object data) {
+                answers.add(data);
+            }
+        };
+        new BasePresenter("upload", view) {
+            {
+                upload(ApiConstants.uploadDankouPhotoCode, original, null, String.class);
+            }
+        };
+        waitFor(() -> answers.size() == 1);
+        new TrendPresenter("share", view).release("", "图搜的连衣裙",
+                Arrays.asList(TImage.of((String) answers.get(0), TImage.FromType.OTHER)));
+        waitFor(() -> answers.size() == 2);
+
+        // Another picture finds nothing.
+        SearchActivity search = startSearch();
+        TextView empty = search.findViewById(R.id.public_empty_view);
+        pick(picture("other.png", 280, 180));
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertNull(search.trends);
+        assertEquals(search.getString(R.string.no_search), empty.getText().toString());
+
+        // A half-size JPEG copy of the picture finds that trend alone.
+        java.awt.image.BufferedImage copy = new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        copy.createGraphics().drawImage(javax.imageio.ImageIO.read(original), 0, 0, 300, 200, null);
+        File copyFile = new File(original.getParent(), "dress-copy.jpg");
+        javax.imageio.ImageIO.write(copy, "jpg", copyFile);
+        pick(copyFile);
+        waitFor(() -> search.trends != null);
+        assertEquals(1, search.trends.size());
+        assertEquals("图搜的连衣裙", search.trends.get(0).getDynamic_title());
+    }
+
 }
