@@ -135,9 +135,11 @@ public class ReleasePhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 ImageLoader.getInstance().loadImage(holder.photoView, new File(currentPath), R.color.color_e6e6e6);
             }
         }
-        // Both the photo and the cancel icon hand the bound position to the same listener.
-        ClickUtils.setOnClick(holder.photoView, listener, position);
-        ClickUtils.setOnClick(holder.cancelView, listener, position);
+        // Both the photo and the cancel icon hand the cell's position at click time to the same
+        // listener: a drag moves cells without binding them again.
+        ItemClickListener atClick = (v, data) -> listener.onItemClick(v, holder.getAdapterPosition());
+        ClickUtils.setOnClick(holder.photoView, atClick);
+        ClickUtils.setOnClick(holder.cancelView, atClick);
     }
 
     @Override

@@ -332,4 +332,23 @@ public class AlbumToolsTest {
         assertEquals("图搜的连衣裙", search.trends.get(0).getDynamic_title());
     }
 
+    @Test
+    public void oneKeyShareXAfterADragRemovesThePhotoItSitsOn() throws Exception {
+        Trend trend = new Trend();
+        trend.setId("1");
+        trend.setDynamic_img("http://127.0.0.1/a.png|http://127.0.0.1/b.png|http://127.0.0.1/c.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneKeyShareActivity.class).putExtra("trend", trend);
+        OneKeyShareActivity share = Robolectric.buildActivity(OneKeyShareActivity.class, intent).setup().get();
+        RecyclerView photos = share.findViewById(R.id.activity_release_trend_rv);
+        photos.measure(0, 0);
+        photos.layout(0, 0, 1080, 2000);
+        // a dragged onto c: the cell drawn for c now sits second, showing c.
+        share.imageAdapter.onItemMove(0, 2);
+        photos.measure(0, 0);
+        photos.layout(0, 0, 1080, 2000);
+        click(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.public_image_view_cancel));
+        assertEquals(2, photos.getAdapter().getItemCount());
+        assertEquals("http://127.0.0.1/b.png", share.selectedImages.get(0).getOriginalPath());
+        assertEquals("http://127.0.0.1/a.png", share.selectedImages.get(1).getOriginalPath());
+    }
 }
