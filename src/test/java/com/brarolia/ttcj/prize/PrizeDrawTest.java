@@ -125,6 +125,11 @@ public class PrizeDrawTest {
         assertEquals(8, code.length());
         // the detail reloads the user's codes from the server: the new code is there
         waitFor(() -> myCodes.getText().toString().equals("我的抽奖码(1)"));
+        // and its participant pane: the new code is the first row
+        RecyclerView joinRv = detail.findViewById(R.id.join_fl).findViewById(R.id.rv);
+        waitFor(() -> rows(detail.findViewById(R.id.join_fl), R.id.rv) == 3);
+        frame();
+        assertEquals("抽奖码: " + code, ((TextView) joinRv.getChildAt(0).findViewById(R.id.code_tv)).getText().toString());
         Activity codes = Robolectric.buildActivity(MyPrizeCodeActivity.class, draw(MyPrizeCodeActivity.class, "1")).setup().get();
         RecyclerView codeRv = codes.findViewById(R.id.rv);
         waitFor(() -> codeRv.getAdapter().getItemCount() == 1);

@@ -176,6 +176,7 @@ public class PrizeDetailActivity extends BaseActivity2 {
             new JoinPrizeSuccessDialog(this, prize.getDraw_type(), prize.getDraw_time(), prize.getJoin_count() + 1,
                     code.getCode(), AMTApplication.getUserInfo().getHeadImg()).show();
             RxBus.getDefault().post(260, "");
+            ((PrizeJoinFragment) getSupportFragmentManager().findFragmentById(R.id.join_fl)).onRefresh();
             detailPresenter.getDetail(prizeId);
             loadCodes();
         } else if (TextUtils.equals(tag, codeTag)) {
