@@ -129,8 +129,7 @@ public class PrizeManagerFragment extends BaseFragment2 implements SwipeRefreshL
     }
 
     /**
-     * Load more: page++. Refresh: page = 1 and load more is re-enabled. Search: page is unchanged.
-     * Example: after pages 1–3, a search requests page 3 with the keyword.
+     * Load more: page++. Refresh and search: page = 1 and load more is re-enabled.
      */
     private void loadPrizes(boolean isLoadMore, boolean isSearch) {
         loadingMore = isLoadMore;
@@ -138,10 +137,8 @@ public class PrizeManagerFragment extends BaseFragment2 implements SwipeRefreshL
         if (loadingMore) {
             page++;
         } else {
-            if (!searchMode) {
-                page = 1;
-                loadMoreListener.setLoadMoreEnabled(true);
-            }
+            page = 1;
+            loadMoreListener.setLoadMoreEnabled(true);
         }
 
         Map<String, String> map = new HashMap<>();
@@ -287,7 +284,7 @@ public class PrizeManagerFragment extends BaseFragment2 implements SwipeRefreshL
             } else {
                 noMore = false;
             }
-            // Refresh and search both replace the list, even when search keeps a page above 1.
+            // Refresh and search both replace the list.
             if (loadingMore && !searchMode) {
                 prizeList.addAll(list);
             } else {
@@ -324,7 +321,7 @@ public class PrizeManagerFragment extends BaseFragment2 implements SwipeRefreshL
 
     @RxSubscribe(code = 270, observeOnThread = EventThread.MAIN)
     public void search(String s) {
-        // The keyword persists, and the page number is not reset.
+        // The keyword persists, and the search starts at page 1.
         keyword = s;
         loadPrizes(false, true);
 

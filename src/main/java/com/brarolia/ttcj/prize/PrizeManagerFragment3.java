@@ -67,14 +67,14 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
     /**
      * The flags are stored on the fragment so the async callbacks know whether to append or
      * replace. Load-more advances page. A plain reload goes back to page 1 and re-enables
-     * load-more. A search (refreshing only) keeps the current page number.
+     * load-more; so does a search (refreshing).
      */
     private void loadPrizes(boolean loadingMore, boolean refreshing) {
         this.loadingMore = loadingMore;
         this.refreshing = refreshing;
         if (loadingMore) {
             ++page;
-        } else if (!refreshing) {
+        } else {
             page = 1;
             loadMoreListener.setLoadMoreEnabled(true);
         }

@@ -2,8 +2,10 @@ package com.brarolia.ttcj.prize;
 
 import static com.brarolia.ttcj.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** The user's won prizes (MainActivity's second tab): status tabs, search, confirming receipt. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,24 @@ public class PrizeManagerTest {
         assertEquals(View.VISIBLE, f.clearIv.getVisibility());
         f.clearIv.performClick();
         waitFor(() -> all(page(f, 0), 3, 0));
+    }
+
+    @Test
+    public void searchAfterLoadMoreStartsAtPageOne() throws Exception {
+        PrizeManagerFragment2 f = show(new PrizeManagerFragment2());
+        waitFor(() -> all(page(f, -1), 10, -1));
+        // user 1 won 14 prizes: the scroll brings the last 4
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        page(f, -1).recyclerView.scrollBy(0, 100000);
+        waitFor(() -> all(page(f, -1), 14, -1));
+
+        // 香薰 is on page 1 alone
+        f.searchEt.setText("香薰");
+        f.searchEt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> all(page(f, -1), 1, -1));
+        assertEquals("香薰", page(f, -1).prizes.get(0).getPrize_name());
+        f.clearIv.performClick();
+        waitFor(() -> all(page(f, -1), 10, -1) && page(f, -1).prizes.get(0).getId().equals("1"));
     }
 
     @Test
