@@ -1,5 +1,6 @@
 package com.brarolia.ttcj.server;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
@@ -69,11 +70,7 @@ final class Api {
             return l;
         });
         s.pub("getDeliveryList", r -> s.rows("deliveries"));
-        s.on("releaseLottery", r -> {
-            ObjectNode d = s.add("draws", r, "type", 1, "status", 1, "join_count", 0);
-            if (r.file != null) d.put("cover_img", s.keep(r));
-            return d;
-        });
+        s.on("releaseLottery", r -> release(s, r));
         s.on("lotteryClose", r -> none(s.set(s.get("draws", id(r, "task_id")), "type", 2, "status", 2)));
         s.pub("getLotteryRuleExplainList", r -> s.rows("rules"));
         s.pub("getLotteryShareBackgroundImg", r -> s.db.path("settings").path("share_bg"));
@@ -352,6 +349,23 @@ final class Api {
         r.p.remove("id");
         r.msg = "参与成功";
         return s.add("codes", r, "code", String.format("%08d", 10000000 + n * 7919 % 90000000));
+    }
+
+    /** A new draw: each of its prizes (JSON "prizes") keeps the picture of part "prize_img" + its place; the first is the cover. */
+    private static ObjectNode release(StubServer s, StubServer.Req r) throws StubServer.Fail {
+        ArrayNode prizes;
+        try {
+            prizes = (ArrayNode) s.json.readTree(r.s("prizes"));
+        } catch (Exception e) {
+            throw new StubServer.Fail(400, "奖品不对");
+        }
+        for (int i = 0; i < prizes.size(); i++) {
+            String part = "prize_img" + i;
+            if (r.files.containsKey(part)) ((ObjectNode) prizes.get(i)).put("cover_img", s.keep(r.fileNames.get(part), r.files.get(part)));
+        }
+        ObjectNode d = s.add("draws", r, "type", 1, "status", 1, "join_count", 0);
+        d.set("prizes", prizes);
+        return d.put("cover_img", prizes.path(0).path("cover_img").asText());
     }
 
     /** The draws the user joined. */

@@ -34,8 +34,9 @@ import java.util.regex.Pattern;
 /**
  * Stands in for the app's server, which can't be had: a small HTTP server on 127.0.0.1 that keeps
  * its data in memory, seeded from seed.json beside it. Each API method is {@code POST /<method>}
- * with form params (or multipart with a part "file") plus "token"; the answer is
- * {@code {"code":200,"msg":"...","data":...}}, code 401 for a bad token where sign-in is needed.
+ * with form params (or multipart with a part "file", or several file parts by name) plus "token";
+ * the answer is {@code {"code":200,"msg":"...","data":...}}, code 401 for a bad token where
+ * sign-in is needed.
  * Uploads are kept and served under /files/.
  * The API methods are the table in {@link Api}.
  */
@@ -63,6 +64,9 @@ public class StubServer {
         public ObjectNode user;
         public String fileName;
         public byte[] file;
+        /** Every uploaded file (file is the last) by its part name, and its file name. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+        public final Map<String, String> fileNames = new LinkedHashMap<>();
         /** The msg of the answer. */
         public String msg = "操作成功";
 
@@ -258,6 +262,10 @@ public class StubServer {
             if (fileName.find()) {
                 r.fileName = fileName.group(1);
                 r.file = part;
+                if (name.find()) {
+                    r.files.put(name.group(1), part);
+                    r.fileNames.put(name.group(1), r.fileName);
+                }
             } else if (name.find()) {
                 r.p.put(name.group(1), new String(part, StandardCharsets.UTF_8));
             }
@@ -411,10 +419,15 @@ public class StubServer {
     /** Keeps the uploaded file and answers its URL, which this server then serves. */
     String keep(Req r) throws Fail {
         if (r.file == null) throw new Fail(400, "没有文件");
-        String name = r.fileName == null ? "" : r.fileName;
+        return keep(r.fileName, r.file);
+    }
+
+    /** Keeps the bytes of a file of that name and answers their URL. */
+    String keep(String fileName, byte[] file) {
+        String name = fileName == null ? "" : fileName;
         String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg";
         String path = "files/" + UUID.randomUUID().toString().replace("-", "") + ext;
-        files.put(path, r.file);
+        files.put(path, file);
         return base + path;
     }
 

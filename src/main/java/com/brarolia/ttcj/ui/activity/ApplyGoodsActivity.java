@@ -41,7 +41,8 @@ import java.util.Map;
 /**
  * Publishes a draw ("type" 1): a title and up to three prizes edited in PrizeEditAdapter (name,
  * count by PrizeNumberDialog, cover by PrizeUploadDialog: 0 camera, 1 gallery; collection by post
- * or by contact), then shown in PublishPrizeAdapter and sent. The first prize's cover is the draw's.
+ * or by contact), then shown in PublishPrizeAdapter and sent, each prize with its cover. The first
+ * prize's cover is the draw's.
  */
 public class ApplyGoodsActivity extends BaseActivity2 {
     static final int CODE_NUMBER = 280, CODE_UPLOAD = 281, CODE_PHOTO = 282;
@@ -176,8 +177,10 @@ public class ApplyGoodsActivity extends BaseActivity2 {
     }
 
     private void publish() {
+        Map<String, Object> params = new HashMap<>();
         JSONArray array = new JSONArray();
         for (Prize prize : prizes) {
+            params.put("prize_img" + array.length(), new File(prize.getCover_img()));
             Map<String, Object> map = new HashMap<>();
             map.put("prize_name", prize.getPrize_name());
             map.put("prize_grade", prize.getPrize_grade());
@@ -186,14 +189,13 @@ public class ApplyGoodsActivity extends BaseActivity2 {
             array.put(new JSONObject(map));
         }
         Prize first = prizes.get(0);
-        Map<String, String> params = new HashMap<>();
         params.put("title", titleEt.getText().toString().trim());
         params.put("prize_name", first.getPrize_name());
         params.put("prize_grade", first.getPrize_grade() + "");
         params.put("prize_number", first.getPrize_number() + "");
         params.put("collar_prize", first.getCollar_prize() + "");
         params.put("prizes", array.toString());
-        presenter.release(new File(first.getCover_img()), params);
+        presenter.release(params);
     }
 
     @RxSubscribe(code = CODE_NUMBER, observeOnThread = EventThread.MAIN)

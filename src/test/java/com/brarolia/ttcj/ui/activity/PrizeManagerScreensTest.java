@@ -1,6 +1,7 @@
 package com.brarolia.ttcj.ui.activity;
 
 import static com.brarolia.ttcj.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.brarolia.ttcj.presenter.PrizeListPresenter;
 import com.brarolia.ttcj.rxbus.RxBus;
 import com.brarolia.ttcj.server.StubServer;
 import com.brarolia.ttcj.view.base.BaseView;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import org.devio.takephoto.model.TImage;
 import org.devio.takephoto.model.TResult;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -170,11 +174,11 @@ public class PrizeManagerScreensTest {
         RecyclerView rv = a.findViewById(R.id.edit_rv);
         click(rv, 0, R.id.add_tv);
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{1, 2, 3});
-        }
         for (int row = 0; row < 2; row++) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + row + ".png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                out.write(new byte[]{1, 2, (byte) row});
+            }
             ((EditText) row(rv, row).findViewById(R.id.name_et)).setText("奖品" + row);
             click(rv, row, R.id.num_et);
             ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.prize_people_et)).setText("2");
@@ -202,5 +206,14 @@ public class PrizeManagerScreensTest {
         boolean listed = false;
         for (Prize p : (List<Prize>) answer[0]) listed |= "奖品0".equals(p.getPrize_name()) && p.getPrize_number() == 2;
         assertTrue(listed);
+        // each prize keeps its own picture; the first one's is the draw's cover
+        JsonNode prizes = server.db.path("draws").get(0).path("prizes");
+        assertEquals(2, prizes.size());
+        for (int row = 0; row < 2; row++) {
+            try (InputStream in = new URL(prizes.get(row).path("cover_img").asText()).openStream()) {
+                assertArrayEquals(new byte[]{1, 2, (byte) row}, in.readAllBytes());
+            }
+        }
+        assertEquals(prizes.get(0).path("cover_img").asText(), server.db.path("draws").get(0).path("cover_img").asText());
     }
 }
