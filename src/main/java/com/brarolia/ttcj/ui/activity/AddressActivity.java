@@ -12,6 +12,7 @@ import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.adapter.AddressAdapter;
 import com.brarolia.ttcj.bean.AddressBean;
 import com.brarolia.ttcj.constants.ApiConstants;
+import com.brarolia.ttcj.dialog.ConfirmDialog;
 import com.brarolia.ttcj.presenter.BasePresenter;
 import com.brarolia.ttcj.rxbus.EventThread;
 import com.brarolia.ttcj.rxbus.RxBus;
@@ -24,8 +25,9 @@ import com.brarolia.ttcj.view.base.BaseView;
 import java.util.List;
 
 /**
- * 我的地址: the user's addresses; a row opens it for editing, the button adds one. The list reloads
- * on event 262 (posted when an address is saved or made default).
+ * 我的地址: the user's addresses; a row opens it for editing, its more icon asks to delete it, the
+ * button adds one. The list reloads on event 262 (posted when an address is saved or made default)
+ * and after a delete.
  */
 public class AddressActivity extends BaseActivity2 {
     PublicTitle titleBar;
@@ -33,6 +35,7 @@ public class AddressActivity extends BaseActivity2 {
     TextView addTv;
     AddressAdapter adapter;
     AddressListPresenter presenter;
+    AddressListPresenter delPresenter;
 
     @Override
     protected int getLayoutId() {
@@ -65,6 +68,7 @@ public class AddressActivity extends BaseActivity2 {
     @Override
     protected void initData() {
         presenter = new AddressListPresenter("AddressList", this);
+        delPresenter = new AddressListPresenter("DelAddress", this);
         presenter.getAddressList();
     }
 
@@ -73,12 +77,22 @@ public class AddressActivity extends BaseActivity2 {
         presenter.getAddressList();
     }
 
+    /** The address whose deletion ConfirmDialog confirmed. */
+    @RxSubscribe(code = 263, observeOnThread = EventThread.MAIN)
+    public void delete(AddressBean address) {
+        delPresenter.delAddress(address.getId());
+    }
+
     @Override
     public void onItemClick(View v, Object data) {
         if (v.getId() == R.id.public_title_left) {
             finish();
         } else if (v.getId() == R.id.add_address_tv) {
             startActivity(new Intent(this, EditAddressActivity.class));
+        } else if (v.getId() == R.id.address_more_iv) {
+            ConfirmDialog dialog = new ConfirmDialog(this, 263, "确定删除该地址吗?", "", getString(R.string.dialog_sure_del), true);
+            dialog.setData(data);
+            dialog.showDialog();
         } else {
             Intent intent = new Intent(this, EditAddressActivity.class);
             intent.putExtra("isEdit", true);
@@ -89,6 +103,10 @@ public class AddressActivity extends BaseActivity2 {
 
     @Override
     public void onDataLoaded(String tag, Object data) {
+        if ("DelAddress".equals(tag)) {
+            presenter.getAddressList();
+            return;
+        }
         adapter.setAddresses((List<AddressBean>) data);
     }
 
@@ -110,6 +128,10 @@ public class AddressActivity extends BaseActivity2 {
 
         void getAddressList() {
             sendList(ApiConstants.getUserAddressList, params("page", "1", "limit", "50"), AddressBean.class);
+        }
+
+        void delAddress(int id) {
+            send(ApiConstants.delUserAddress, params("id", String.valueOf(id)), String.class);
         }
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Addresses, phone binding, accounts and signing in/out, against the server stand-in. */
@@ -49,6 +50,7 @@ public class AccountScreensTest {
 
     @After
     public void tearDown() {
+        TrendDetailActivityTest.destroyAll();
         server.stop();
     }
 
@@ -76,7 +78,7 @@ public class AccountScreensTest {
 
     @Test
     public void addAddressWithRegionThenMakeItDefault() throws Exception {
-        AddressActivity list = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        AddressActivity list = TrendDetailActivityTest.start(AddressActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class));
         RecyclerView rv = list(list, R.id.address_rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
         click(list.findViewById(R.id.add_address_tv));

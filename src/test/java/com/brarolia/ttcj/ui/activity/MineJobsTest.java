@@ -4,10 +4,12 @@ import static com.brarolia.ttcj.ScreenTestSupport.startServer;
 import static com.brarolia.ttcj.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +47,10 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** The Mine tab's entries, a kept chat message and a new avatar, against the server stand-in. */
+/**
+ * The Mine tab's entries, a kept chat message, a new avatar and deleting an address, against the
+ * server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
     StubServer server;
@@ -63,6 +68,7 @@ public class MineJobsTest {
 
     @After
     public void tearDown() {
+        TrendDetailActivityTest.destroyAll();
         server.stop();
     }
 
@@ -92,6 +98,21 @@ public class MineJobsTest {
         assertEquals("1", clip.getPrimaryClip().getItemAt(0).getText().toString());
         mine.findViewById(R.id.mine_kefu).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wx) != null);
+    }
+
+    @Test
+    public void theMoreIconDeletesAnAddressFromTheListAndTheServer() throws Exception {
+        AddressActivity list = TrendDetailActivityTest.start(AddressActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class));
+        RecyclerView rv = AccountScreensTest.list(list, R.id.address_rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        AccountScreensTest.row(rv, "文三路2号").findViewById(R.id.address_more_iv).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除该地址吗?", ((TextView) confirm.findViewById(R.id.dialog_base_hint)).getText().toString());
+        confirm.findViewById(R.id.dialog_base_sure).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        AccountScreensTest.row(rv, "体育西路1号"); // the other one stays
+        assertEquals(2, server.db.get("addresses").size());
+        server.db.get("addresses").forEach(a -> assertNotEquals(2, a.path("id").asInt()));
     }
 
     @Test
