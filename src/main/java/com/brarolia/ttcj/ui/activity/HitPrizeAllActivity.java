@@ -39,7 +39,7 @@ public class HitPrizeAllActivity extends JoinPrizeAllActivity {
     }
 
     @Override
-    void showPrizes(boolean showFooter, boolean hasMore) {
-        ((HitPrizeAllAdapter) adapter).setAllHitPrizes(prizes, isLoadMore, false, showFooter, hasMore);
+    void showItems(boolean showFooter, boolean hasMore) {
+        ((HitPrizeAllAdapter) adapter).setAllHitPrizes(items, isLoadMore, false, showFooter, hasMore);
     }
 }
