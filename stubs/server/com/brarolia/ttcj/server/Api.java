@@ -12,7 +12,7 @@ import java.util.Map;
  * The stand-in server's handler table: each API method of constants/ApiConstants that a presenter
  * sends, answered from the collections of seed.json. Collections: users, draws, codes, prizes
  * (won prizes: 0 to redeem, 2 to ship, 3 to receive, 10 done, 9 expired), logistics, addresses,
- * trends, classes (fenlei), goods_classes, follows, favorites, folders, accounts (linked), links,
+ * trends, classes (fenlei), goods_classes, follows, favorites, folders, browses (trends read), accounts (linked), links,
  * articles, notices, banners, rights, rules; single values: version, config, applets.
  */
 final class Api {
@@ -101,7 +101,15 @@ final class Api {
                 f -> f.path("user_id").asText().equals(r.uid()) && f.path("dynamic_id").asText().equals(o.path("id").asText())
                         && (r.s("favorites_folder_id").isEmpty() || f.path("favorites_folder_id").asText().equals(r.s("favorites_folder_id")))) != null)));
         s.pub("getDynamicClassList", r -> trends(s, r, s.all("trends", o -> true)));
-        s.pub("dynamicDetails", r -> trend(s, r, s.get("trends", id(r, "dynamic_id"))));
+        s.pub("dynamicDetails", r -> trend(s, r, browsed(s, r, s.get("trends", id(r, "dynamic_id")))));
+        s.on("getDynamicBrowseList", r -> {
+            List<ObjectNode> out = new ArrayList<>();
+            for (ObjectNode b : s.mine("browses", r)) {
+                ObjectNode t = s.first("trends", o -> o.path("id").asText().equals(b.path("dynamic_id").asText()));
+                if (t != null) out.add(trend(s, r, t));
+            }
+            return StubServer.page(r, out);
+        });
         s.on("releaseDynamic", r -> r.s("id").isEmpty() ? s.add("trends", r, "status", 1, "sort", 0, "refresh_time", StubServer.now())
                 : s.edit("trends", r));
         s.on("uploadDankouPhotoCode", r -> s.keep(r));
@@ -432,6 +440,15 @@ final class Api {
         c.put("is_favorites", s.first("favorites", f -> f.path("user_id").asText().equals(r.uid())
                 && f.path("dynamic_id").asText().equals(o.path("id").asText())) == null ? 0 : 1);
         return c;
+    }
+
+    /** Records that the signed-in user (if any) read the trend: one browse a trend, the latest first. */
+    private static ObjectNode browsed(StubServer s, StubServer.Req r, ObjectNode t) {
+        if (r.user == null) return t;
+        String id = t.path("id").asText();
+        for (ObjectNode b : s.mine("browses", r)) if (b.path("dynamic_id").asText().equals(id)) s.delete("browses", b.path("id").asText());
+        s.add("browses", new StubServer.Req("browse"), "user_id", r.uid(), "dynamic_id", id);
+        return t;
     }
 
     /** The user's oldest favourite folder, made when there is none. */

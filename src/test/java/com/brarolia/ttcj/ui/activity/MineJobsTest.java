@@ -48,8 +48,8 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 /**
- * The Mine tab's entries, a kept chat message, a new avatar and deleting an address, against the
- * server stand-in.
+ * The Mine tab's entries, a kept chat message, a new avatar, the trends read and deleting an address,
+ * against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
@@ -98,6 +98,26 @@ public class MineJobsTest {
         assertEquals("1", clip.getPrimaryClip().getItemAt(0).getText().toString());
         mine.findViewById(R.id.mine_kefu).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wx) != null);
+    }
+
+    @Test
+    public void theBrowsePageListsTheTrendsReadNewestFirstAndARowOpensIt() throws Exception {
+        for (String id : new String[]{"3", "5"}) {
+            TrendDetailActivity detail = TrendDetailActivityTest.start(TrendDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), TrendDetailActivity.class).putExtra("trendId", id));
+            TextView content = detail.findViewById(R.id.content_tv);
+            waitFor(() -> content.length() > 0);
+        }
+        SeeActivity see = TrendDetailActivityTest.start(SeeActivity.class, new Intent(RuntimeEnvironment.getApplication(), SeeActivity.class));
+        RecyclerView rv = AccountScreensTest.list(see, R.id.rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        rv.layout(0, 0, 1080, 4000);
+        assertEquals("新款上架 第5款", ((TextView) rv.getChildAt(0).findViewById(R.id.content_tv)).getText().toString());
+        assertEquals("新款上架 第3款", ((TextView) rv.getChildAt(1).findViewById(R.id.content_tv)).getText().toString());
+        rv.getChildAt(0).findViewById(R.id.trend_rl).performClick();
+        Intent open = shadowOf(see).getNextStartedActivity();
+        assertEquals(TrendDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("5", open.getStringExtra("trendId"));
     }
 
     @Test
