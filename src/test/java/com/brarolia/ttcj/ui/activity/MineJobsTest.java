@@ -4,10 +4,12 @@ import static com.brarolia.ttcj.ScreenTestSupport.startServer;
 import static com.brarolia.ttcj.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +47,10 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** The Mine tab's entries, a kept chat message and a new avatar, against the server stand-in. */
+/**
+ * The Mine tab's entries, a kept chat message, a new avatar, the trends read and deleting an address,
+ * against the server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
     StubServer server;
@@ -63,6 +68,7 @@ public class MineJobsTest {
 
     @After
     public void tearDown() {
+        TrendDetailActivityTest.destroyAll();
         server.stop();
     }
 
@@ -92,6 +98,41 @@ public class MineJobsTest {
         assertEquals("1", clip.getPrimaryClip().getItemAt(0).getText().toString());
         mine.findViewById(R.id.mine_kefu).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wx) != null);
+    }
+
+    @Test
+    public void theBrowsePageListsTheTrendsReadNewestFirstAndARowOpensIt() throws Exception {
+        for (String id : new String[]{"3", "5"}) {
+            TrendDetailActivity detail = TrendDetailActivityTest.start(TrendDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), TrendDetailActivity.class).putExtra("trendId", id));
+            TextView content = detail.findViewById(R.id.content_tv);
+            waitFor(() -> content.length() > 0);
+        }
+        SeeActivity see = TrendDetailActivityTest.start(SeeActivity.class, new Intent(RuntimeEnvironment.getApplication(), SeeActivity.class));
+        RecyclerView rv = AccountScreensTest.list(see, R.id.rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        rv.layout(0, 0, 1080, 4000);
+        assertEquals("新款上架 第5款", ((TextView) rv.getChildAt(0).findViewById(R.id.content_tv)).getText().toString());
+        assertEquals("新款上架 第3款", ((TextView) rv.getChildAt(1).findViewById(R.id.content_tv)).getText().toString());
+        rv.getChildAt(0).findViewById(R.id.trend_rl).performClick();
+        Intent open = shadowOf(see).getNextStartedActivity();
+        assertEquals(TrendDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("5", open.getStringExtra("trendId"));
+    }
+
+    @Test
+    public void theMoreIconDeletesAnAddressFromTheListAndTheServer() throws Exception {
+        AddressActivity list = TrendDetailActivityTest.start(AddressActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class));
+        RecyclerView rv = AccountScreensTest.list(list, R.id.address_rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        AccountScreensTest.row(rv, "文三路2号").findViewById(R.id.address_more_iv).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除该地址吗?", ((TextView) confirm.findViewById(R.id.dialog_base_hint)).getText().toString());
+        confirm.findViewById(R.id.dialog_base_sure).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        AccountScreensTest.row(rv, "体育西路1号"); // the other one stays
+        assertEquals(2, server.db.get("addresses").size());
+        server.db.get("addresses").forEach(a -> assertNotEquals(2, a.path("id").asInt()));
     }
 
     @Test
