@@ -366,7 +366,8 @@ final class Api {
         return s.add("codes", r, "code", String.format("%08d", 10000000 + n * 7919 % 90000000));
     }
 
-    /** A new draw: each of its prizes (JSON "prizes") keeps the picture of part "prize_img" + its place; the first is the cover. */
+    /** A new draw: each of its prizes (JSON "prizes") keeps the picture of part "prize_img" + its place; the first is the cover.
+     *  Like the seed draws, it opens by time (draw_type 1), a week after it is published. */
     private static ObjectNode release(StubServer s, StubServer.Req r) throws StubServer.Fail {
         ArrayNode prizes;
         try {
@@ -378,7 +379,7 @@ final class Api {
             String part = "prize_img" + i;
             if (r.files.containsKey(part)) ((ObjectNode) prizes.get(i)).put("cover_img", s.keep(r.fileNames.get(part), r.files.get(part)));
         }
-        ObjectNode d = s.add("draws", r, "type", 1, "status", 1, "join_count", 0);
+        ObjectNode d = s.add("draws", r, "type", 1, "status", 1, "join_count", 0, "draw_type", 1, "draw_time", StubServer.later(7));
         d.set("prizes", prizes);
         return d.put("cover_img", prizes.path(0).path("cover_img").asText());
     }

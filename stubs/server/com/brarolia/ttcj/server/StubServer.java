@@ -432,6 +432,11 @@ public class StubServer {
     }
 
     static String now() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        return later(0);
+    }
+
+    /** The time the given number of days from now. */
+    static String later(int days) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L));
     }
 }

@@ -43,7 +43,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -215,5 +217,10 @@ public class PrizeManagerScreensTest {
             }
         }
         assertEquals(prizes.get(0).path("cover_img").asText(), server.db.path("draws").get(0).path("cover_img").asText());
+        // the new draw opens by time, later than now
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        Activity detail = start(PrizeDetailActivity.class, new Intent().putExtra("prizeId", server.db.path("draws").get(0).path("id").asText()));
+        waitFor(() -> text(detail, R.id.type_tv).endsWith(" 自动开奖"));
+        assertTrue(text(detail, R.id.type_tv).compareTo(now) > 0);
     }
 }
