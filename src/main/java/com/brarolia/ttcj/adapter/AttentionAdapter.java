@@ -118,8 +118,9 @@ public class AttentionAdapter extends BaseListAdapter<UserInfo> {
     }
 
     /**
-     * Decides whether the header slot is shown, then returns the raw list size. A null or empty
-     * list returns 0 and leaves showHeader unchanged.
+     * Decides whether the header slot is shown, then returns the list size, plus that slot while
+     * its placeholder is still to be inserted. A null or empty list returns 0 and leaves
+     * showHeader unchanged.
      */
     @Override
     public int getDataCount() {
@@ -127,14 +128,14 @@ public class AttentionAdapter extends BaseListAdapter<UserInfo> {
             if (TextUtils.equals(ChannelUtils.getChannel(), "huawei")) {
                 // A flag of 0 shows the header only when the installed version is below the stored
                 // service version. Dots are stripped and the rest is compared as integers: "1.2.3"
-                // becomes 123, so a stored "124" shows the header and "123" does not. Both strings
-                // must parse as int, or parseInt throws NumberFormatException.
+                // becomes 123, so a stored "124" shows the header and "123" does not. Until a
+                // service version is stored (empty), the header is not shown.
                 if ((int) SpUtils.get("KEY_IS_HUAWEI_AD_OPEN", 0) == 0) {
                     String versionName = ScreenUtils.getVersionName(context);
                     String regex = "\\.";
                     String str = versionName.replaceAll(regex, "");
                     String s = (String) SpUtils.get("KEY_SERVICE_VERSION", "");
-                    if (Integer.parseInt(str) < Integer.parseInt(s)) {
+                    if (!TextUtils.isEmpty(s) && Integer.parseInt(str) < Integer.parseInt(s)) {
                         showHeader = true;
                     } else {
                         showHeader = false;
@@ -148,7 +149,7 @@ public class AttentionAdapter extends BaseListAdapter<UserInfo> {
                     String regex = "\\.";
                     String str = versionName.replaceAll(regex, "");
                     String s = (String) SpUtils.get("KEY_SERVICE_VERSION", "");
-                    if (Integer.parseInt(str) < Integer.parseInt(s)) {
+                    if (!TextUtils.isEmpty(s) && Integer.parseInt(str) < Integer.parseInt(s)) {
                         showHeader = true;
                     } else {
                         showHeader = false;
@@ -178,8 +179,8 @@ public class AttentionAdapter extends BaseListAdapter<UserInfo> {
         }
         final UserInfo user = users.get(position);
         AttentionViewHolder viewHolder = (AttentionViewHolder) holder;
-        // Position 0 is always drawn as the header: content hidden, no top margin, and bindView is
-        // never called. A null placeholder there is therefore never dereferenced.
+        // The null placeholder is drawn as the header: content hidden, no top margin, and bindView
+        // is never called for it. Without a header, position 0 is the first user.
         if (user == null) {
             ((RelativeLayout.LayoutParams) viewHolder.headRl.getLayoutParams()).setMargins(ScreenUtils.dp2px(15), 0, ScreenUtils.dp2px(15), ScreenUtils.dp2px(15));
             viewHolder.contentRl.setVisibility(View.GONE);
