@@ -285,9 +285,10 @@ public class PrizeEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         itemDragCallback.setAdapter(releasePhotoAdapter);
         ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(itemDragCallback);
         mItemTouchHelper.attachToRecyclerView(editHolder.trendRecycler);
-        // With one or no image the whole list goes to the grid; otherwise the cover at index 0 is
-        // left out, so 4 images show 3. subList is a view backed by the prize's list, not a copy.
-        if (prize.getTImageList().size() <= 1) {
+        // No list leaves the grid empty. With one or no image the whole list goes to the grid;
+        // otherwise the cover at index 0 is left out, so 4 images show 3. subList is a view backed
+        // by the prize's list, not a copy.
+        if (prize.getTImageList() == null || prize.getTImageList().size() <= 1) {
             releasePhotoAdapter.setImages(prize.getTImageList(), true);
         } else {
             releasePhotoAdapter.setImages(prize.getTImageList().subList(1, prize.getTImageList().size()), true);
