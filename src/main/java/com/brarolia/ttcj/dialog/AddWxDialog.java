@@ -30,7 +30,8 @@ import com.brarolia.ttcj.rxbus.RxSubscribe;
 
 /**
  * Dialog that shows the customer-service WeChat ID and a copy button. It registers itself on RxBus
- * as soon as it is built, so copyWX can receive code 26 events even before the dialog is shown.
+ * as soon as it is built, so copyWX can receive code 26 events even before the dialog is shown. It
+ * leaves the bus when it closes, or, after a copy, once copyWX has taken the tip's confirm.
  */
 public class AddWxDialog implements View.OnClickListener {
     private Context context;
@@ -51,6 +52,13 @@ public class AddWxDialog implements View.OnClickListener {
     private void initView() {
         RxBus.getDefault().register(this);
         dialog = new Dialog(context);
+        // The dismiss is reported after the click that caused it, so a copy's tip is showing by
+        // then and its confirm still reaches copyWX.
+        dialog.setOnDismissListener(d -> {
+            if (tipDialog == null || !tipDialog.isShowing()) {
+                RxBus.getDefault().unregister(this);
+            }
+        });
         view = LinearLayout.inflate(context, R.layout.dialog_add_wx, null);
         rootLayout = view.findViewById(R.id.rl);
         wxLayout = view.findViewById(R.id.wx_rl);
@@ -100,6 +108,7 @@ public class AddWxDialog implements View.OnClickListener {
     //打开微信
     @RxSubscribe(code = 26, observeOnThread = EventThread.MAIN)
     public void copyWX(String s) {
+        RxBus.getDefault().unregister(this);
         if (AppUtils.isWxInstalled(context)) {
             Intent intent = new Intent();
             ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");

@@ -88,11 +88,12 @@ public class ContactCopyDialog implements ItemClickListener, BaseView {
 
     private void initView() {
         chatPresenter = new ChatPresenter(tag, this);
-        // Registered here and unregistered only in dismissDialog. The @RxSubscribe handlers for
-        // codes 26, 31 and 32 stay live until then, so every path that ends the dialog should go
-        // through dismissDialog.
+        // Registered here and unregistered when the dialog closes by any way (close button, back,
+        // outside tap). The @RxSubscribe handlers for codes 26, 31 and 32 stay live until then,
+        // so the card stays open while a confirm it opened is showing.
         RxBus.getDefault().register(this);
         dialog = new Dialog(context, R.style.dialogTancStyle);
+        dialog.setOnDismissListener(d -> RxBus.getDefault().unregister(this));
         contentView = LinearLayout.inflate(context, R.layout.dialog_auth, null);
         headLayout = contentView.findViewById(R.id.head_rl);
         rlContent = contentView.findViewById(R.id.rl_c);
@@ -367,7 +368,6 @@ public class ContactCopyDialog implements ItemClickListener, BaseView {
                     }
                     if (ClipboardUtils.isQQ(trend.getQq())) {
                         chatPresenter.copyContact("2", trend.getUser_id());
-                        dismissDialog();
                         ClipboardUtils.copy(context, trend.getQq());
                         showConfirmDialog(32, context.getString(R.string.open_qq_hint),
                                 context.getString(R.string.dialog_cancel),

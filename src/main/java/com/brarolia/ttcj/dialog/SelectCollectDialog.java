@@ -40,7 +40,8 @@ import java.util.Map;
 
 /**
  * Bottom dialog that lists the user's collect folders 10 per page and adds a favourite to the
- * tapped folder. It registers on RxBus for code 35 when it is built.
+ * tapped folder. It registers on RxBus for code 35 when it is built and unregisters when it
+ * closes by any way.
  */
 public class SelectCollectDialog implements ItemClickListener, BaseView, SwipeRefreshLayout.OnRefreshListener {
     private Dialog dialog;
@@ -97,6 +98,7 @@ public class SelectCollectDialog implements ItemClickListener, BaseView, SwipeRe
     private void initView() {
         RxBus.getDefault().register(this);
         dialog = new Dialog(context, R.style.dialogTancStyle);
+        dialog.setOnDismissListener(d -> RxBus.getDefault().unregister(this));
         view = LinearLayout.inflate(context, R.layout.dialog_select_collect, null);
         contentLayout = view.findViewById(R.id.ll);
         refreshLayout = view.findViewById(R.id.myswiperefresh);

@@ -42,9 +42,11 @@ public class VideoPrizeSuccessDialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        // Each instance registers itself on RxBus when constructed.
+        // Each instance registers itself on RxBus when constructed, and unregisters when the
+        // dialog closes.
         RxBus.getDefault().register(this);
         dialog = new Dialog(context);
+        dialog.setOnDismissListener(d -> RxBus.getDefault().unregister(this));
         dialogView = LinearLayout.inflate(context, R.layout.dialog_video_prize_suc, null);
         adLayout = dialogView.findViewById(R.id.ad_rl);
         closeView = dialogView.findViewById(R.id.close_iv);

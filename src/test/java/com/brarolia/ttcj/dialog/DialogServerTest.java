@@ -158,4 +158,29 @@ public class DialogServerTest {
         assertEquals(List.of(), subscriber.posts);
         assertTrue(payer.isShowing());
     }
+
+    @Test
+    public void selectCollectClosedWithTheBackKeyNoLongerReloads() throws Exception {
+        SelectCollectDialog closed = new SelectCollectDialog(activity, "12");
+        closed.showDialog();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        rows(shown.findViewById(R.id.attention_rv), 2);
+        shown.onBackPressed();
+
+        // A folder made from another one posts code 35: that one reloads, the closed one not.
+        SelectCollectDialog open = new SelectCollectDialog(activity, "12");
+        open.showDialog();
+        Dialog second = ShadowDialog.getLatestDialog();
+        RecyclerView list = second.findViewById(R.id.attention_rv);
+        rows(list, 2);
+        second.findViewById(R.id.public_title_right).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.collect_name_et)).setText("秋装");
+        create.findViewById(R.id.dialog_base_sure).performClick();
+        await(() -> open.packets.size() == 3);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, closed.packets.size());
+        open.closeDialog();
+    }
 }

@@ -156,4 +156,43 @@ public class DialogTest {
         assertEquals(List.of(R.id.dialog_update_now, R.id.dialog_update_no), clicked);
         assertFalse(dialog.isShowing());
     }
+
+    /** How many toasts a post of code brings (each dialog on the bus that hears it says its app is missing). */
+    private static int heard(int code) {
+        ShadowToast.reset();
+        RxBus.getDefault().post(code, "2");
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.shownToastCount();
+    }
+
+    @Test
+    public void contactCardsHearTheirConfirmWhileOpenAndNothingOnceClosed() {
+        // Dialogs other tests of this JVM left open hear the codes too: count them first (a
+        // service WeChat dialog hears one code 26 only).
+        int qqBefore = heard(32);
+        heard(26);
+        int wxBefore = heard(26);
+        // As TrendDetailActivity builds it: the trend's data only.
+        Trend trend = new Trend();
+        trend.setQq("12345678");
+        new ContactCopyDialog(activity, null, trend).showDialog();
+        Dialog card = ShadowDialog.getLatestDialog();
+        click(card, R.id.copy_qq);
+        ShadowToast.reset();
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_base_sure);
+        // Its code 32 handler runs too: no QQ here, so it says so and the card stays open.
+        assertEquals(qqBefore + 1, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.install_qq_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(card.isShowing());
+
+        // Closed with the back key, it no longer hears a WeChat confirm (code 26).
+        card.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(wxBefore, heard(26));
+
+        // The service WeChat dialog, as MineFragment builds it, closed with its button.
+        new AddWxDialog(activity, 0).showDialog();
+        click(ShadowDialog.getLatestDialog(), R.id.btn);
+        assertEquals(wxBefore, heard(26));
+    }
 }
