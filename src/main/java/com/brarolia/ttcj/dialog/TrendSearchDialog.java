@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -67,14 +66,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Search results for trends, shown as a bottom dialog. The constructor registers this instance on
- * RxBus, and closeSearchDialog is the only place it unregisters. Call it when the dialog goes
- * away, or bus events keep reaching this instance.
+ * RxBus, and it unregisters when the dialog closes by any way (closeSearchDialog, back, outside
+ * tap).
  */
 public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefreshLayout.OnRefreshListener {
     private Dialog spareDialog;
@@ -154,10 +154,11 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
                     File file = Glide.with(context).load(imageUrls.get(position)).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     emitter.onNext(file);
                 } catch (Exception e) {
-                    ToastUtils.show("下载失败,请稍后再试");
+                    ((Activity) context).runOnUiThread(() -> ToastUtils.show("下载失败,请稍后再试"));
                     dismissLoading();
                     e.printStackTrace();
-                    emitter.onComplete();
+                    // The error consumer below moves on to the next image.
+                    emitter.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -180,16 +181,20 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
                         // next one.
                         if (position == imageUrls.size() - 1) {
                             dismissLoading();
-                            Looper.prepare();
-                            ToastUtils.show("下载成功并复制文字到剪贴板");
-                            //复制文字
+                            // This consumer runs on a plain new thread, so the toast, dialog and
+                            // clipboard calls go to the main thread.
+                            ((Activity) context).runOnUiThread(() -> {
+                                ToastUtils.show("下载成功并复制文字到剪贴板");
+                                //复制文字
 
-                            ClipboardHelper clipboard = new ClipboardHelper(context);
-                            clipboard.show();
-                            ClipboardUtils.copyText(context, dynamic_title);
-                            Looper.loop();
+                                ClipboardHelper clipboard = new ClipboardHelper(context);
+                                clipboard.show();
+                                ClipboardUtils.copyText(context, dynamic_title);
+                            });
                         } else {
-                            saveImagesAndCopy(position + 1, dynamic_title);
+                            // The next download shows the loading dialog, so it starts on the
+                            // main thread.
+                            ((Activity) context).runOnUiThread(() -> saveImagesAndCopy(position + 1, dynamic_title));
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -199,7 +204,7 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
                         if (position == imageUrls.size() - 1) {
                             dismissLoading();
                         } else {
-                            saveImagesAndCopy(position + 1, dynamic_title);
+                            ((Activity) context).runOnUiThread(() -> saveImagesAndCopy(position + 1, dynamic_title));
                         }
                     }
                 });
@@ -256,6 +261,7 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
     private void initView() {
         RxBus.getDefault().register(this);
         searchDialog = new Dialog(context, R.style.dialogTancStyle);
+        searchDialog.setOnDismissListener(d -> RxBus.getDefault().unregister(this));
         contentView = LinearLayout.inflate(context, R.layout.dialog_search, null);
 
 
@@ -608,6 +614,14 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
         // must be set. Any other value shows the settings prompt with code 45 and parameter "2",
         // which locationFaile1 handles.
         if ("1".equals(msg)) {
+            // Inserting at index 0 reverses the order. For example "a|b|c" gives [c, b, a], so
+            // download index 0 is the last URL in the string.
+            imageUrls = new ArrayList<>();
+            String[] array = currentTrend.getDynamic_img().split("\\|");
+            int len = array.length;
+            for (int i = 0; i < len; i++) {
+                imageUrls.add(0, array[i]);
+            }
             saveImagesAndCopy(0, currentTrend.getDynamic_title());
         } else {
             //显示 弹窗

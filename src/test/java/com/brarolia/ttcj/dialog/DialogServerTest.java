@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.bean.FenLei;
+import com.brarolia.ttcj.bean.Trend;
 import com.brarolia.ttcj.rxbus.EventThread;
 import com.brarolia.ttcj.rxbus.RxBus;
 import com.brarolia.ttcj.rxbus.RxSubscribe;
@@ -182,5 +185,30 @@ public class DialogServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, closed.packets.size());
         open.closeDialog();
+    }
+
+    @Test
+    public void trendSearchSavesEveryPictureOfTheChosenTrendOnceStorageIsGranted() throws Exception {
+        // As TrendFragment builds it; its callers search with a picture, a title word lists trends
+        // the same way.
+        TrendSearchDialog search = new TrendSearchDialog(activity, false, "", "新款上架");
+        search.showSearchDialog();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.public_recycler_view);
+        await(() -> list.getChildCount() > 1);
+        int row = search.trends.get(0).getDynamic_img().contains("|") ? 0 : 1;
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.trend_rl).performClick();
+        Trend chosen = search.trends.get(row);
+        assertTrue(chosen.getDynamic_img().contains("|"));
+
+        // A picture that is gone (fetched first) is skipped; the others are saved.
+        chosen.setDynamic_img(chosen.getDynamic_img() + "|http://127.0.0.1:" + server.port() + "/files/gone.jpg");
+        // What the bus brings under code 44 once the storage permission is granted.
+        search.write_neicun_permission("1");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        await(() -> clipboard.hasPrimaryClip()
+                && chosen.getDynamic_title().equals(clipboard.getPrimaryClip().getItemAt(0).getText().toString()));
+        assertTrue(ShadowToast.showedToast("下载失败,请稍后再试"));
+        assertTrue(ShadowToast.showedToast("下载成功并复制文字到剪贴板"));
+        search.closeSearchDialog();
     }
 }
