@@ -138,8 +138,10 @@ public class TrendAdapter2 extends BaseListAdapter<Trend> {
                             @Override
                             public void onBannerClick(View view, int position) {
                                 // The banner position indexes both the URL list and the '|'-split
-                                // user_id, which is read as one id per image in the same order.
-                                if (urls.get(position) != null && !TextUtils.isEmpty(trend.getUser_id())) {
+                                // user_id, which is read as one id per image in the same order. An
+                                // image past the last id opens nothing.
+                                if (urls.get(position) != null && !TextUtils.isEmpty(trend.getUser_id())
+                                        && position < trend.getUser_id().split("\\|").length) {
                                     Intent intent = new Intent(TrendAdapter2.this.context, UserDetailActivity.class);
                                     intent.putExtra("userId", trend.getUser_id().split("\\|")[position]);
                                     TrendAdapter2.this.context.startActivity(intent);

@@ -103,8 +103,9 @@ public class TrendAdapter3 extends BaseListAdapter<Trend>{
                             public void onBannerClick(View view, int position) {
                                 // A banner position indexes both urls and the '|'-separated user
                                 // id string, so the two are expected to line up entry by entry.
-                                // The position must also exist in the split user ids.
-                                if (urls.get(position)!=null&&!TextUtils.isEmpty(trend.getUser_id())){
+                                // A position past the split user ids opens nothing.
+                                if (urls.get(position)!=null&&!TextUtils.isEmpty(trend.getUser_id())
+                                        &&position<trend.getUser_id().split("\\|").length){
                                     Intent intent=new Intent(context, UserDetailActivity.class);
                                     intent.putExtra("userId",trend.getUser_id().split("\\|")[position]);
                                     context.startActivity(intent);

@@ -1,6 +1,7 @@
 package com.brarolia.ttcj.prize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.brarolia.ttcj.adapter.ShopAdapter;
 import com.brarolia.ttcj.adapter.TrendAdapter;
 import com.brarolia.ttcj.adapter.TrendAdapter2;
 import com.brarolia.ttcj.adapter.TrendAdapter4;
+import com.brarolia.ttcj.bean.Trend;
 import com.brarolia.ttcj.presenter.AttentionPresenter;
 import com.brarolia.ttcj.rxbus.RxBus;
 import com.brarolia.ttcj.server.StubServer;
@@ -182,5 +184,32 @@ public class AlbumPagesTest {
         TrendListFragment offShelf = show(new TrendListFragment(), position(0));
         waitFor(() -> offShelf.trends.size() == 1);
         assertEquals(chosen, offShelf.trends.get(0).getId());
+    }
+
+    @Test
+    public void anAdRowsBannerOpensTheUserOfEachPictureThatHasOne() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("goodId", "2");
+        ShopTrendFragment page = show(new ShopTrendFragment(), args);
+        RecyclerView rv = list(page, R.id.shop_rv);
+        waitFor(() -> ((TrendAdapter2) rv.getAdapter()).getDataCount() == 10);
+        // An ad row (no dynamic number): two banner pictures, one user id.
+        Trend ad = new Trend();
+        ad.setImg_url("ad1.png|ad2.png");
+        ad.setUser_id("7");
+        page.trends.add(0, ad);
+        rv.getAdapter().notifyDataSetChanged();
+        rv.scrollToPosition(0);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        ViewGroup pager = (ViewGroup) ((ViewGroup) rv.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.trend_banner)).getChildAt(0);
+        assertTrue(pager.getChildCount() > 1);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+        }
+        // The first picture opens user 7; the second, past the ids, opens nothing.
+        assertEquals("7", shadowOf(host).getNextStartedActivity().getStringExtra("userId"));
+        assertNull(shadowOf(host).getNextStartedActivity());
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
     }
 }

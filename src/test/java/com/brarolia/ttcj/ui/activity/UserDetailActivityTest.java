@@ -2,6 +2,7 @@ package com.brarolia.ttcj.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.ScreenTestSupport;
 import com.brarolia.ttcj.app.AMTApplication;
+import com.brarolia.ttcj.bean.Trend;
 import com.brarolia.ttcj.bean.UserInfo;
 import com.brarolia.ttcj.server.StubServer;
 
@@ -134,5 +136,26 @@ public class UserDetailActivityTest {
             assertEquals(1, picker.getIntExtra("num", 0));
             assertEquals(79, picker.getIntExtra("rxBusCode", 0));
         }
+    }
+
+    @Test
+    public void anAdRowsBannerOpensTheUserOfEachPictureThatHasOne() throws Exception {
+        RecyclerView list = activity.findViewById(R.id.user_trend_rv);
+        // An ad row (no dynamic number): two banner pictures, one user id.
+        Trend ad = new Trend();
+        ad.setImg_url("ad1.png|ad2.png");
+        ad.setUser_id("7");
+        activity.trends.add(0, ad);
+        list.getAdapter().notifyDataSetChanged();
+        ScreenTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ad_rl).getVisibility() == View.VISIBLE);
+        ViewGroup pager = (ViewGroup) ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.trend_banner)).getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+        }
+        // The first picture opens user 7; the second, past the ids, opens nothing.
+        assertEquals("7", shadowOf(activity).getNextStartedActivity().getStringExtra("userId"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
