@@ -207,13 +207,15 @@ public class SelectCollectDialog implements ItemClickListener, BaseView, SwipeRe
         if (TextUtils.equals(tag, collectTag)) {
             List<CollectPacket> packets = (List<CollectPacket>) o;
             if (packets == null || packets.isEmpty()) {
-                // An empty load-more page rolls page back, so the next load-more asks for the same
-                // page again.
+                // An empty (or null) load-more page rolls page back, so the next load-more asks for
+                // the same page again.
                 if (!isLoadMore) {
                     showEmpty(tag);
                     return;
-                } else
+                } else {
                     page--;
+                    if (packets == null) packets = new ArrayList<>();
+                }
             }
             // Only a short load-more page marks the end. For example, 7 items on page 3 sets
             // noMoreData, while 7 items on page 1 does not.

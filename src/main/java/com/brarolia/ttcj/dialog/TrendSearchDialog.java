@@ -403,15 +403,16 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
     @Override
     public void onDataLoaded(String tag, Object space) {
         List<Trend> list = (List<Trend>) space;
-        // With an empty result, a first-page load or reload shows the empty view and stops. A load
-        // more steps page back so the next attempt asks for the same page, then carries on with
-        // the current list.
+        // With an empty (or null) result, a first-page load or reload shows the empty view and
+        // stops. A load more steps page back so the next attempt asks for the same page, then
+        // carries on with the current list.
         if (list == null || list.isEmpty()) {
             if (!loadingMore) {
                 showEmptyView();
                 return;
             } else {
                 page--;
+                if (list == null) list = new ArrayList<>();
             }
         }
 

@@ -1,5 +1,6 @@
 package com.brarolia.ttcj.dialog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -209,6 +210,24 @@ public class DialogServerTest {
                 && chosen.getDynamic_title().equals(clipboard.getPrimaryClip().getItemAt(0).getText().toString()));
         assertTrue(ShadowToast.showedToast("下载失败,请稍后再试"));
         assertTrue(ShadowToast.showedToast("下载成功并复制文字到剪贴板"));
+        search.closeSearchDialog();
+    }
+
+    @Test
+    public void aLoadMoreAnsweredWithNoListKeepsThePageAndTheList() throws Exception {
+        SelectCollectDialog folders = new SelectCollectDialog(activity, "12");
+        folders.showDialog();
+        TrendSearchDialog search = new TrendSearchDialog(activity, false, "", "新款上架");
+        search.showSearchDialog();
+        await(() -> folders.packets.size() == 2 && search.trends != null);
+        int[] before = {folders.page, search.page, folders.packets.size(), search.trends.size()};
+        // Each asks for its next page and is answered with no list at all.
+        folders.loadMoreListener.onLoadMore();
+        folders.onDataLoaded(folders.collectTag, null);
+        search.loadMoreListener.onLoadMore();
+        search.onDataLoaded(search.shopPresenterTag, null);
+        assertArrayEquals(before, new int[]{folders.page, search.page, folders.packets.size(), search.trends.size()});
+        folders.closeDialog();
         search.closeSearchDialog();
     }
 }
