@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -362,12 +361,22 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
 
 
     /**
-     * Code 46 carries the storage permission result: "1" starts downloading at the first image,
-     * anything else offers the settings dialog with code 47 and tag "2".
+     * Code 46 carries the storage permission result: "1" starts downloading at the first image of
+     * the trend last chosen via contact or share (none chosen, nothing to download), anything
+     * else offers the settings dialog with code 47 and tag "2".
      */
     @RxSubscribe(code = 46, observeOnThread = EventThread.MAIN)
     public void write_neicun_permission(String type) {
         if ("1".equals(type)) {
+            if (selectedTrend == null) {
+                return;
+            }
+            imageUrls = new ArrayList<>();
+            String[] array = selectedTrend.getDynamic_img().split("\\|");
+            int len = array.length;
+            for (int i = 0; i < len; i++) {
+                imageUrls.add(0, array[i]);
+            }
             downloadImages(0, selectedTrend.getDynamic_title());
         } else {
             showDialog(47, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 0x08);
@@ -417,10 +426,11 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
                     File file = target.get();
                     emitter.onNext(file);
                 } catch (Exception e) {
-                    ToastUtils.showToast("下载失败,请稍后再试");
+                    runOnUiThread(() -> ToastUtils.showToast("下载失败,请稍后再试"));
                     hideLoading();
                     e.printStackTrace();
-                    emitter.onComplete();
+                    // The error consumer below moves on to the next image.
+                    emitter.onError(e);
                 }
             }
         })
@@ -442,12 +452,13 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
                         // title copy done.
                         if (index == imageUrls.size() - 1) {
                             hideLoading();
-                            Looper.prepare();
-                            ToastUtils.showToast("下载成功并复制文字到剪贴板");
-                            ClipboardHelper clipboardHelper = new ClipboardHelper(CollectActivity.this);
-                            clipboardHelper.showDialog();
-                            ClipboardUtils.copyText(CollectActivity.this, title);
-                            Looper.loop();
+                            // This runs on a new thread; the toast and dialog go to the main thread.
+                            runOnUiThread(() -> {
+                                ToastUtils.showToast("下载成功并复制文字到剪贴板");
+                                ClipboardHelper clipboardHelper = new ClipboardHelper(CollectActivity.this);
+                                clipboardHelper.showDialog();
+                                ClipboardUtils.copyText(CollectActivity.this, title);
+                            });
                         } else {
                             downloadImages(index + 1, title);
                         }

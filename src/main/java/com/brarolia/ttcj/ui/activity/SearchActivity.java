@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -764,12 +763,22 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
     }
 
     /**
-     * Downloads start at index 0 of imageUrls, and the last clicked trend's title is copied once
-     * the last image is saved.
+     * Downloads start at index 0 of imageUrls, filled from the last clicked trend's images, and
+     * that trend's title is copied once the last image is saved. Without a clicked trend there is
+     * nothing to download.
      */
     @RxSubscribe(code = 44, observeOnThread = EventThread.MAIN)
     public void write_neicun_permission(String sign) {
         if ("1".equals(sign)) {
+            if (trend == null) {
+                return;
+            }
+            imageUrls = new ArrayList<>();
+            String[] array = trend.getDynamic_img().split("\\|");
+            int len = array.length;
+            for (int i = 0; i < len; i++) {
+                imageUrls.add(0, array[i]);
+            }
             downloadImages(0, trend.getDynamic_title());
         } else {
             showPermissionDialog(45, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
@@ -888,12 +897,11 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
                     File cacheFile = Glide.with(SearchActivity.this).load(imageUrls.get(index)).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     emitter.onNext(cacheFile);
                 } catch (Exception e) {
-                    ToastUtils.show("下载失败,请稍后再试");
+                    runOnUiThread(() -> ToastUtils.show("下载失败,请稍后再试"));
                     hideLoading();
                     e.printStackTrace();
-                    // A failed fetch completes without emitting, so neither consumer runs and the
-                    // images after this one are not fetched.
-                    emitter.onComplete();
+                    // A failed fetch goes to the error consumer, which moves on to the next image.
+                    emitter.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Consumer<File>() {
@@ -913,13 +921,13 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
                 copyFile(file, savePath);
                 if (index == imageUrls.size() - 1) {
                     hideLoading();
-                    // This callback runs on a plain new thread, so a Looper is prepared before the
-                    // toast and dialog are shown.
-                    Looper.prepare();
-                    ToastUtils.show("下载成功并复制文字到剪贴板");
-                    new ClipboardHelper(SearchActivity.this).show();
-                    ClipboardUtils.copy(SearchActivity.this, copyContent);
-                    Looper.loop();
+                    // This callback runs on a plain new thread, so the toast and dialog are shown on
+                    // the main thread.
+                    runOnUiThread(() -> {
+                        ToastUtils.show("下载成功并复制文字到剪贴板");
+                        new ClipboardHelper(SearchActivity.this).show();
+                        ClipboardUtils.copy(SearchActivity.this, copyContent);
+                    });
                 } else {
                     // Each image after the first starts its own chain. A failure in accept still
                     // advances to the next index through the error consumer.

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -1328,12 +1327,12 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                     emitter.onNext(cacheFile);
 
                 } catch (Exception e) {
-                    // On failure the emitter completes without emitting a file. Neither consumer
-                    // below then runs, so the remaining images in imageUrls are not fetched.
-                    ToastUtils.show("下载失败,请稍后再试");
+                    // On failure the error consumer below moves on to the next image in
+                    // imageUrls.
+                    runOnUiThread(() -> ToastUtils.show("下载失败,请稍后再试"));
                     hideLoading();
                     e.printStackTrace();
-                    emitter.onComplete();
+                    emitter.onError(e);
                 }
             }
         })
@@ -1357,13 +1356,12 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                         if (index == imageUrls.size() - 1) {
                             hideLoading();
                             // This runs on a Schedulers.newThread() thread, which has no Looper.
-                            // The toast and dialog below need one, so it is prepared here and then
-                            // run.
-                            Looper.prepare();
-                            ToastUtils.show("下载成功并复制文字到剪贴板");
-                            new ClipboardHelper(UserDetailActivity.this).showDialog();
-                            ClipboardUtils.copy(UserDetailActivity.this, title);
-                            Looper.loop();
+                            // The toast and dialog below need one, so they run on the main thread.
+                            runOnUiThread(() -> {
+                                ToastUtils.show("下载成功并复制文字到剪贴板");
+                                new ClipboardHelper(UserDetailActivity.this).showDialog();
+                                ClipboardUtils.copy(UserDetailActivity.this, title);
+                            });
                         } else {
                             downloadImages(index + 1, title);
                         }
@@ -1386,7 +1384,17 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
     @RxSubscribe(code = 43, observeOnThread = EventThread.MAIN)
     public void write_neicun_permission(String metho) {
         if ("1".equals(metho)) {
-            // Code 43 grant starts the download at index 0, titled from the last clicked trend.
+            // Code 43 grant starts the download at index 0 of the last clicked trend's images,
+            // titled from it. Without a clicked trend there is nothing to download.
+            if (selectedTrend == null) {
+                return;
+            }
+            imageUrls = new ArrayList<>();
+            String[] array = selectedTrend.getDynamic_img().split("\\|");
+            int len = array.length;
+            for (int i = 0; i < len; i++) {
+                imageUrls.add(0, array[i]);
+            }
             downloadImages(0, selectedTrend.getDynamic_title());
         } else {
             showConfirmDialog(42, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel),
