@@ -152,7 +152,7 @@ public class AddFenLeiActivity extends BaseActivity2 {
             //分类图片
             if (Build.VERSION.SDK_INT >= 29) {
                 // Request code 286 is the same code write_neicun_permission2 subscribes to.
-                PermissionUtils.requestPermissions(this, 286, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+                PermissionUtils.requestPermissions(this, 286, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             } else {
                 PermissionUtils.requestPermissions(this, 286, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             }

@@ -477,7 +477,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
                 // Code 20 is answered by camera_permission. Code 21 is answered by ime_permission,
                 // which then asks for CAMERA under code 20, so both paths end in the same handler.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // Android 10.0
-                    PermissionUtils.requestPermissions(this, 20, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+                    PermissionUtils.requestPermissions(this, 20, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                 } else {
                     PermissionUtils.requestPermissions(this, 21, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                 }

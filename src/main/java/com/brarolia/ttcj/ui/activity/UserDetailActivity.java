@@ -643,7 +643,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                     startActivity(intent1);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        PermissionUtils.requestPermissions(this, 83, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+                        PermissionUtils.requestPermissions(this, 83, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     } else {
                         PermissionUtils.requestPermissions(this, 80, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     }
