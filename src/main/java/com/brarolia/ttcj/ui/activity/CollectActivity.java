@@ -254,10 +254,9 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
             return;
         }
         if (TextUtils.equals(url, collectPresenterTag)) {//动态列表
-            // A failed first page ends on the empty view; a failed load-more keeps the list and
-            // only stops further load-more.
+            // A failed first page ends on the empty view, whose tap retries; a failed load-more
+            // keeps the list and only stops further load-more.
             if (!isLoadMore) {
-                onRefresh();
                 showEmptyView(url);
             } else {
                 loadMoreListener.setLoadMoreEnabled(false);
