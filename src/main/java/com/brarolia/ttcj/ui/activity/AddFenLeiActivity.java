@@ -324,6 +324,11 @@ public class AddFenLeiActivity extends BaseActivity2 {
 
     @Override
     public void onError(String type, String code, String message) {
+        // A failed load-more undoes the increment from loadTrendList, so the next one asks for the
+        // same page again.
+        if (TextUtils.equals(type, trendListTag) && isLoadMore) {
+            page = page - 1;
+        }
         ToastUtils.show(message);
     }
 
@@ -373,9 +378,11 @@ public class AddFenLeiActivity extends BaseActivity2 {
                     trendNumText.setText("图文(" + trendList.size() + ")");
                     return;
                 } else {
-                    // An empty load-more page undoes the increment from loadTrendList. If page 3
-                    // comes back empty, page returns to 2, so the next load-more asks for 3 again.
+                    // An empty (or null) load-more page undoes the increment from loadTrendList. If
+                    // page 3 comes back empty, page returns to 2, so the next load-more asks for 3
+                    // again.
                     page = page - 1;
+                    de = new ArrayList<>();
                 }
             }
             if (de != null && de.size() < 10) {

@@ -280,13 +280,14 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
         if (TextUtils.equals(url, collectPresenterTag)) {//动态列表
             List<Trend> mTrends = (List<Trend>) obj;
             if (mTrends == null || mTrends.isEmpty()) {
-                // An empty first page shows the empty view. An empty load-more page undoes the
-                // page++ from requestTrends, so the next attempt asks for the same page.
+                // An empty first page shows the empty view. An empty (or null) load-more page undoes
+                // the page++ from requestTrends, so the next attempt asks for the same page.
                 if (!isLoadMore) {
                     showEmptyView(url);
                     return;
                 } else {
                     page--;
+                    mTrends = new ArrayList<>();
                 }
             }
             // A load-more page with fewer than 10 items is the last one, e.g. 7 items on page 3

@@ -605,9 +605,10 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
                     showEmpty();
                     return;
                 }
-                // An empty load-more page moves page back by one, so the next load-more asks for
-                // the same page number again.
+                // An empty (or null) load-more page moves page back by one, so the next load-more
+                // asks for the same page number again.
                 page -= 1;
+                list = new ArrayList<>();
             }
             // noMore is set only by a short load-more page (under the limit of 10). A short first
             // page leaves it false.

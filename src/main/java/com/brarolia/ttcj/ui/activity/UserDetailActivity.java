@@ -932,6 +932,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                         return;
                     } else {
                         trendPage = trendPage - 1;
+                        trendList = new ArrayList<>();
                     }
                 }
                 // Set only when a load-more page returns fewer than the 10 requested. A short
@@ -976,6 +977,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                         return;
                     } else {
                         fenleiPage = fenleiPage - 1;
+                        fenleiTrendList = new ArrayList<>();
                     }
                 }
                 noMoreData = (fenleiTrendList != null && fenleiTrendList.size() < 10 && fenleiLoadMore);
