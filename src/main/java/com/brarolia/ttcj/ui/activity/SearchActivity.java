@@ -237,6 +237,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
                     keywordText = text;
                     searchEdit.setText(keywordText);
                     searchEdit.setSelection(keywordText.length());
+                    searchingImage = false;
                     searchingKeyword = true;
                     searchKeyword();
                 }
@@ -447,6 +448,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
                         keywordText = text;
                         searchEdit.setText(keywordText);
                         searchEdit.setSelection(keywordText.length());
+                        searchingImage = false;
                         searchingKeyword = true;
                         searchKeyword();
                     }
