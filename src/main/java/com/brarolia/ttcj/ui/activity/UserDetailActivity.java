@@ -533,12 +533,12 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
             int endDay = end.get(Calendar.DAY_OF_MONTH);
 
             // 相差的年份，未满整年时减一
-            int yearDiff = startYear - endYear;
-            int years = startMonth < endMonth || startMonth == endMonth && startDay < endDay ? yearDiff - 1 : yearDiff;
+            int yearDiff = endYear - startYear;
+            int years = endMonth < startMonth || endMonth == startMonth && endDay < startDay ? yearDiff - 1 : yearDiff;
 
             // 不足一年的月份，未满整月时减一
-            int monthDiff = startMonth + 12 - endMonth;
-            monthsSince = Math.abs(years * 12 + (startDay < endDay ? monthDiff - 1 : monthDiff) % 12);
+            int monthDiff = endMonth + 12 - startMonth;
+            monthsSince = Math.abs(years * 12 + (endDay < startDay ? monthDiff - 1 : monthDiff) % 12);
 
         } catch (ParseException e) {
             e.printStackTrace();
