@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarolia.ttcj.R;
+import com.brarolia.ttcj.bean.SearchBean;
 import com.brarolia.ttcj.bean.Trend;
 import com.brarolia.ttcj.constants.ApiConstants;
 import com.brarolia.ttcj.database.dao.SearchHistoryDao;
@@ -380,5 +381,112 @@ public class AlbumToolsTest {
         assertEquals(2, photos.getAdapter().getItemCount());
         assertEquals("http://127.0.0.1/b.png", share.selectedImages.get(0).getOriginalPath());
         assertEquals("http://127.0.0.1/a.png", share.selectedImages.get(1).getOriginalPath());
+    }
+
+    /** A trend whose last picture the stand-in lacks; the downloads go last picture first, so it fails first. */
+    private Trend trendWithAMissingPicture(String title) {
+        Trend trend = new Trend();
+        trend.setId("1");
+        trend.setDynamic_title(title);
+        String files = "http://127.0.0.1:" + server.port() + "/files/";
+        trend.setDynamic_img(files + "a.png|" + files + "b.png|" + files + "missing.jpg");
+        return trend;
+    }
+
+    private static View viewWithId(Context context, int id) {
+        View view = new View(context);
+        view.setId(id);
+        return view;
+    }
+
+    @Test
+    public void aGrantedDownloadGoesPastAFailedPictureAndCopiesTheText() throws Exception {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        // Search: a row's share picks the trend, the storage grant (code 44) saves its pictures.
+        SearchActivity search = startSearch();
+        search.onItemClick(viewWithId(search, R.id.share_tv), trendWithAMissingPicture("搜到的图文"));
+        RxBus.getDefault().post(44, "1");
+        waitFor(() -> clipboard.hasPrimaryClip() && "搜到的图文".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText()));
+        assertTrue(ShadowToast.showedToast("下载失败,请稍后再试"));
+        assertTrue(ShadowToast.showedToast("下载成功并复制文字到剪贴板"));
+        RxBus.getDefault().unregister(search);
+
+        // Favourites: the same with the grant on code 46.
+        ShadowToast.reset();
+        ActivityController<CollectActivity> controller = Robolectric.buildActivity(CollectActivity.class).setup();
+        CollectActivity collect = controller.get();
+        collect.onItemClick(viewWithId(collect, R.id.share_tv), trendWithAMissingPicture("收藏的图文"));
+        RxBus.getDefault().post(46, "1");
+        waitFor(() -> "收藏的图文".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText()));
+        assertTrue(ShadowToast.showedToast("下载失败,请稍后再试"));
+        assertTrue(ShadowToast.showedToast("下载成功并复制文字到剪贴板"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void favouritesFirstPageThatFailsWaitsForATapOnTheEmptyView() throws Exception {
+        SpUtils.put("KEY_API_BASE_URL", "http://127.0.0.1:1/");
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        waitFor(() -> collect.emptyScrollView.getVisibility() == View.VISIBLE);
+        // The server is back, but nothing asks it again until the empty view is tapped.
+        SpUtils.put("KEY_API_BASE_URL", "http://127.0.0.1:" + server.port() + "/");
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, collect.emptyScrollView.getVisibility());
+        assertTrue(collect.trends.isEmpty());
+        click(collect.emptyView);
+        waitFor(() -> collect.trends.size() == 5);
+    }
+
+    @Test
+    public void loadMoreWithoutAListOrThatFailsKeepsTheRowsAndThePage() throws Exception {
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        waitFor(() -> collect.trends.size() == 5);
+        collect.isLoadMore = true;
+        collect.page = 2;
+        collect.onDataLoaded(collect.collectPresenterTag, null);
+        assertEquals(5, collect.trends.size());
+        assertEquals(1, collect.page);
+
+        SearchActivity search = startSearch();
+        search.onRefresh();
+        waitFor(() -> search.trends != null);
+        search.loadingMore = true;
+        search.page = 2;
+        search.onDataLoaded(search.shopPresenterTag, null);
+        assertEquals(10, search.trends.size());
+        assertEquals(1, search.page);
+
+        AddFenLeiActivity fenLei = Robolectric.buildActivity(AddFenLeiActivity.class).setup().get();
+        fenLei.isLoadMore = true;
+        fenLei.page = 2;
+        fenLei.onDataLoaded(fenLei.trendListTag, null);
+        assertEquals(1, fenLei.page);
+        // A load-more that fails leaves the page where it was, so the next one asks for page 2.
+        SpUtils.put("KEY_API_BASE_URL", "http://127.0.0.1:1/");
+        fenLei.loadMoreHelper.onLoadMore();
+        waitFor(() -> ShadowToast.showedToast(fenLei.getString(R.string.presenter_send_failed)));
+        assertEquals(1, fenLei.page);
+    }
+
+    @Test
+    public void aHistoryTagAfterThePictureButtonSearchesTheKeyword() throws Exception {
+        SearchBean bean = new SearchBean();
+        bean.setKeywords("第12款");
+        bean.setTime(System.currentTimeMillis());
+        SearchHistoryDao.getInstance().insert(bean);
+        SearchActivity search = startSearch();
+        // The picture button asks for the permissions; the picker is not opened.
+        click(search.findViewById(R.id.search_pic_iv));
+        ((ViewGroup) search.findViewById(R.id.activity_mylabel_tag)).getChildAt(0).performClick();
+        SearchHistoryDao.getInstance().deleteAll();
+        waitFor(() -> search.trends != null);
+        assertNull("no picture-search loading dialog", ShadowDialog.getLatestDialog());
+        // The next page is asked for the keyword too: it has nothing more.
+        search.loadMoreHelper.onLoadMore();
+        waitFor(() -> search.page == 1);
+        assertEquals(1, search.trends.size());
     }
 }

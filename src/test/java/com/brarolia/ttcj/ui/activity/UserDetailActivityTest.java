@@ -2,10 +2,13 @@ package com.brarolia.ttcj.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -18,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.ScreenTestSupport;
 import com.brarolia.ttcj.app.AMTApplication;
+import com.brarolia.ttcj.bean.Trend;
 import com.brarolia.ttcj.bean.UserInfo;
+import com.brarolia.ttcj.rxbus.RxBus;
 import com.brarolia.ttcj.server.StubServer;
 
 import org.junit.After;
@@ -30,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,5 +141,39 @@ public class UserDetailActivityTest {
             assertEquals(1, picker.getIntExtra("num", 0));
             assertEquals(79, picker.getIntExtra("rxBusCode", 0));
         }
+    }
+
+    @Test
+    public void aGrantedDownloadGoesPastAFailedPictureAndCopiesTheText() throws Exception {
+        // A trend whose last picture the stand-in lacks; the downloads go last picture first.
+        Trend trend = new Trend();
+        trend.setId("1");
+        trend.setDynamic_title("小林的图文");
+        String files = "http://127.0.0.1:" + server.port() + "/files/";
+        trend.setDynamic_img(files + "a.png|" + files + "b.png|" + files + "missing.jpg");
+        View row = new View(activity);
+        row.setId(R.id.trend_rl);
+        activity.onItemClick(row, trend);
+        RxBus.getDefault().post(43, "1");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ScreenTestSupport.waitFor(() -> clipboard.hasPrimaryClip() && "小林的图文".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText()));
+        assertTrue(ShadowToast.showedToast("下载失败,请稍后再试"));
+        assertTrue(ShadowToast.showedToast("下载成功并复制文字到剪贴板"));
+    }
+
+    @Test
+    public void theHeaderCountsWholeMonthsSinceJoining() throws Exception {
+        // The stand-in's user 2 joined on 2024-01-01, with no initial months.
+        long months = Period.between(LocalDate.of(2024, 1, 1), LocalDate.now()).toTotalMonths();
+        assertEquals("已入驻" + months + "个月", ((TextView) activity.findViewById(R.id.time_tv)).getText().toString());
+    }
+
+    @Test
+    public void aLoadMoreAnswerWithoutAListKeepsTheRows() throws Exception {
+        activity.trendLoadMore = true;
+        activity.trendPage = 2;
+        activity.onDataLoaded(activity.trendTag, null);
+        assertEquals(3, activity.trends.size());
+        assertEquals(1, activity.trendPage);
     }
 }
