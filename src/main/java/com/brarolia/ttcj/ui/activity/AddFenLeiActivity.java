@@ -152,7 +152,7 @@ public class AddFenLeiActivity extends BaseActivity2 {
             //分类图片
             if (Build.VERSION.SDK_INT >= 29) {
                 // Request code 286 is the same code write_neicun_permission2 subscribes to.
-                PermissionUtils.requestPermissions(this, 286, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+                PermissionUtils.requestPermissions(this, 286, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             } else {
                 PermissionUtils.requestPermissions(this, 286, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             }
@@ -324,6 +324,11 @@ public class AddFenLeiActivity extends BaseActivity2 {
 
     @Override
     public void onError(String type, String code, String message) {
+        // A failed load-more undoes the increment from loadTrendList, so the next one asks for the
+        // same page again.
+        if (TextUtils.equals(type, trendListTag) && isLoadMore) {
+            page = page - 1;
+        }
         ToastUtils.show(message);
     }
 
@@ -373,9 +378,11 @@ public class AddFenLeiActivity extends BaseActivity2 {
                     trendNumText.setText("图文(" + trendList.size() + ")");
                     return;
                 } else {
-                    // An empty load-more page undoes the increment from loadTrendList. If page 3
-                    // comes back empty, page returns to 2, so the next load-more asks for 3 again.
+                    // An empty (or null) load-more page undoes the increment from loadTrendList. If
+                    // page 3 comes back empty, page returns to 2, so the next load-more asks for 3
+                    // again.
                     page = page - 1;
+                    de = new ArrayList<>();
                 }
             }
             if (de != null && de.size() < 10) {

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -534,12 +533,12 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
             int endDay = end.get(Calendar.DAY_OF_MONTH);
 
             // 相差的年份，未满整年时减一
-            int yearDiff = startYear - endYear;
-            int years = startMonth < endMonth || startMonth == endMonth && startDay < endDay ? yearDiff - 1 : yearDiff;
+            int yearDiff = endYear - startYear;
+            int years = endMonth < startMonth || endMonth == startMonth && endDay < startDay ? yearDiff - 1 : yearDiff;
 
             // 不足一年的月份，未满整月时减一
-            int monthDiff = startMonth + 12 - endMonth;
-            monthsSince = Math.abs(years * 12 + (startDay < endDay ? monthDiff - 1 : monthDiff) % 12);
+            int monthDiff = endMonth + 12 - startMonth;
+            monthsSince = Math.abs(years * 12 + (endDay < startDay ? monthDiff - 1 : monthDiff) % 12);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -644,7 +643,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                     startActivity(intent1);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        PermissionUtils.requestPermissions(this, 83, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+                        PermissionUtils.requestPermissions(this, 83, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     } else {
                         PermissionUtils.requestPermissions(this, 80, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     }
@@ -933,6 +932,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                         return;
                     } else {
                         trendPage = trendPage - 1;
+                        trendList = new ArrayList<>();
                     }
                 }
                 // Set only when a load-more page returns fewer than the 10 requested. A short
@@ -977,6 +977,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                         return;
                     } else {
                         fenleiPage = fenleiPage - 1;
+                        fenleiTrendList = new ArrayList<>();
                     }
                 }
                 noMoreData = (fenleiTrendList != null && fenleiTrendList.size() < 10 && fenleiLoadMore);
@@ -1328,12 +1329,12 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                     emitter.onNext(cacheFile);
 
                 } catch (Exception e) {
-                    // On failure the emitter completes without emitting a file. Neither consumer
-                    // below then runs, so the remaining images in imageUrls are not fetched.
-                    ToastUtils.show("下载失败,请稍后再试");
+                    // On failure the error consumer below moves on to the next image in
+                    // imageUrls.
+                    runOnUiThread(() -> ToastUtils.show("下载失败,请稍后再试"));
                     hideLoading();
                     e.printStackTrace();
-                    emitter.onComplete();
+                    emitter.onError(e);
                 }
             }
         })
@@ -1357,13 +1358,12 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                         if (index == imageUrls.size() - 1) {
                             hideLoading();
                             // This runs on a Schedulers.newThread() thread, which has no Looper.
-                            // The toast and dialog below need one, so it is prepared here and then
-                            // run.
-                            Looper.prepare();
-                            ToastUtils.show("下载成功并复制文字到剪贴板");
-                            new ClipboardHelper(UserDetailActivity.this).showDialog();
-                            ClipboardUtils.copy(UserDetailActivity.this, title);
-                            Looper.loop();
+                            // The toast and dialog below need one, so they run on the main thread.
+                            runOnUiThread(() -> {
+                                ToastUtils.show("下载成功并复制文字到剪贴板");
+                                new ClipboardHelper(UserDetailActivity.this).showDialog();
+                                ClipboardUtils.copy(UserDetailActivity.this, title);
+                            });
                         } else {
                             downloadImages(index + 1, title);
                         }
@@ -1386,7 +1386,17 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
     @RxSubscribe(code = 43, observeOnThread = EventThread.MAIN)
     public void write_neicun_permission(String metho) {
         if ("1".equals(metho)) {
-            // Code 43 grant starts the download at index 0, titled from the last clicked trend.
+            // Code 43 grant starts the download at index 0 of the last clicked trend's images,
+            // titled from it. Without a clicked trend there is nothing to download.
+            if (selectedTrend == null) {
+                return;
+            }
+            imageUrls = new ArrayList<>();
+            String[] array = selectedTrend.getDynamic_img().split("\\|");
+            int len = array.length;
+            for (int i = 0; i < len; i++) {
+                imageUrls.add(0, array[i]);
+            }
             downloadImages(0, selectedTrend.getDynamic_title());
         } else {
             showConfirmDialog(42, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel),
