@@ -46,8 +46,7 @@ public class ChangeAccountActivity extends BaseActivity2 {
     LinkAccountPresenter linkPresenter;
     String loginTag = "login";
     /**
-     * The account picked from the list, set by tapping a row or its clear button. Both the confirm
-     * button and clear() act on it.
+     * The account picked from the list, set by tapping a row. The confirm button acts on it.
      */
     private UserInfo currentUser;
     private ConfirmDialog confirmDialog;
@@ -96,27 +95,26 @@ public class ChangeAccountActivity extends BaseActivity2 {
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.clear_account_tv:
-                currentUser = (UserInfo) data;
                 // Code 146 links the dialog's confirm action to clear(), which is subscribed to
-                // that code, so currentUser must stay on this row until then.
-                showConfirmDialog(146, getString(R.string.clear_account_hint), getString(R.string.dialog_cancel), getString(R.string.clear_sure),"2");
+                // that code and gets this row with it, so the account picked for login stays.
+                showConfirmDialog(146, getString(R.string.clear_account_hint), getString(R.string.dialog_cancel), getString(R.string.clear_sure), data);
                 break;
         }
     }
 
     /**
-     * Called through RxBus when the clear dialog is confirmed. It needs currentUser set by the
-     * clear button. The account is removed from the local database and the in-memory list.
+     * Called through RxBus when the clear dialog is confirmed, with the row whose clear button
+     * opened it. The account is removed from the local database and the in-memory list.
      */
     @RxSubscribe(code = 146, observeOnThread = EventThread.MAIN)
-    public void clear(String s) {
-        AccountDao.getInstance().delete(currentUser.getUserId());
-        accounts.remove(currentUser);
+    public void clear(UserInfo user) {
+        AccountDao.getInstance().delete(user.getUserId());
+        accounts.remove(user);
         ToastUtils.showWithIcon("已删除", R.mipmap.login_success_icon, 34);
         // Clearing the account that is logged in ends the session: login keys are reset, events 23
         // and 30 are posted, and the login screen replaces this one. Otherwise only the list is
         // redrawn.
-        if (TextUtils.equals(currentUser.getUserId(), (String) SpUtils.get("KEY_LOGIN_USERID", "0"))) {
+        if (TextUtils.equals(user.getUserId(), (String) SpUtils.get("KEY_LOGIN_USERID", "0"))) {
             SpUtils.put("KEY_IS_LOGIN", false);
             SpUtils.put("KEY_TOKEN", "");
             AMTApplication.setCurrentUser(null);
@@ -129,8 +127,10 @@ public class ChangeAccountActivity extends BaseActivity2 {
         } else {
             adapter.notifyDataSetChanged();
         }
-        // Reset so the confirm button asks for a fresh selection.
-        currentUser = null;
+        // Reset when the picked account was cleared, so the confirm button asks for a fresh selection.
+        if (user == currentUser) {
+            currentUser = null;
+        }
     }
 
     @Override

@@ -171,9 +171,12 @@ public class EditAddressActivity extends BaseActivity2 {
 
         // The saved area string is split on whitespace to recover the picker indices. A fourth
         // token is joined onto the third so it can match a district name with its spaces removed.
+        // The six regions saved as province plus district take the province's name as the city.
         String[] addresses = area.split("\\s+");
         if (addresses.length > 3) {
             addresses[2] = addresses[2] + addresses[3];
+        } else if (addresses.length == 2) {
+            addresses = new String[]{addresses[0], addresses[0], addresses[1]};
         }
 
         // Each lookup keeps its index at 0 when nothing matches. The bound checks in the loop

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.app.AMTApplication;
+import com.brarolia.ttcj.bean.AddressBean;
 import com.brarolia.ttcj.bean.UserInfo;
 import com.brarolia.ttcj.database.dao.AccountDao;
 import com.brarolia.ttcj.server.StubServer;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Addresses, phone binding, accounts and signing in/out, against the server stand-in. */
@@ -173,5 +175,62 @@ public class AccountScreensTest {
         assertEquals(true, SpUtils.get("KEY_IS_LOGIN", false));
         assertEquals(1, AccountDao.getInstance().queryByUserId("1").size());
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void changingTheBoundPhoneSendsTheOldThenTheNewPair() throws Exception {
+        BindPhoneActivity a = TrendDetailActivityTest.start(BindPhoneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class).putExtra("type", 1));
+        EditText phone = a.findViewById(R.id.activity_login_mobile_et);
+        EditText code = a.findViewById(R.id.activity_login_getcode_et);
+        phone.setText("13800000001");
+        code.setText("123456");
+        click(a.findViewById(R.id.login_tv));
+        assertEquals("", phone.getText().toString());
+        phone.setText("13900000002");
+        code.setText("123456");
+        click(a.findViewById(R.id.login_tv));
+        waitFor(a::isFinishing);
+        assertEquals("13900000002", AMTApplication.getCurrentUser().getMobile());
+    }
+
+    @Test
+    public void clearingAnotherAccountKeepsThePickedOneForLogin() throws Exception {
+        AccountDao.getInstance().insert(AMTApplication.getCurrentUser());
+        for (String id : new String[]{"2", "3"}) {
+            UserInfo other = new UserInfo();
+            other.setUserId(id);
+            other.setToken("test-token-" + id);
+            AccountDao.getInstance().insert(other);
+        }
+        ChangeAccountActivity change = TrendDetailActivityTest.start(ChangeAccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChangeAccountActivity.class));
+        RecyclerView rv = list(change, R.id.account_rv);
+        click(rv.getChildAt(1).findViewById(R.id.account_rl));
+        // the third row's clear, cancelled, then confirmed
+        click(rv.getChildAt(2).findViewById(R.id.clear_account_tv));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_cancel).performClick();
+        click(rv.getChildAt(2).findViewById(R.id.clear_account_tv));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_sure).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        click(change.findViewById(R.id.public_title_right));
+        waitFor(() -> "2".equals(SpUtils.get("KEY_LOGIN_USERID", "0")));
+    }
+
+    @Test
+    public void editingAnAddressSavedAsProvinceAndDistrict() throws Exception {
+        AddressBean saved = new AddressBean();
+        saved.setId(1);
+        saved.setName("张三");
+        saved.setPhone("13800000001");
+        saved.setArea("北京市 朝阳区");
+        saved.setAddress("建国路3号");
+        saved.setIs_default("1");
+        EditAddressActivity edit = TrendDetailActivityTest.start(EditAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditAddressActivity.class)
+                        .putExtra("isEdit", true).putExtra("addressBean", saved));
+        assertEquals("北京市 朝阳区", ((TextView) edit.findViewById(R.id.address_tv)).getText().toString());
+        click(edit.findViewById(R.id.save_tv));
+        waitFor(edit::isFinishing);
     }
 }
