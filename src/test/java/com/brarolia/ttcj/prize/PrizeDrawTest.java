@@ -31,7 +31,10 @@ import com.brarolia.ttcj.ui.activity.JoinPrizeAllActivity;
 import com.brarolia.ttcj.ui.activity.JoinPrizeActivity;
 import com.brarolia.ttcj.ui.activity.MyPrizeCodeActivity;
 import com.brarolia.ttcj.ui.activity.PrizeDetailActivity;
+import com.brarolia.ttcj.util.SpUtils;
 import com.brarolia.ttcj.view.base.BaseView;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +45,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The user side of the draws: list, detail and join, participants, winners, codes, ranking. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,5 +236,53 @@ public class PrizeDrawTest {
         RecyclerView rv = root.findViewById(R.id.rv);
         assertEquals("1", ((TextView) rv.getChildAt(0).findViewById(R.id.rank_tv)).getText().toString());
         assertEquals("测**", ((TextView) rv.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+    }
+
+    @Test
+    public void aNullLoadMorePageKeepsTheRowsShown() throws Exception {
+        // user 1 holds 101 more codes in draw 1: its participants and the user's codes page on
+        ArrayNode codes = (ArrayNode) server.db.get("codes");
+        for (int i = 0; i < 101; i++) {
+            codes.addObject().put("id", 1000 + i).put("task_id", 1).put("user_id", 1).put("code", String.valueOf(40000000 + i));
+        }
+        Object[][] screens = {{HitPrizeListActivity.class, "22", "GetHitPrizeListListPresenter"},
+                {JoinPrizeActivity.class, "1", "GetLotterTaskJoinListPresenter"},
+                {MyPrizeCodeActivity.class, "1", "PrizeCodeListPresenter"}};
+        for (Object[] s : screens) {
+            Class<? extends Activity> type = (Class<? extends Activity>) s[0];
+            Activity screen = Robolectric.buildActivity(type, draw(type, (String) s[1])).setup().get();
+            View root = screen.findViewById(android.R.id.content);
+            waitFor(() -> rows(root, R.id.rv) >= 10);
+            int firstPage = rows(root, R.id.rv);
+            scrollToEnd(root.findViewById(R.id.rv));
+            waitFor(() -> rows(root, R.id.rv) > firstPage);
+            int shown = rows(root, R.id.rv);
+            // the answer to a later load-more holds no list
+            ((BaseView) screen).onDataLoaded((String) s[2], null);
+            assertEquals(shown, rows(root, R.id.rv));
+        }
+    }
+
+    @Test
+    public void aFailedFirstPageShowsTheEmptyViewAndAsksOnce() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", ex -> {
+            asked.incrementAndGet();
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        SpUtils.put("KEY_API_BASE_URL", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        for (Class<? extends Activity> type : List.of(HitPrizeListActivity.class, JoinPrizeActivity.class, MyPrizeCodeActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type, draw(type, "1")).setup().get();
+            waitFor(() -> screen.findViewById(R.id.nestedscrollview_empty).getVisibility() == View.VISIBLE);
+        }
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            frame();
+        }
+        failing.stop(0);
+        assertEquals(3, asked.get());
     }
 }

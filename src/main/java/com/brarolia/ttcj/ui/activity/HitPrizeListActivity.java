@@ -248,14 +248,15 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
         if (!isFinishing())
             if (TextUtils.equals(tag, presenterTag)){
                 List<PrizeHit> list = (List<PrizeHit>) obj;
-                // An empty first page shows the empty view. An empty load-more page steps the page
-                // back, so the next scroll asks for the same page again.
+                // An empty first page shows the empty view. An empty (or null) load-more page steps
+                // the page back, so the next scroll asks for the same page again.
                 if(list == null || list.isEmpty()){
                     if(!isLoadMore){
                         showEmptyView(tag);
                         return;
                     }else{
                         page--;
+                        if (list == null) list = new ArrayList<>();
                     }
                 }
                 // Only a short load-more page sets noMoreData. For example, 25 rows come back as

@@ -208,14 +208,15 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
         if (!isFinishing())
             if (TextUtils.equals(tag, presenterTag)) {
                 List<Prize> list = (List<Prize>) obj;
-                // An empty first page shows the empty view and returns. An empty later page moves
-                // the page back by one so it is asked for again.
+                // An empty first page shows the empty view and returns. An empty (or null) later
+                // page moves the page back by one so it is asked for again.
                 if (list == null || list.isEmpty()) {
                     if (!isLoadMore) {
                         showEmptyView(tag);
                         return;
                     } else {
                         page--;
+                        if (list == null) list = new ArrayList<>();
                     }
                 }
                 // Set only when a load-more page has fewer than 10 rows. For example, 23 records

@@ -135,8 +135,8 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
             // The count shown comes from the stored KEY_PRIZE_CODE_NUM value and is rewritten on
             // every successful load.
             numText.setText(ActivityUtils.getString(R.string.prize_code_num, SpUtils.getString(  "KEY_PRIZE_CODE_NUM", "")));
-            // An empty page after a load-more steps the page back, so the next scroll asks for the
-            // same page again. An empty first page shows the empty view instead.
+            // An empty (or null) page after a load-more steps the page back, so the next scroll
+            // asks for the same page again. An empty first page shows the empty view instead.
             if(ps==null|| ps.isEmpty())
             {
                 if(!isLoadMore)
@@ -145,6 +145,7 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
                     return;
                 }else{
                     page--;
+                    if (ps == null) ps = new ArrayList<>();
                 }
             }
             // Only a short load-more page marks the end. With 10 as the threshold, a page of 7
@@ -166,7 +167,7 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
     private void showList(List<Prize> ps, boolean isLoadMore, boolean isRefresh,boolean hasTotal, boolean canLoadMore) {
         swipeRefresh.setVisibility(View.VISIBLE);
         emptyScrollView.setVisibility(View.GONE);
-        adapter.setPrizes(ps,isLoadMore,isRefresh,false,false);
+        adapter.setPrizes(ps,isLoadMore,isRefresh,hasTotal,canLoadMore);
     }
 
     @Override
