@@ -197,14 +197,15 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements SwipeRefres
         if (TextUtils.equals(tag, accountListTag) || TextUtils.equals(tag, shopAccountListTag)) {
             List<UserInfo> list = (List<UserInfo>) result;
             if (list == null || list.isEmpty()) {
-                // An empty first page or refresh hides the list. An empty load-more page undoes
-                // the page++ from requestAccounts, so the next scroll asks for the same page
+                // An empty first page or refresh hides the list. An empty (or null) load-more page
+                // undoes the page++ from requestAccounts, so the next scroll asks for the same page
                 // again.
                 if (!isLoadingMore) {
                     swipeRefresh.setVisibility(View.GONE);
                     return;
                 } else {
                     page--;
+                    if (list == null) list = new ArrayList<>();
                 }
             }
             // Only a short load-more page ends paging. For example, page 3 returning 4 rows sets

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.brarolia.ttcj.bean.UserInfo;
 import com.brarolia.ttcj.database.dao.AccountDao;
 import com.brarolia.ttcj.server.StubServer;
 import com.brarolia.ttcj.util.SpUtils;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Addresses, phone binding, accounts and signing in/out, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -232,5 +236,23 @@ public class AccountScreensTest {
         assertEquals("北京市 朝阳区", ((TextView) edit.findViewById(R.id.address_tv)).getText().toString());
         click(edit.findViewById(R.id.save_tv));
         waitFor(edit::isFinishing);
+    }
+
+    @Test
+    public void aNullLoadMorePageKeepsTheLinkedAccounts() throws Exception {
+        ArrayNode links = (ArrayNode) server.db.get("accounts");
+        for (int i = 0; i < 10; i++) {
+            links.addObject().put("id", 100 + i).put("user_id", 1).put("link_user_id", 5).put("type", "1");
+        }
+        ChangeAccountActivity2 linked = TrendDetailActivityTest.start(ChangeAccountActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChangeAccountActivity2.class).putExtra("type", 2));
+        RecyclerView rv = linked.findViewById(R.id.account_rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rv.scrollBy(0, 100000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        // the answer to a later load-more holds no list
+        linked.onDataLoaded(linked.accountListTag, null);
+        assertEquals(12, rv.getAdapter().getItemCount());
     }
 }
