@@ -127,4 +127,14 @@ public class MainActivityTest {
         assertFalse((Boolean) SpUtils.get("KEY_IS_LOGIN", true));
         assertNull(AMTApplication.getCurrentUser());
     }
+
+    @Test
+    public void versionsCompareByParts() throws Exception {
+        // installed 1.0.0 is below 1.1, though "100" is above "11"
+        ObjectNode version = (ObjectNode) server.db.get("version");
+        version.put("new_version", "1.1").put("type", "1").put("url", "http://127.0.0.1:" + server.port() + "/app.apk");
+        launch();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_now) != null);
+    }
 }
