@@ -51,11 +51,12 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
     TextView emptyView;
     NewPrizeAdapter newPrizeAdapter;
     OldPrizeAdapter oldPrizeAdapter;
-    PrizeListPresenter prizeListPresenter;
+    PrizeListPresenter prizeListPresenter, oldPrizeListPresenter;
     List<Prize> newPrizes = new ArrayList<>(), oldPrizes = new ArrayList<>();
     int newPage = 1, oldPage = 1;
     int requestType;
-    String prizeListTag = "UserPrizeListPresenter";
+    // One presenter and tag per list, so an answer reaches its own list whichever was asked last.
+    String prizeListTag = "UserPrizeListPresenter", oldPrizeListTag = "UserOldPrizeListPresenter";
     boolean isNewLoadMore = false, isOldLoadMore = false, isRefreshing = false, isLoading, isViewVisible, needLoad;
     private Prize selectedPrize;
     boolean newListEmpty = false,oldListEmpty = false;
@@ -68,6 +69,7 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
     @Override
     protected void initData() {
         prizeListPresenter = new PrizeListPresenter(prizeListTag, this);
+        oldPrizeListPresenter = new PrizeListPresenter(oldPrizeListTag, this);
         refreshLayout.setColorSchemeResources(android.R.color.holo_purple,
                 android.R.color.holo_blue_bright, android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
@@ -186,15 +188,18 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
     @Override
     public void onError(String tag, String errorNo, String strMsg) {
         if(isAdded()){
-            if (TextUtils.equals(tag, prizeListTag)) {
-                // An error is handled like an empty result for whichever list requestType says was
-                // pending. A load-more error only shows the message.
-                if (requestType == TYPE_NEW){
+            if (TextUtils.equals(tag, prizeListTag) || TextUtils.equals(tag, oldPrizeListTag)) {
+                // An error is handled like an empty result for the list whose tag answered: a
+                // failed first page of new prizes goes on to the old ones. A load-more error shows
+                // the message and steps the page back, so the next load-more asks for it again.
+                if (TextUtils.equals(tag, prizeListTag)){
                     if (!isNewLoadMore){
                         newListEmpty = true;
                         newPrizeRv.setVisibility(View.GONE);
                         showEmptyState(tag);
+                        requestOldPrizes(false,false);
                     }else {
+                        newPage--;
                         showToast(strMsg);
                     }
                 }else {
@@ -203,6 +208,7 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
                         oldTitleLayout.setVisibility(View.GONE);
                         showEmptyState(tag);
                     }else {
+                        oldPage--;
                         showToast(strMsg);
                     }
                 }
@@ -225,9 +231,10 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
     @Override
     public void onDataLoaded(String tag, Object o) {
         if(isAdded()){
-            if (TextUtils.equals(tag,prizeListTag)){
-                List<Prize> list = (List<Prize>) o;
-                if (requestType == TYPE_NEW){
+            if (TextUtils.equals(tag,prizeListTag) || TextUtils.equals(tag, oldPrizeListTag)){
+                // No list is taken as an empty one.
+                List<Prize> list = o == null ? new ArrayList<>() : (List<Prize>) o;
+                if (TextUtils.equals(tag, prizeListTag)){
                     if (list == null || list.isEmpty()){
                         if (!isNewLoadMore){
                             //未开奖商品是空，需要加载已开奖商品
@@ -289,7 +296,9 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
         if (isLoadMore) {
             newPage++;
         } else if (!isFirst) {
+            // A first page starts over, so the list is no longer taken as empty until it answers.
             newPage = 1;
+            newListEmpty = false;
         }
         Map<String, String> params = new HashMap<>();
         params.put("page", newPage + "");
@@ -307,17 +316,20 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
             oldPage++;
         } else if (!isFirst) {
             oldPage = 1;
+            oldListEmpty = false;
         }
         Map<String, String> params = new HashMap<>();
         params.put("page", oldPage + "");
         params.put("limit", "10");
         params.put("type", requestType + "");
-        prizeListPresenter.request(params);
+        oldPrizeListPresenter.request(params);
     }
 
     private void showNewPrizes(List<Prize> prizes, boolean hasNext, boolean isFirst, boolean canScroll, boolean noMore) {
         refreshLayout.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
+        // Shown again after an empty or failed first page hid it.
+        newPrizeRv.setVisibility(View.VISIBLE);
         newPrizeAdapter.setPrizes(prizes, hasNext, isFirst, false, noMore);
     }
 

@@ -18,6 +18,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.ScreenTestSupport;
@@ -31,7 +32,10 @@ import com.brarolia.ttcj.ui.activity.JoinPrizeAllActivity;
 import com.brarolia.ttcj.ui.activity.JoinPrizeActivity;
 import com.brarolia.ttcj.ui.activity.MyPrizeCodeActivity;
 import com.brarolia.ttcj.ui.activity.PrizeDetailActivity;
+import com.brarolia.ttcj.util.SpUtils;
 import com.brarolia.ttcj.view.base.BaseView;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The user side of the draws: list, detail and join, participants, winners, codes, ranking. */
@@ -229,5 +236,74 @@ public class PrizeDrawTest {
         RecyclerView rv = root.findViewById(R.id.rv);
         assertEquals("1", ((TextView) rv.getChildAt(0).findViewById(R.id.rank_tv)).getText().toString());
         assertEquals("测**", ((TextView) rv.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+    }
+
+    /** Scrolls the draw list to its end from the top, as the user's swipe does. */
+    private static void drawListToEnd(NestedScrollView scroll) {
+        frame();
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 1000000);
+    }
+
+    @Test
+    public void drawListGetsOverFailedEmptyAndMissingPages() throws Exception {
+        String stub = SpUtils.getString("KEY_API_BASE_URL", "");
+        String closed = "http://127.0.0.1:1/";
+        SpUtils.put("KEY_API_BASE_URL", closed);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        UserPrizeFragment fragment = new UserPrizeFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View root = controller.get().findViewById(android.R.id.content);
+        NestedScrollView scroll = root.findViewById(R.id.nestedscrollview);
+        SwipeRefreshLayout refresh = root.findViewById(R.id.swipeRefreshLayout);
+        // the current draws fail, then the past ones: the empty view, whose tap loads both again
+        waitFor(() -> root.findViewById(R.id.nestedscrollview_empty).getVisibility() == View.VISIBLE);
+        SpUtils.put("KEY_API_BASE_URL", stub);
+        root.findViewById(R.id.public_empty_view).performClick();
+        waitFor(() -> rows(root, R.id.new_prize_rv) == 10);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.new_prize_rv).getVisibility());
+        // a failed page 2 is asked for again by the next scroll
+        SpUtils.put("KEY_API_BASE_URL", closed);
+        drawListToEnd(scroll);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        SpUtils.put("KEY_API_BASE_URL", stub);
+        drawListToEnd(scroll);
+        waitFor(() -> rows(root, R.id.new_prize_rv) == 15);
+        drawListToEnd(scroll);
+        waitFor(() -> rows(root, R.id.old_prize_rv) == 10);
+        // a page of past draws that comes with no list is taken as an empty one
+        boolean[] answered = {false};
+        HttpServer noList = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noList.createContext("/", ex -> {
+            byte[] b = "{\"code\":200,\"msg\":\"\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+            answered[0] = true;
+        });
+        noList.start();
+        SpUtils.put("KEY_API_BASE_URL", "http://127.0.0.1:" + noList.getAddress().getPort() + "/");
+        drawListToEnd(scroll);
+        waitFor(() -> answered[0] && !refresh.isRefreshing());
+        noList.stop(0);
+        SpUtils.put("KEY_API_BASE_URL", stub);
+        // a refresh from the top while page 2 of the past draws is on its way: each answer reaches
+        // its own list
+        drawListToEnd(scroll);
+        scroll.scrollTo(0, 0);
+        fragment.onRefresh();
+        waitFor(() -> rows(root, R.id.new_prize_rv) == 10 && rows(root, R.id.old_prize_rv) == 10
+                && root.findViewById(R.id.old_title_ll).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.new_prize_rv).getVisibility());
+        // with no past draws left, the current ones stay on screen after the failed start
+        ArrayNode draws = (ArrayNode) server.db.get("draws");
+        for (int i = draws.size() - 1; i >= 0; i--) if (draws.get(i).path("type").asInt() == 2) draws.remove(i);
+        drawListToEnd(scroll);
+        waitFor(() -> rows(root, R.id.new_prize_rv) == 15);
+        drawListToEnd(scroll);
+        waitFor(() -> fragment.oldListEmpty);
+        assertEquals(View.GONE, root.findViewById(R.id.nestedscrollview_empty).getVisibility());
+        assertEquals(15, rows(root, R.id.new_prize_rv));
+        controller.destroy();
     }
 }
