@@ -226,7 +226,8 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
 
 
         } else if (TextUtils.equals(shopTag, tag)) {
-            List<UserInfo> shopInfos = (List<UserInfo>) object;
+            // No list is taken as an empty one.
+            List<UserInfo> shopInfos = object == null ? new ArrayList<>() : (List<UserInfo>) object;
             // An empty first page shows the empty state. An empty load-more rolls page back, so
             // the next load-more asks for the same page again.
             if (shopInfos == null || shopInfos.isEmpty()) {
@@ -267,12 +268,22 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
 
     @Override
     public void onError(String tag, String error, String info) {
+        // Ignored after detach, like the results, since showEmpty needs an attached fragment.
+        if (!isAdded()) {
+            return;
+        }
         if (TextUtils.equals(shopTag, tag)) {
-            // A failed first page shows the empty state (a tap on it retries). A failed load-more
-            // only shows a toast and keeps the list.
+            // A failed first page shows the empty state and retries once with a full refresh (a
+            // tap on the empty view retries again). A failed load-more shows a toast, keeps the
+            // list and steps the page back, so the next load-more asks for it again.
             if (!loadingMore) {
                 showEmpty();
+                if (!retryPending) {
+                    onRefresh();
+                    retryPending = true;
+                }
             } else {
+                page--;
                 showToast(info);
             }
         } else if (TextUtils.equals(bannerTag, tag)) {

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -369,7 +368,8 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                     banner.setVisibility(View.GONE);
                 }
             } else if (TextUtils.equals(presenterTag, tag)) {
-                List<Trend> result = (List<Trend>) value;
+                // No list is taken as an empty one.
+                List<Trend> result = value == null ? new ArrayList<>() : (List<Trend>) value;
                 // An empty first page shows the empty view and returns before the adapter is
                 // touched.
                 if (result == null || result.isEmpty()) {
@@ -495,12 +495,12 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                     intent.putExtra("rxBusCode", 64);//设置回传code
                     startActivity(intent);
                 } else {
-                    // Below API 29 storage is asked first (answer on 65); from 29 on images and camera
-                    // together, answered on 68.
+                    // Below API 29 storage is asked first (answer on 65); from 29 on images (storage
+                    // below 33) and camera together, answered on 68.
                     if (Build.VERSION.SDK_INT < 29) {
                         PermissionUtils.requestPermissions(getActivity(), 65, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     } else {
-                        PermissionUtils.requestPermissions(getActivity(), 68, "android.permission.READ_MEDIA_IMAGES", Manifest.permission.CAMERA);
+                        PermissionUtils.requestPermissions(getActivity(), 68, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     }
                 }
 
@@ -660,8 +660,15 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
     @RxSubscribe(code = 38, observeOnThread = EventThread.MAIN)
     public void write_neicun_permission(String data) {
         if ("1".equals(data)) {
-            // "1" means storage permission was granted. The download starts at the first URL and
-            // uses the selected trend's title as the clipboard text.
+            // "1" means storage permission was granted. The download list is the selected trend's
+            // '|'-separated images, last first; it starts at index 0 and uses the trend's title as
+            // the clipboard text.
+            imageUrls = new ArrayList<>();
+            String[] array = selectedTrend.getDynamic_img().split("\\|");
+            int len = array.length;
+            for (int i = 0; i < len; i++) {
+                imageUrls.add(0, array[i]);
+            }
             downloadImages(0, selectedTrend.getDynamic_title());
         } else {
             // The dialog uses tag 39 with data "2". The code 39 handler below opens app settings
@@ -681,9 +688,11 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
      * Each call downloads the image at index i and then calls itself with i + 1. For example, with
      * 3 URLs the calls run for i = 0, 1 and 2. Only the last one dismisses the loading dialog and
      * copies the text. A failed image passes on to the next index through the error consumer.
+     * Later calls come from a worker thread, so the dialog and toast work runs on the UI thread, in
+     * the order it is asked for.
      */
     private void downloadImages(int i, String text) {
-        showLoading(R.string.loading_hint, false);
+        getActivity().runOnUiThread(() -> showLoading(R.string.loading_hint, false));
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> e) {
@@ -693,10 +702,12 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .get());
                 } catch (Exception e1) {
-                    ToastUtils.show("下载失败,请稍后再试");
-                    dismissLoading();
+                    getActivity().runOnUiThread(() -> {
+                        ToastUtils.show("下载失败,请稍后再试");
+                        dismissLoading();
+                    });
                     e1.printStackTrace();
-                    e.onComplete();
+                    e.onError(e1);
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -716,12 +727,12 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                         getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
                         copyFile(file, destFile);
                         if (i == imageUrls.size() - 1) {
-                            dismissLoading();
-                            Looper.prepare();
-                            ToastUtils.show("下载成功并复制文字到剪贴板");
-                            new ClipboardHelper(getActivity()).show();
-                            ClipboardUtils.copyText(getActivity(), text);
-                            Looper.loop();
+                            getActivity().runOnUiThread(() -> {
+                                dismissLoading();
+                                ToastUtils.show("下载成功并复制文字到剪贴板");
+                                new ClipboardHelper(getActivity()).show();
+                                ClipboardUtils.copyText(getActivity(), text);
+                            });
                         } else {
                             downloadImages(i + 1, text);
                         }
@@ -730,7 +741,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                     @Override
                     public void accept(Throwable throwable) {
                         if (i == imageUrls.size() - 1) {
-                            dismissLoading();
+                            getActivity().runOnUiThread(() -> dismissLoading());
                         } else {
                             downloadImages(i + 1, text);
                         }

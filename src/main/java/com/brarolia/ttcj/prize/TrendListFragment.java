@@ -401,7 +401,17 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
         if (!isAdded())
             return;
         if (TextUtils.equals(p_s, listTag)) { //获取记录
-            List<Trend> trendList = (List<Trend>) o;
+            // No list is taken as an empty one.
+            List<Trend> trendList = o == null ? new ArrayList<>() : (List<Trend>) o;
+            // A fresh load drops the old items and their ticks, so select-all and the batch calls
+            // reach only what the screen shows.
+            if (!isLoadMore) {
+                trends = new ArrayList<>();
+                checkedTrends.clear();
+                allChecked = false;
+                checkNumText.setText("全选(0)");
+                checkNumText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.red_check_n, 0, 0, 0);
+            }
 
             if (trendList == null || trendList.isEmpty()) {
                 if (!isLoadMore) {

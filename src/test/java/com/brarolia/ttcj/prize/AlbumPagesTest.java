@@ -1,19 +1,26 @@
 package com.brarolia.ttcj.prize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.brarolia.ttcj.R;
@@ -29,6 +36,10 @@ import com.brarolia.ttcj.server.StubServer;
 import com.brarolia.ttcj.ui.activity.SearchActivity;
 import com.brarolia.ttcj.util.SpUtils;
 import com.brarolia.ttcj.view.base.BaseView;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,9 +49,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The album's list pages, each shown in a plain host activity, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,5 +199,152 @@ public class AlbumPagesTest {
         TrendListFragment offShelf = show(new TrendListFragment(), position(0));
         waitFor(() -> offShelf.trends.size() == 1);
         assertEquals(chosen, offShelf.trends.get(0).getId());
+    }
+
+    /** Points the app at a server that gives every request this answer; requests gets each one as "method?params". */
+    private static HttpServer fixedServer(String answer, List<String> requests) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            String request = ex.getRequestURI().getPath().substring(1) + "?"
+                    + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] b = answer.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+            requests.add(request);
+        });
+        s.start();
+        SpUtils.put("KEY_API_BASE_URL", "http://127.0.0.1:" + s.getAddress().getPort() + "/");
+        return s;
+    }
+
+    private static final String NO_LIST = "{\"code\":200,\"msg\":\"\",\"data\":null}";
+
+    private static boolean refreshing(Fragment page) {
+        return ((SwipeRefreshLayout) page.getView().findViewById(R.id.swipeRefreshLayout)).isRefreshing();
+    }
+
+    private static long count(List<String> requests, String start, String part) {
+        return requests.stream().filter(r -> r.startsWith(start) && r.contains(part)).count();
+    }
+
+    /** Scrolls to the end from the top, as the user's swipe does. */
+    private static void toEnd(NestedScrollView scroll) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 1000000);
+    }
+
+    @Test
+    public void myTrendListDropsTheOldItemsAndTicksOnEachFreshLoad() throws Exception {
+        String stub = SpUtils.getString("KEY_API_BASE_URL", "");
+        ArrayNode rows = (ArrayNode) server.db.get("trends");
+        for (int i = 0; i < 10; i++) rows.add(((ObjectNode) rows.get(11)).deepCopy().put("id", 100 + i));
+        TrendListFragment list = show(new TrendListFragment(), position(1));
+        RecyclerView rv = list(list, R.id.trend_rv);
+        waitFor(() -> list.trends.size() == 10);
+        // a next page that comes with no list is taken as an empty one
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer noList = fixedServer(NO_LIST, requests);
+        rv.scrollBy(0, 100000);
+        waitFor(() -> !requests.isEmpty() && !refreshing(list));
+        noList.stop(0);
+        SpUtils.put("KEY_API_BASE_URL", stub);
+        assertEquals(10, list.trends.size());
+
+        TextView all = list.getView().findViewById(R.id.check_num_tv);
+        all.performClick();
+        assertEquals("全选(10)", all.getText().toString());
+        list.onRefresh();
+        waitFor(() -> list.checkedTrends.isEmpty());
+        assertEquals("全选(0)", all.getText().toString());
+        assertFalse(list.allChecked);
+        // a search that finds nothing leaves no hidden item to select or send
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        all.performClick();
+        EditText search = list.getView().findViewById(R.id.search_et);
+        search.setText("无此款");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getView().findViewById(R.id.nestedscrollview_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.trends.size());
+        assertEquals(0, list.checkedTrends.size());
+        // off the bus, so no later batch confirm reaches it
+        host.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+    }
+
+    @Test
+    public void shopPageStepsBackAFailedOrMissingNextPageAndRetriesAFailedFirstOnce() throws Exception {
+        String stub = SpUtils.getString("KEY_API_BASE_URL", "");
+        // 40 more shops in class 3, so the grid scrolls
+        ArrayNode users = (ArrayNode) server.db.get("users");
+        for (int i = 0; i < 40; i++) users.add(((ObjectNode) users.get(1)).deepCopy().put("id", 100 + i));
+        Bundle args = new Bundle();
+        args.putString("goodId", "3");
+        ShopItemFragment shops = show(new ShopItemFragment(), args);
+        waitFor(() -> shops.shopUsers != null && shops.shopUsers.size() == 44);
+        SpUtils.put("KEY_API_BASE_URL", "http://127.0.0.1:1/");
+        toEnd(shops.contentScroll);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(1, shops.page);
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer noList = fixedServer(NO_LIST, requests);
+        toEnd(shops.contentScroll);
+        waitFor(() -> count(requests, "getMarketList", "limit=100") == 1 && !refreshing(shops));
+        noList.stop(0);
+        assertEquals(1, shops.page);
+        assertEquals(44, shops.shopUsers.size());
+
+        // a failed first page is asked for once more; then the empty view waits for a tap
+        requests.clear();
+        HttpServer failing = fixedServer("{\"code\":500,\"msg\":\"出错了\",\"data\":null}", requests);
+        ShopItemFragment again = show(new ShopItemFragment(), args);
+        waitFor(() -> count(requests, "getMarketList", "limit=100") == 2 && !refreshing(again));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, count(requests, "getMarketList", "limit=100"));
+        assertEquals(View.VISIBLE, again.getView().findViewById(R.id.nestedscrollview_empty).getVisibility());
+        // an answer that comes after the page is gone is dropped
+        ShopItemFragment gone = show(new ShopItemFragment(), args);
+        host.getSupportFragmentManager().beginTransaction().remove(gone).commitNow();
+        waitFor(() -> count(requests, "getMarketList", "limit=100") == 3);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        failing.stop(0);
+        SpUtils.put("KEY_API_BASE_URL", stub);
+    }
+
+    @Test
+    public void shopTrendsTakeAMissingNextPageAsEmptyAndSaveEveryPictureOfTheChosenTrend() throws Exception {
+        String files = SpUtils.getString("KEY_API_BASE_URL", "") + "files/";
+        // each trend's second picture can't be had; the download goes on past it
+        for (JsonNode t : server.db.get("trends")) ((ObjectNode) t).put("dynamic_img", files + "a.png|http://127.0.0.1:1/b.png");
+        Bundle args = new Bundle();
+        args.putString("goodId", "2");
+        ShopTrendFragment trends = show(new ShopTrendFragment(), args);
+        RecyclerView rv = list(trends, R.id.shop_rv);
+        waitFor(() -> ((TrendAdapter2) rv.getAdapter()).getDataCount() == 10);
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer noList = fixedServer(NO_LIST, requests);
+        rv.scrollBy(0, 100000);
+        waitFor(() -> count(requests, "getDynamicHomeList", "") == 1 && !refreshing(trends));
+        noList.stop(0);
+        assertEquals(10, trends.trends.size());
+
+        rv.scrollBy(0, -100000);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.trend_rl).performClick();
+        trends.write_neicun_permission("1");
+        ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor(clipboard::hasPrimaryClip);
+        assertEquals(trends.trends.get(0).getDynamic_title(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ShadowToast.showedToast("下载失败,请稍后再试"));
+        assertTrue(ShadowToast.showedToast("下载成功并复制文字到剪贴板"));
+        // the loading dialog is gone; what shows is the offer to paste in WeChat
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) showing.add(d);
+        assertEquals(1, showing.size());
+        assertEquals(host.getString(R.string.clipboard_hint), ((TextView) showing.get(0).findViewById(R.id.dialog_base_hint)).getText().toString());
+        host.getSupportFragmentManager().beginTransaction().remove(trends).commitNow();
     }
 }
