@@ -1,5 +1,6 @@
 package com.brarolia.ttcj.prize;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -383,9 +384,10 @@ public class ShopFragment extends BaseFragment {
                 }else{
                     //检查读取内部存储权限
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        // On Q and later, the result arrives on code 73 directly. Earlier versions
-                        // answer on 70, whose handler then asks for the camera on 73.
-                        PermissionUtils.request(getActivity(), 73, "android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
+                        // On Q and later, images (storage below 33) and camera are asked together
+                        // and the result arrives on code 73 directly. Earlier versions answer on 70,
+                        // whose handler then asks for the camera on 73.
+                        PermissionUtils.request(getActivity(), 73, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, "android.permission.CAMERA");
                     }else{
                         PermissionUtils.request(getActivity(), 70, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
                     }

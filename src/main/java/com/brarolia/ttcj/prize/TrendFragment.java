@@ -171,12 +171,12 @@ public class TrendFragment extends BaseFragment {
                     intent.putExtra("rxBusCode", 64);
                     startActivity(intent);
                 } else {
-                    // Below Android Q storage is asked first (answer on 65); from Q on images and camera
-                    // together, answered on 68.
+                    // Below Android Q storage is asked first (answer on 65); from Q on images (storage
+                    // below 33) and camera together, answered on 68.
                     if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
                         PermissionUtils.requestPermissions(getActivity(), 65, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     } else {
-                        PermissionUtils.requestPermissions(getActivity(), 68, "android.permission.READ_MEDIA_IMAGES", Manifest.permission.CAMERA);
+                        PermissionUtils.requestPermissions(getActivity(), 68, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     }
                 }
                 break;
