@@ -36,6 +36,7 @@ import com.brarolia.ttcj.server.StubServer;
 import com.brarolia.ttcj.ui.activity.SearchActivity;
 import com.brarolia.ttcj.util.SpUtils;
 import com.brarolia.ttcj.view.base.BaseView;
+import com.darsh.multipleimageselect.models.Image;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -346,5 +347,21 @@ public class AlbumPagesTest {
         assertEquals(1, showing.size());
         assertEquals(host.getString(R.string.clipboard_hint), ((TextView) showing.get(0).findViewById(R.id.dialog_base_hint)).getText().toString());
         host.getSupportFragmentManager().beginTransaction().remove(trends).commitNow();
+    }
+
+    @Test
+    public void aPictureThatCannotBeCompressedClosesTheSearchLoading() throws Exception {
+        ArrayList<Image> unreadable = new ArrayList<>();
+        unreadable.add(new Image(1, "none.png", "/no/such/none.png", true));
+        ShopFragment shop = show(new ShopFragment(), null);
+        shop.photoSelect(unreadable);
+        TrendFragment category = show(new TrendFragment(), null);
+        category.photoSelect(unreadable);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("图片有误，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+        shop.getParentFragmentManager().beginTransaction().remove(shop).commitNow();
+        category.getParentFragmentManager().beginTransaction().remove(category).commitNow();
     }
 }
