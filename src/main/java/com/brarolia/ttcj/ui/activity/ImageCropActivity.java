@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import org.devio.takephoto.imagecrop.BitmapLoadUtils;
 import org.devio.takephoto.imagecrop.GestureCropImageView;
@@ -171,22 +172,24 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void cropAndSave() {
-        FileOutputStream outputStream = null;
+        OutputStream outputStream = null;
         try {
             // A null bitmap sets the error result but leaves the screen open.
             Bitmap croppedBitmap = cropImageView.cropImage();
             if (croppedBitmap != null) {
                 try {
-                    File file = uriToFile(outputUri, this);
-                    outputStream = new FileOutputStream(file);
+                    // A content Uri is written through its provider, a file Uri to its file.
+                    outputStream = ContentResolver.SCHEME_CONTENT.equals(outputUri.getScheme())
+                            ? getContentResolver().openOutputStream(outputUri) : new FileOutputStream(uriToFile(outputUri, this));
                     // Written as JPEG at quality 85. The bitmap is recycled right after, so it
                     // must not be used past this point.
                     croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
                     croppedBitmap.recycle();
-                } catch (Exception ignored) {
-                    // a failed write still returns the output uri
-                } finally {
                     setSuccessResult(outputUri, cropImageView.getTargetAspectRatio());
+                } catch (Exception e) {
+                    // a failed write returns the error, not the output uri
+                    setErrorResult(e);
+                } finally {
                     finish();
                 }
             } else {
