@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -181,7 +180,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
 
         // On return from the image viewer, this remaps the shared-element transition to the cell
         // at the index the viewer sent back. The key must equal the transition name set in
-        // onItemClick, which is the URL at that index of dynamic_img. The view is looked up two
+        // onItemClick, which is the path of the image at that index. The view is looked up two
         // parents above clickedView, so the clicked view must sit that deep under the
         // RecyclerView. reenterBundle is cleared after one use, so later mappings keep their
         // defaults.
@@ -192,7 +191,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
                     int index = reenterBundle.getInt("index", 0);
                     sharedElements.clear();
                     names.clear();
-                    sharedElements.put(trend.getDynamic_img().split("\\|")[index],
+                    sharedElements.put(selectedImages.get(index).getOriginalPath(),
                             ((RecyclerView) clickedView.getParent().getParent()).getChildAt(index));
                     reenterBundle = null;
                 }
@@ -315,7 +314,6 @@ public class OneKeyShareActivity extends BaseActivity2 {
             }
             if (trend != null) {
                 if (!TextUtils.isEmpty(trend.getDynamic_img())) {
-                    final String[] array = trend.getDynamic_img().split("\\|");
                     int index = (int) tag;
                     // Kept so onMapSharedElements can find the clicked cell when the viewer
                     // returns.
@@ -326,7 +324,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
                     intent.putExtra("position", index);
                     intent.putExtra("trend", trend);
                     ActivityOptionsCompat options =
-                            ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, array[index]);
+                            ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, selectedImages.get(index).getOriginalPath());
                     ContextCompat.startActivity(this, intent,
                             options.toBundle());
                 }
@@ -391,8 +389,8 @@ public class OneKeyShareActivity extends BaseActivity2 {
         for (int i = 0; i < result.getImages().size(); i++) {
             // New images go in before the current last element, so that element stays at the end.
             // If the list then exceeds 9, the last entry is dropped. For example, 8 items plus 2
-            // picked gives 10, which is cut back to 9.
-            selectedImages.add(selectedImages.size() - 1, result.getImages().get(i));
+            // picked gives 10, which is cut back to 9. An empty list takes them at the start.
+            selectedImages.add(Math.max(selectedImages.size() - 1, 0), result.getImages().get(i));
         }
         int tag = selectedImages.size();
         if (tag > 9) {
@@ -475,19 +473,17 @@ public class OneKeyShareActivity extends BaseActivity2 {
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     emitter.onNext(imgFile);
                 } catch (Exception e) {
-                    // Schedulers.io threads have no Looper, and ToastUtils is called here off the
-                    // main thread, so a Looper is prepared first.
-                    Looper.prepare();
-                    ToastUtils.showText("下载失败,请稍后再试");
-                    Looper.loop();
+                    // This is an io thread, so the toast is shown on the main thread. The error
+                    // goes on to the error consumer, which moves on to the next image.
+                    runOnUiThread(() -> ToastUtils.showText("下载失败,请稍后再试"));
                     hideLoading();
                     e.printStackTrace();
-                    emitter.onComplete();
+                    emitter.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Consumer<File>() {
             @Override
-            public void accept(File file) {
+            public void accept(File file) throws IOException {
 
                 File ttcjFile = Environment.getExternalStorageDirectory();
 
@@ -500,21 +496,23 @@ public class OneKeyShareActivity extends BaseActivity2 {
 
                 }
                 File resultFile = new File(galleryFile, System.currentTimeMillis() + ".png");
+                // A picture that is not saved goes to the error consumer like a failed download.
+                if (!copyFile(file, resultFile)) {
+                    throw new IOException("not saved: " + resultFile);
+                }
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(resultFile)));
-                copyFile(file, resultFile);
                 // Reaching the last index ends the chain. With a single URL, the first call is
                 // already the last.
                 if (index == shareImageUrls.size() - 1) {
                     hideLoading();
-                    // The result is observed on Schedulers.newThread, which gives each emission a
-                    // thread of its own. Looper.prepare throws if a thread already has a Looper,
-                    // so that fresh thread lets the toast and dialog calls run after it.
-                    Looper.prepare();
-                    ToastUtils.showText("下载成功并复制文字到剪贴板");
-                    ClipboardHelper clipboardHelper = new ClipboardHelper(OneKeyShareActivity.this);
-                    clipboardHelper.show();
-                    ClipboardUtils.copyText(OneKeyShareActivity.this, title);
-                    Looper.loop();
+                    // The result is observed on Schedulers.newThread, so the toast and dialog
+                    // calls run on the main thread.
+                    runOnUiThread(() -> {
+                        ToastUtils.showText("下载成功并复制文字到剪贴板");
+                        ClipboardHelper clipboardHelper = new ClipboardHelper(OneKeyShareActivity.this);
+                        clipboardHelper.show();
+                        ClipboardUtils.copyText(OneKeyShareActivity.this, title);
+                    });
                 } else {
                     downloadImagesAndShareWx(index + 1, title);
                 }
@@ -581,12 +579,10 @@ public class OneKeyShareActivity extends BaseActivity2 {
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     emitter.onNext(imgFile);
                 } catch (Exception e) {
-                    Looper.prepare();
-                    ToastUtils.showText("下载失败,请稍后再试");
-                    Looper.loop();
+                    runOnUiThread(() -> ToastUtils.showText("下载失败,请稍后再试"));
                     hideLoading();
                     e.printStackTrace();
-                    emitter.onComplete();
+                    emitter.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Consumer<File>() {
@@ -598,9 +594,9 @@ public class OneKeyShareActivity extends BaseActivity2 {
                     galleryFile.mkdirs();
                 }
                 File resultFile = new File(galleryFile, System.currentTimeMillis() + ".png");
+                copyFile(file, resultFile);
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(resultFile)));
-                copyFile(file, resultFile);
                 // The shared Uri points at Glide's downloaded file, not at the copy in ttcj_share.
                 File toGo = new File(file.getAbsolutePath());
                 if(toGo.exists()) {
@@ -626,77 +622,77 @@ public class OneKeyShareActivity extends BaseActivity2 {
                 }
                 if (index == shareImageUrls.size() - 1) {
                     hideLoading();
-                    Looper.prepare();
-                    Intent intent = new Intent();
-                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    // shareTarget 0 and 1 only copy the title and show the clipboard helper on Q
-                    // and above. Below Q they also launch the target component with
-                    // ACTION_SEND_MULTIPLE and the collected Uris.
-                    if (shareTarget == 0) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            ToastUtils.showText("下载成功并复制文字到剪贴板");
-                            ClipboardHelper clipboardHelper = new ClipboardHelper(OneKeyShareActivity.this);
-                            clipboardHelper.show();
-                            ClipboardUtils.copyText(OneKeyShareActivity.this, trend.getDynamic_title());
-                        } else {
-                            ToastUtils.showText("下载成功并复制文字到剪贴板");
-                            intent.setComponent(new ComponentName("com.tencent.mm",
-                                    "com.tencent.mm.ui.tools.ShareImgUI"));
-                            intent.setType("image/*");
-                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                                intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
+                    runOnUiThread(() -> {
+                        Intent intent = new Intent();
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        // shareTarget 0 and 1 only copy the title and show the clipboard helper on Q
+                        // and above. Below Q they also launch the target component with
+                        // ACTION_SEND_MULTIPLE and the collected Uris.
+                        if (shareTarget == 0) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                ToastUtils.showText("下载成功并复制文字到剪贴板");
+                                ClipboardHelper clipboardHelper = new ClipboardHelper(OneKeyShareActivity.this);
+                                clipboardHelper.show();
+                                ClipboardUtils.copyText(OneKeyShareActivity.this, trend.getDynamic_title());
                             } else {
-                                intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                                intent.putExtra(Intent.EXTRA_STREAM, shareUris);
+                                ToastUtils.showText("下载成功并复制文字到剪贴板");
+                                intent.setComponent(new ComponentName("com.tencent.mm",
+                                        "com.tencent.mm.ui.tools.ShareImgUI"));
+                                intent.setType("image/*");
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                                    intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
+                                } else {
+                                    intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
+                                }
+                                startActivity(intent);
                             }
-                            startActivity(intent);
-                        }
-                    } else if (shareTarget == 1) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            ToastUtils.showText("下载成功并复制文字到剪贴板");
-                            ClipboardHelper clipboardHelper = new ClipboardHelper(OneKeyShareActivity.this);
-                            clipboardHelper.setForQq(true);
-                            clipboardHelper.show();
-                            ClipboardUtils.copyText(OneKeyShareActivity.this, trend.getDynamic_title());
-                        } else {
-                            ToastUtils.showText("下载成功并复制文字到剪贴板");
-                            intent.setComponent(new ComponentName("com.tencent.mobileqq",
-                                    "com.tencent.mobileqq.activity.JumpActivity"));
-                            intent.setType("image/*");
-                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                                intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
+                        } else if (shareTarget == 1) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                ToastUtils.showText("下载成功并复制文字到剪贴板");
+                                ClipboardHelper clipboardHelper = new ClipboardHelper(OneKeyShareActivity.this);
+                                clipboardHelper.setForQq(true);
+                                clipboardHelper.show();
+                                ClipboardUtils.copyText(OneKeyShareActivity.this, trend.getDynamic_title());
                             } else {
-                                intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                                intent.putExtra(Intent.EXTRA_STREAM, shareUris);
+                                ToastUtils.showText("下载成功并复制文字到剪贴板");
+                                intent.setComponent(new ComponentName("com.tencent.mobileqq",
+                                        "com.tencent.mobileqq.activity.JumpActivity"));
+                                intent.setType("image/*");
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                                    intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
+                                } else {
+                                    intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
+                                }
+                                startActivity(intent);
                             }
-                            startActivity(intent);
-                        }
-                    } else if (shareTarget == 2) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            ToastUtils.showText("下载成功并复制文字到剪贴板");
-                            ClipboardHelper clipboardHelper = new ClipboardHelper(OneKeyShareActivity.this);
-                            clipboardHelper.setForQq(true);
-                            clipboardHelper.show();
-                            ClipboardUtils.copyText(OneKeyShareActivity.this, trend.getDynamic_title());
+                        } else if (shareTarget == 2) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                ToastUtils.showText("下载成功并复制文字到剪贴板");
+                                ClipboardHelper clipboardHelper = new ClipboardHelper(OneKeyShareActivity.this);
+                                clipboardHelper.setForQq(true);
+                                clipboardHelper.show();
+                                ClipboardUtils.copyText(OneKeyShareActivity.this, trend.getDynamic_title());
 
-                        } else {
-                            // shareTarget 2 below Q only opens the app's launch screen, and only
-                            // if the package is installed. FLAG_ACTIVITY_NEW_TASK is needed to
-                            // start another app's task.
-                            if (AppUtils.isAppInstalled(OneKeyShareActivity.this, "com.tencent.mobileqq")) {
-                                ComponentName componentName = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
-                                Intent intent2 = new Intent();
-                                intent2.setComponent(componentName);
-                                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent2);
                             } else {
-                                ToastUtils.showRes(R.string.install_qq_hint);
+                                // shareTarget 2 below Q only opens the app's launch screen, and only
+                                // if the package is installed. FLAG_ACTIVITY_NEW_TASK is needed to
+                                // start another app's task.
+                                if (AppUtils.isAppInstalled(OneKeyShareActivity.this, "com.tencent.mobileqq")) {
+                                    ComponentName componentName = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
+                                    Intent intent2 = new Intent();
+                                    intent2.setComponent(componentName);
+                                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(intent2);
+                                } else {
+                                    ToastUtils.showRes(R.string.install_qq_hint);
+                                }
                             }
                         }
-                    }
-                    Looper.loop();
+                    });
                 } else {
                     downloadImagesAndShareApp(index + 1);
                 }
@@ -747,9 +743,9 @@ public class OneKeyShareActivity extends BaseActivity2 {
 
     /**
      * Copies in 1 KB chunks. Errors are printed and swallowed, so dst may be partial or absent
-     * afterwards.
+     * afterwards; the answer is true only when the whole file was copied.
      */
-    public void copyFile(File src, File dst) {
+    public boolean copyFile(File src, File dst) {
         FileInputStream in = null;
         FileOutputStream out = null;
         try {
@@ -760,12 +756,14 @@ public class OneKeyShareActivity extends BaseActivity2 {
             while ((length = in.read(buffer)) > 0) {
                 out.write(buffer, 0, length);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
-                in.close();
-                out.close();
+                if (in != null) in.close();
+                if (out != null) out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
