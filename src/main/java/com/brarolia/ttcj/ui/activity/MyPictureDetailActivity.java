@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -243,9 +242,9 @@ public class MyPictureDetailActivity extends BaseActivity2 {
 
     /**
      * Copies in 1 KB chunks until read returns no more bytes. Exceptions are printed and not
-     * rethrown, so the caller cannot tell whether the copy finished.
+     * rethrown; the answer is true only when the copy finished.
      */
-    public void copyFile(File oldfile, File newFile) {
+    public boolean copyFile(File oldfile, File newFile) {
         FileInputStream inStream = null;
         FileOutputStream fs = null;
         try {
@@ -256,12 +255,14 @@ public class MyPictureDetailActivity extends BaseActivity2 {
             while ((byteRead = inStream.read(buffer)) > 0) {
                 fs.write(buffer, 0, byteRead);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
-                inStream.close();
-                fs.close();
+                if (inStream != null) inStream.close();
+                if (fs != null) fs.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -295,14 +296,12 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                             .get();
                     emitter.onNext(cacheFile);
                 } catch (Exception e) {
-                    // This runs on a worker thread without a Looper, and the toast needs one to be
-                    // created.
-                    Looper.prepare();
-                    ToastUtils.showToast("下载失败,请稍后再试");
-                    Looper.loop();
+                    // This runs on a worker thread, so the toast is shown on the main thread. The
+                    // error consumer then moves on to the next image.
+                    runOnUiThread(() -> ToastUtils.showToast("下载失败,请稍后再试"));
                     hideLoading();
                     e.printStackTrace();
-                    emitter.onComplete();
+                    emitter.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -316,12 +315,12 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                         if (!file.exists()) file.mkdirs();
                         String name = System.currentTimeMillis() + ".png";
                         File saveFile = new File(file, name);
+                        //复制文件到我们的文件夹
+                        copyFile(cacheFile, saveFile);
                         //发送广播更新相册
                         final Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"
                                 , Uri.fromFile(saveFile));
                         sendBroadcast(localIntent);
-                        //复制文件到我们的文件夹
-                        copyFile(cacheFile, saveFile);
 
                         // The Uri is built from Glide's cache file, not from the copy saved under
                         // ttcj_share.
@@ -354,78 +353,78 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                         // the next call.
                         if (index == imageUrls.size() - 1) {
                             hideLoading();
-                            // The consumer runs on a new thread with no Looper, and the toasts and
-                            // the clipboard helper below need one.
-                            Looper.prepare();
-                            Intent intent = new Intent();
-                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            // shareType is set by shareWx, shareQQ and shareQQZone just before
-                            // shareImages(0) is called.
-                            if (shareType == 0) {  //微信
-                                // From Q on, no share intent is started. The text is copied and
-                                // the clipboard helper is shown instead.
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                    ToastUtils.showToast("下载成功并复制文字到剪贴板");
-                                    new ClipboardHelper(MyPictureDetailActivity.this).show();
-                                    ClipboardUtils.copyText(MyPictureDetailActivity.this, trend.getDynamic_title());
-                                } else {
-                                    ToastUtils.showToast("下载成功并复制文字到剪贴板");
-                                    ComponentName componentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-                                    intent.setComponent(componentName);
-                                    intent.setType("image/*");
-                                    if (Build.VERSION.SDK_INT < 24) {
-                                        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                                        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
+                            // The consumer runs on a new thread, so the toasts and the clipboard
+                            // helper below run on the main thread.
+                            runOnUiThread(() -> {
+                                Intent intent = new Intent();
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                // shareType is set by shareWx, shareQQ and shareQQZone just before
+                                // shareImages(0) is called.
+                                if (shareType == 0) {  //微信
+                                    // From Q on, no share intent is started. The text is copied and
+                                    // the clipboard helper is shown instead.
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                        ToastUtils.showToast("下载成功并复制文字到剪贴板");
+                                        new ClipboardHelper(MyPictureDetailActivity.this).show();
+                                        ClipboardUtils.copyText(MyPictureDetailActivity.this, trend.getDynamic_title());
                                     } else {
-                                        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                                        intent.putExtra(Intent.EXTRA_STREAM, shareUris);
+                                        ToastUtils.showToast("下载成功并复制文字到剪贴板");
+                                        ComponentName componentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+                                        intent.setComponent(componentName);
+                                        intent.setType("image/*");
+                                        if (Build.VERSION.SDK_INT < 24) {
+                                            intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                                            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
+                                        } else {
+                                            intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                                            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
+                                        }
+                                        MyPictureDetailActivity.this.startActivity(intent);
                                     }
-                                    MyPictureDetailActivity.this.startActivity(intent);
-                                }
-                            } else if (shareType == 1) {
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                  ToastUtils.showToast("下载成功并复制文字到剪贴板");
-                                    ClipboardHelper clipboardHelper = new ClipboardHelper(MyPictureDetailActivity.this);
-                                    clipboardHelper.setForQq(true);
-                                    clipboardHelper.show();
-                                    ClipboardUtils.copyText(MyPictureDetailActivity.this, trend.getDynamic_title());
-                                } else {
-                                    ToastUtils.showToast("下载成功并复制文字到剪贴板");
-                                    ComponentName componentName = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
-                                    intent.setComponent(componentName);
-                                    intent.setType("image/*");
-                                    if (Build.VERSION.SDK_INT < 24) {
-                                        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                                        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
+                                } else if (shareType == 1) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                      ToastUtils.showToast("下载成功并复制文字到剪贴板");
+                                        ClipboardHelper clipboardHelper = new ClipboardHelper(MyPictureDetailActivity.this);
+                                        clipboardHelper.setForQq(true);
+                                        clipboardHelper.show();
+                                        ClipboardUtils.copyText(MyPictureDetailActivity.this, trend.getDynamic_title());
                                     } else {
-                                        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                                        intent.putExtra(Intent.EXTRA_STREAM, shareUris);
+                                        ToastUtils.showToast("下载成功并复制文字到剪贴板");
+                                        ComponentName componentName = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
+                                        intent.setComponent(componentName);
+                                        intent.setType("image/*");
+                                        if (Build.VERSION.SDK_INT < 24) {
+                                            intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                                            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
+                                        } else {
+                                            intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                                            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
+                                        }
+                                        MyPictureDetailActivity.this.startActivity(intent);
                                     }
-                                    MyPictureDetailActivity.this.startActivity(intent);
-                                }
-                            } else if (shareType == 2) {
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                    ToastUtils.showToast("下载成功并复制文字到剪贴板");
-                                    ClipboardHelper clipboardHelper = new ClipboardHelper(MyPictureDetailActivity.this);
-                                    clipboardHelper.setForQq(true);
-                                    clipboardHelper.show();
-                                    ClipboardUtils.copyText(MyPictureDetailActivity.this, trend.getDynamic_title());
-                                } else {
-                                    // For the zone target no images are attached. The app is only
-                                    // opened, and only when the package is installed.
-                                    String pkgName = "com.tencent.mobileqq";
-                                    if (AppUtils.isAppInstalled(MyPictureDetailActivity.this, pkgName)) {
-                                        ComponentName componentName = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
-                                        Intent intent2 = new Intent();
-                                        intent2.setComponent(componentName);
-                                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        MyPictureDetailActivity.this.startActivity(intent2);
+                                } else if (shareType == 2) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                        ToastUtils.showToast("下载成功并复制文字到剪贴板");
+                                        ClipboardHelper clipboardHelper = new ClipboardHelper(MyPictureDetailActivity.this);
+                                        clipboardHelper.setForQq(true);
+                                        clipboardHelper.show();
+                                        ClipboardUtils.copyText(MyPictureDetailActivity.this, trend.getDynamic_title());
                                     } else {
-                                        ToastUtils.showToast(R.string.install_qq_hint);
+                                        // For the zone target no images are attached. The app is only
+                                        // opened, and only when the package is installed.
+                                        String pkgName = "com.tencent.mobileqq";
+                                        if (AppUtils.isAppInstalled(MyPictureDetailActivity.this, pkgName)) {
+                                            ComponentName componentName = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
+                                            Intent intent2 = new Intent();
+                                            intent2.setComponent(componentName);
+                                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            MyPictureDetailActivity.this.startActivity(intent2);
+                                        } else {
+                                            ToastUtils.showToast(R.string.install_qq_hint);
+                                        }
                                     }
                                 }
-                            }
-                            Looper.loop();
+                            });
                         } else {
                             shareImages(index + 1);
                         }
@@ -462,35 +461,38 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                 } catch (Exception e) {
                     hideLoading();
                     e.printStackTrace();
-                    emitter.onComplete();
+                    emitter.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<File>() {
                     @Override
-                    public void accept(File cacheFile) {
+                    public void accept(File cacheFile) throws IOException {
                         //这里就能拿到保存后的文件
                         File fileDir = Environment.getExternalStorageDirectory();
                         File file = new File(fileDir, "dbshy");
                         if (!file.exists()) file.mkdirs();
                         String name = System.currentTimeMillis() + ".png";
                         File saveFile = new File(file, name);
+                        //复制文件到我们的文件夹
+                        // A picture that is not saved goes to the error consumer, like a failed download.
+                        if (!copyFile(cacheFile, saveFile)) {
+                            throw new IOException("not saved: " + saveFile);
+                        }
                         //发送广播更新相册
                         final Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"
                                 , Uri.fromFile(saveFile));
                         sendBroadcast(localIntent);
-                        //复制文件到我们的文件夹
-                        copyFile(cacheFile, saveFile);
                         // The last index clears loading and copies the title once, after every
                         // image has been handled.
                         if (index == imageUrls.size() - 1) {
                             hideLoading();
-                            Looper.prepare();
-                            ToastUtils.showToast("下载成功并复制文字到剪贴板");
-                            new ClipboardHelper(MyPictureDetailActivity.this).show();
-                            ClipboardUtils.copyText(MyPictureDetailActivity.this, title);
-                            Looper.loop();
+                            runOnUiThread(() -> {
+                                ToastUtils.showToast("下载成功并复制文字到剪贴板");
+                                new ClipboardHelper(MyPictureDetailActivity.this).show();
+                                ClipboardUtils.copyText(MyPictureDetailActivity.this, title);
+                            });
                         } else {
                             downloadImages(index + 1, title);
                         }
