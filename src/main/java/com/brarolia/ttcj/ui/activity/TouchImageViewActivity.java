@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -104,7 +103,7 @@ public class TouchImageViewActivity extends BaseActivity {
 
     /**
      * shareType decides the outcome: 0 saves the image, while 1 and 2 also share it. The blocking
-     * download runs on an io thread, and the copy and share steps run on a new thread.
+     * download runs on an io thread, the copy on a new thread and the share steps on the main thread.
      */
     private void downloadAndSave(String imageUrl) {
         showLoading(R.string.loading_hint, false);
@@ -120,15 +119,14 @@ public class TouchImageViewActivity extends BaseActivity {
                                     .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                                     .get());
                         } catch (Exception exception) {
-                            // The io thread has no Looper, so one is prepared here for the toast
-                            // to be shown from this thread.
-                            Looper.prepare();//进行一次Looper.prepare()方法
-                            if (TouchImageViewActivity.this.shareType == 0) {
-                                ToastUtils.show("下载失败,请稍后再试");
-                            } else {
-                                ToastUtils.show("分享失败,请稍后再试");
-                            }
-                            Looper.loop();
+                            // This is an io thread, so the toast is shown on the main thread.
+                            runOnUiThread(() -> {
+                                if (TouchImageViewActivity.this.shareType == 0) {
+                                    ToastUtils.show("下载失败,请稍后再试");
+                                } else {
+                                    ToastUtils.show("分享失败,请稍后再试");
+                                }
+                            });
                             hideLoading();
                             exception.printStackTrace();
                             // The stream completes without onNext, so the success consumer below
@@ -156,91 +154,94 @@ public class TouchImageViewActivity extends BaseActivity {
                         String imgName = System.currentTimeMillis() + ".png";
 
                         File outfile = new File(folder, imgName);
+                        boolean saved = copyFile(file, outfile);
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outfile)));
-                        copyFile(file, outfile);
-                        Looper.prepare();//进行一次Looper.prepare()方法
+                        // This is a new thread, so the URIs, toasts and dialogs below are made on
+                        // the main thread.
+                        runOnUiThread(() -> {
 
-                        // Only the share choices (1 and 2) build URIs. A plain save stops after
-                        // the copy.
-                        if (shareType != 0) {
-                            {
-                                // The file shared is Glide's cached download, not the copy in the
-                                // "ttcj" folder.
-                                File file2 = new File(file.getAbsolutePath());
-                                if (file2.exists()) {
-                                    if (Build.VERSION.SDK_INT < 24) {
-                                        shareUris.add(Uri.fromFile(file2));
-                                    } else {
-                                        // On API 29 and later the row is inserted but nothing is
-                                        // added to shareUris. That branch sends no intent below,
-                                        // so the list is not read.
-                                        if (Build.VERSION.SDK_INT >= 29) {
-                                            ContentValues values = new ContentValues();
-                                            values.put(MediaStore.Images.Media.DATA, file2.getAbsolutePath());
-                                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                                            Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                                            ContentResolver resolver = getContentResolver();
-                                            resolver.insert(external, values);
+                            // Only the share choices (1 and 2) build URIs. A plain save stops after
+                            // the copy.
+                            if (shareType != 0) {
+                                {
+                                    // The file shared is Glide's cached download, not the copy in the
+                                    // "ttcj" folder.
+                                    File file2 = new File(file.getAbsolutePath());
+                                    if (file2.exists()) {
+                                        if (Build.VERSION.SDK_INT < 24) {
+                                            shareUris.add(Uri.fromFile(file2));
                                         } else {
-                                            try {
-                                                // insertImage copies the image into the gallery and
-                                                // returns its content URI as a string. A null result
-                                                // makes Uri.parse throw, which the catch swallows,
-                                                // and shareUris stays short.
-                                                String path = MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null);
-                                                Uri uri = Uri.parse(path);
-                                                shareUris.add(uri);
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
+                                            // On API 29 and later the row is inserted but nothing is
+                                            // added to shareUris. That branch sends no intent below,
+                                            // so the list is not read.
+                                            if (Build.VERSION.SDK_INT >= 29) {
+                                                ContentValues values = new ContentValues();
+                                                values.put(MediaStore.Images.Media.DATA, file2.getAbsolutePath());
+                                                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                                                Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                                                ContentResolver resolver = getContentResolver();
+                                                resolver.insert(external, values);
+                                            } else {
+                                                try {
+                                                    // insertImage copies the image into the gallery and
+                                                    // returns its content URI as a string. A null result
+                                                    // makes Uri.parse throw, which the catch swallows,
+                                                    // and shareUris stays short.
+                                                    String path = MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+                                                    Uri uri = Uri.parse(path);
+                                                    shareUris.add(uri);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
                                         }
                                     }
                                 }
-                            }
-                            // From API 29 no share intent is started. The caption goes to the
-                            // clipboard, and ClipboardHelper is shown so the user can finish
-                            // sharing by hand.
-                            if (Build.VERSION.SDK_INT >= 29) {
-                                ToastUtils.show("下载成功并复制文字到剪贴板");
-                                ClipboardHelper helper = new ClipboardHelper(TouchImageViewActivity.this);
-                                helper.show();
+                                // From API 29 no share intent is started. The caption goes to the
+                                // clipboard, and ClipboardHelper is shown so the user can finish
+                                // sharing by hand.
+                                if (Build.VERSION.SDK_INT >= 29) {
+                                    ToastUtils.show("下载成功并复制文字到剪贴板");
+                                    ClipboardHelper helper = new ClipboardHelper(TouchImageViewActivity.this);
+                                    helper.show();
 
-                                ClipboardUtils.copy(TouchImageViewActivity.this, trend.getDynamic_title());
-                            } else {
-                                Intent mIntent = new Intent();
-                                mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                                ComponentName comp = null;
-                                if (shareType == 1) {
-                                    // shareType 1 targets the com.tencent.mm chat share screen,
-                                    // and 2 targets its timeline screen.
-                                    comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-                                } else if (shareType == 2) {
-                                    // 微信朋友圈
-                                    comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                                }
-                                mIntent.setComponent(comp);
-                                mIntent.setType("image/*"); // 多个图片分享，intent type为：image/*
-                                // Below 24 the whole list goes out with ACTION_SEND_MULTIPLE. From
-                                // 24 on, only the first URI is sent with ACTION_SEND.
-                                if (Build.VERSION.SDK_INT < 24) {
-                                    mIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                                    mIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
+                                    ClipboardUtils.copy(TouchImageViewActivity.this, trend.getDynamic_title());
                                 } else {
-                                    mIntent.setAction(Intent.ACTION_SEND);
-                                    mIntent.putExtra(Intent.EXTRA_STREAM, shareUris.get(0));
+                                    Intent mIntent = new Intent();
+                                    mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                    ComponentName comp = null;
+                                    if (shareType == 1) {
+                                        // shareType 1 targets the com.tencent.mm chat share screen,
+                                        // and 2 targets its timeline screen.
+                                        comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+                                    } else if (shareType == 2) {
+                                        // 微信朋友圈
+                                        comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+                                    }
+                                    mIntent.setComponent(comp);
+                                    mIntent.setType("image/*"); // 多个图片分享，intent type为：image/*
+                                    // Below 24 the whole list goes out with ACTION_SEND_MULTIPLE. From
+                                    // 24 on, only the first URI is sent with ACTION_SEND.
+                                    if (Build.VERSION.SDK_INT < 24) {
+                                        mIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                                        mIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
+                                    } else {
+                                        mIntent.setAction(Intent.ACTION_SEND);
+                                        mIntent.putExtra(Intent.EXTRA_STREAM, shareUris.get(0));
+                                    }
+                                    // The caption is copied before the target app opens, so it can be
+                                    // pasted there.
+                                    ClipboardUtils.copy(TouchImageViewActivity.this, trend.getDynamic_title());
+                                    startActivity(mIntent);
                                 }
-                                // The caption is copied before the target app opens, so it can be
-                                // pasted there.
-                                ClipboardUtils.copy(TouchImageViewActivity.this, trend.getDynamic_title());
-                                startActivity(mIntent);
                             }
-                        }
-                        hideLoading();
-                        if (shareType == 0) {
-                            ToastUtils.show("保存成功");
-                        }
+                            hideLoading();
+                            // A save tells whether the copy was written.
+                            if (shareType == 0) {
+                                ToastUtils.show(saved ? "保存成功" : "保存失败,请稍后再试");
+                            }
 
-                        Looper.loop();//进行一次Looper.loop()方法
+                        });
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -265,7 +266,8 @@ public class TouchImageViewActivity extends BaseActivity {
      */
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= 29) {
-            PermissionUtils.request(TouchImageViewActivity.this, 286, new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA});
+            PermissionUtils.request(TouchImageViewActivity.this, 286, new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                    ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
         } else {
             PermissionUtils.request(TouchImageViewActivity.this, 286, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
         }
@@ -273,9 +275,9 @@ public class TouchImageViewActivity extends BaseActivity {
 
     /**
      * Copies in 1 KB chunks until read() returns -1. Errors are only printed, so a partial target
-     * file can be left behind.
+     * file can be left behind; the answer is true only when the whole file was copied.
      */
-    public void copyFile(File oldFile, File newFile) {
+    public boolean copyFile(File oldFile, File newFile) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
@@ -286,8 +288,10 @@ public class TouchImageViewActivity extends BaseActivity {
             while ((len = inputStream.read(buf)) > 0) {
                 outputStream.write(buf, 0, len);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (inputStream != null) {
