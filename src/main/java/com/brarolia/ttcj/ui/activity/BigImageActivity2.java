@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -294,7 +293,7 @@ public class BigImageActivity2 extends BaseActivity2 {
                     // success consumer never runs.
                     emitter.onNext(Glide.with(BigImageActivity2.this).load(BigImageActivity2.this.imageUrl).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get());
                 } catch (Exception e) {
-                    ToastUtils.showShort("保存失败,请稍后再试");
+                    runOnUiThread(() -> ToastUtils.showShort("保存失败,请稍后再试"));
                     hideLoading();
                     e.printStackTrace();
                     emitter.onComplete();
@@ -314,15 +313,13 @@ public class BigImageActivity2 extends BaseActivity2 {
                         String name=System.currentTimeMillis()+".png";
                         File postFile = new File(file3, name);
 
-                        BigImageActivity2.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(postFile)));
-
                         copyFile(file, postFile);
+
+                        BigImageActivity2.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(postFile)));
                         hideLoading();
-                        // The consumer runs on a newThread worker that has no Looper, and the
-                        // toast needs one.
-                        Looper.prepare();
-                        ToastUtils.showWithIcon("保存成功", R.mipmap.login_success_icon,0x22);
-                        Looper.loop();
+                        // The consumer runs on a newThread worker, so the toast is shown on the
+                        // main thread.
+                        runOnUiThread(() -> ToastUtils.showWithIcon("保存成功", R.mipmap.login_success_icon,0x22));
 
                     }
                 }, new Consumer<Throwable>() {
@@ -422,7 +419,8 @@ public class BigImageActivity2 extends BaseActivity2 {
      */
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= 29)
-        PermissionUtils.request(this, 286, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        PermissionUtils.request(this, 286, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         else
             PermissionUtils.request(this, 286, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 
