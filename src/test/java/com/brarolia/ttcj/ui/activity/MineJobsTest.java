@@ -4,6 +4,7 @@ import static com.brarolia.ttcj.ScreenTestSupport.startServer;
 import static com.brarolia.ttcj.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,8 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -190,5 +195,49 @@ public class MineJobsTest {
         }
         BufferedImage kept = ImageIO.read(new URL(head));
         assertEquals(kept.getHeight(), kept.getWidth());
+    }
+
+    @Test
+    public void savingTheAvatarLeavesNoThreadLooping() throws Exception {
+        EditUserInfoUserActivity edit = TrendDetailActivityTest.start(EditUserInfoUserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditUserInfoUserActivity.class));
+        edit.findViewById(R.id.head_iv).performClick();
+        BigImageActivity2 big = TrendDetailActivityTest.start(BigImageActivity2.class, shadowOf(edit).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        big.findViewById(R.id.more_iv).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_ll)).getChildAt(2).performClick();
+        File folder = new File(Environment.getExternalStorageDirectory(), "dbshy");
+        waitFor(() -> folder.listFiles() != null && folder.listFiles().length > 0 && ShadowToast.getLatestToast() != null);
+        assertFalse(TouchImageViewActivityTest.loopingIn(BigImageActivity2.class));
+    }
+
+    /** The crop screen as the picker opens it, on in and out, after its finish button. */
+    private static ImageCropActivity crop(Uri in, Uri out) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageCropActivity.class)
+                .putExtra("org.devio.takephoto.InputUri", in).putExtra("org.devio.takephoto.OutputUri", out)
+                .putExtra("org.devio.takephoto.AspectRatioSet", true)
+                .putExtra("org.devio.takephoto.AspectRatioX", 1f).putExtra("org.devio.takephoto.AspectRatioY", 1f);
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, intent).setup().get();
+        waitFor(() -> crop.findViewById(R.id.ip_image_crop).getVisibility() == View.VISIBLE);
+        crop.findViewById(R.id.tv_image_crop_finish).performClick();
+        return crop;
+    }
+
+    @Test
+    public void aCropIsWrittenToAContentOutputAndAFailedWriteIsAnError() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "to-crop.png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Uri output = Uri.parse("content://com.brarolia.ttcj.fileprovider/cache/crop.jpg");
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(output, written);
+        ImageCropActivity crop = crop(Uri.fromFile(picture), output);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        BufferedImage cropped = ImageIO.read(new ByteArrayInputStream(written.toByteArray()));
+        assertEquals(cropped.getHeight(), cropped.getWidth());
+
+        // a file under a file can't be written: the error result, not the output
+        ImageCropActivity failed = crop(Uri.fromFile(picture), Uri.fromFile(new File(picture, "crop.jpg")));
+        assertEquals(96, shadowOf(failed).getResultCode());
     }
 }
