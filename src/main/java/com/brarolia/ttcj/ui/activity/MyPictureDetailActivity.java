@@ -338,7 +338,12 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put(MediaStore.Images.Media.DATA, file1.getAbsolutePath());
                                 contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                                uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                                try {
+                                    // The media store may refuse a row by path (_data); the share goes on.
+                                    uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 shareUris.add(uri);
                             } else {
                                 try {

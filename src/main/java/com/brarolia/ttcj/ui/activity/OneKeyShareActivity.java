@@ -608,7 +608,12 @@ public class OneKeyShareActivity extends BaseActivity2 {
                             ContentValues contentValues = new ContentValues();
                             contentValues.put(MediaStore.Images.Media.DATA, toGo.getAbsolutePath());
                             contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                            imgUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                            try {
+                                // The media store may refuse a row by path (_data); the share goes on.
+                                imgUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         } else {
                             try {
                                 String url = MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null);

@@ -180,7 +180,12 @@ public class TouchImageViewActivity extends BaseActivity {
                                                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                                                 Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                                                 ContentResolver resolver = getContentResolver();
-                                                resolver.insert(external, values);
+                                                try {
+                                                    // The media store may refuse a row by path (_data); the share goes on.
+                                                    resolver.insert(external, values);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
                                             } else {
                                                 try {
                                                     // insertImage copies the image into the gallery and

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -24,6 +26,8 @@ import com.brarolia.ttcj.presenter.DelTrendPresenter;
 import com.brarolia.ttcj.presenter.TrendDetailPresenter;
 import com.brarolia.ttcj.presenter.UserTrendPresenter;
 import com.brarolia.ttcj.server.StubServer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,5 +151,28 @@ public class MyPictureDetailActivityTest {
         assertEquals("春季新款 第12款", trend("12").getDynamic_title());
         TextView content = activity.findViewById(R.id.expandable_text);
         ScreenTestSupport.waitFor(() -> "春季新款 第12款".contentEquals(content.getText()));
+    }
+
+    @Test
+    public void downloadAndShareGoOnPastAPictureThatFailsAndLeaveNoThreadLooping() throws Exception {
+        for (JsonNode t : server.db.get("trends")) {
+            if (t.path("id").asInt() == 12) {
+                String good = t.path("dynamic_img").asText().split("\\|")[0];
+                // downloaded last first: the missing picture comes first
+                ((ObjectNode) t).put("dynamic_img", good + "|http://127.0.0.1:" + server.port() + "/files/gone.jpg");
+            }
+        }
+        MyPictureDetailActivity activity = open("12");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        activity.findViewById(R.id.download_tv).performClick();
+        toast("下载成功并复制文字到剪贴板");
+        assertEquals("新款上架 第12款", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        ShadowToast.reset();
+        activity.findViewById(R.id.share_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wx).performClick();
+        toast("下载成功并复制文字到剪贴板");
+        assertTrue(ShadowToast.showedToast("下载失败,请稍后再试"));
+        assertFalse(TouchImageViewActivityTest.loopingIn(MyPictureDetailActivity.class));
     }
 }

@@ -120,6 +120,9 @@ public class TouchImageViewActivityTest {
         assertTrue(folder.delete());
         RxBus.getDefault().post(56, 2);
         ScreenTestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        // a share: the media store refuses the row by path, and the share still copies the text
+        RxBus.getDefault().post(56, 0);
+        ScreenTestSupport.waitFor(() -> "下载成功并复制文字到剪贴板".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(loopingIn(TouchImageViewActivity.class));
     }
 }
