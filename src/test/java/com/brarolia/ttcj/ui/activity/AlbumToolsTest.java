@@ -3,6 +3,7 @@ package com.brarolia.ttcj.ui.activity;
 import static com.brarolia.ttcj.ScreenTestSupport.startServer;
 import static com.brarolia.ttcj.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -380,5 +381,69 @@ public class AlbumToolsTest {
         assertEquals(2, photos.getAdapter().getItemCount());
         assertEquals("http://127.0.0.1/b.png", share.selectedImages.get(0).getOriginalPath());
         assertEquals("http://127.0.0.1/a.png", share.selectedImages.get(1).getOriginalPath());
+    }
+
+    /**
+     * A picked picture, handed to the screen's code-27 subscriber as the picker's post lands (not
+     * posted: screens of earlier tests here are still on the bus).
+     */
+    private static void pickForShare(OneKeyShareActivity share, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        new FileOutputStream(file).close();
+        ArrayList<TImage> images = new ArrayList<>();
+        images.add(TImage.of(file.getPath(), TImage.FromType.OTHER));
+        share.getPhotoSuc(TResult.of(images));
+    }
+
+    @Test
+    public void oneKeySharePhotosPickedIntoAnEmptyListOpenInTheViewer() throws Exception {
+        Trend trend = new Trend();
+        trend.setId("1");
+        trend.setDynamic_img("http://127.0.0.1/a.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneKeyShareActivity.class).putExtra("trend", trend);
+        ActivityController<OneKeyShareActivity> controller = Robolectric.buildActivity(OneKeyShareActivity.class, intent).setup();
+        OneKeyShareActivity share = controller.get();
+        RecyclerView photos = share.findViewById(R.id.activity_release_trend_rv);
+        photos.measure(0, 0);
+        photos.layout(0, 0, 1080, 2000);
+        click(photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.public_image_view_cancel));
+        assertEquals(0, share.selectedImages.size());
+        pickForShare(share, "p.png");
+        pickForShare(share, "q.png");
+        assertEquals(2, share.selectedImages.size());
+
+        // the second photo: a position the trend's own pictures don't reach
+        photos.measure(0, 0);
+        photos.layout(0, 0, 1080, 2000);
+        click(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.public_image_view));
+        Intent viewer = shadowOf(share).getNextStartedActivity();
+        assertEquals(TouchImageViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("position", -1));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void oneKeySharesGoOnPastAPictureThatFailsAndLeaveNoThreadLooping() throws Exception {
+        Trend trend = new Trend();
+        trend.setId("1");
+        trend.setDynamic_title("新款上架 第1款");
+        String files = "http://127.0.0.1:" + server.port() + "/files/";
+        // downloaded last first: the missing picture comes first
+        trend.setDynamic_img(files + "a.png|" + files + "gone.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneKeyShareActivity.class).putExtra("trend", trend);
+        ActivityController<OneKeyShareActivity> controller = Robolectric.buildActivity(OneKeyShareActivity.class, intent).setup();
+        OneKeyShareActivity share = controller.get();
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        for (int button : new int[]{R.id.share_circle, R.id.share_wx}) {
+            clipboard.clearPrimaryClip();
+            ShadowToast.reset();
+            click(share.findViewById(R.id.btn3));
+            ShadowDialog.getLatestDialog().findViewById(button).performClick();
+            waitFor(clipboard::hasPrimaryClip);
+            assertEquals("新款上架 第1款", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            assertTrue(ShadowToast.showedToast("下载失败,请稍后再试"));
+        }
+        assertFalse(TouchImageViewActivityTest.loopingIn(OneKeyShareActivity.class));
+        controller.pause().stop().destroy();
     }
 }
