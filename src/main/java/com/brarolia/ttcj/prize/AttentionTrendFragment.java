@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -596,6 +595,14 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
         // "1" means the storage permission was granted. Otherwise a code 39 dialog is shown
         // carrying "2", which locationFaile1 turns into opening the app settings.
         if ("1".equals(message)) {
+            // Inserting at index 0 reverses the order. For example "a|b|c" gives [c, b, a], so
+            // download index 0 is the last URL in the string.
+            imageUrls = new ArrayList<>();
+            String[] array = selectedTrend.getDynamic_img().split("\\|");
+            int len = array.length;
+            for (int i = 0; i < len; i++) {
+                imageUrls.add(0, array[i]);
+            }
             downloadImage(0, selectedTrend.getDynamic_title());
         } else {
             showConfirmDialog(39, "存储权限被拒绝,是否去设置",
@@ -618,10 +625,11 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
                     File file = Glide.with(getActivity()).load(imageUrls.get(index)).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     e.onNext(file);
                 } catch (Exception e1) {
-                    ToastUtils.show("下载失败,请稍后再试");
+                    getActivity().runOnUiThread(() -> ToastUtils.show("下载失败,请稍后再试"));
                     hideLoading();
                     e1.printStackTrace();
-                    e.onComplete();
+                    // The error consumer below moves on to the next image.
+                    e.onError(e1);
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -646,15 +654,17 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
                         // to the clipboard.
                         if (index == imageUrls.size() - 1) {
                             hideLoading();
-                            // This consumer runs on a plain new thread, so it is given a Looper
-                            // before the toast and clipboard calls.
-                            Looper.prepare();
-                            ToastUtils.show("下载成功并复制文字到剪贴板");
-                            new ClipboardHelper(getActivity()).copy();
-                            ClipboardUtils.copy(getActivity(), title);
-                            Looper.loop();
+                            // This consumer runs on a plain new thread, so the toast and clipboard
+                            // calls go to the main thread.
+                            getActivity().runOnUiThread(() -> {
+                                ToastUtils.show("下载成功并复制文字到剪贴板");
+                                new ClipboardHelper(getActivity()).copy();
+                                ClipboardUtils.copy(getActivity(), title);
+                            });
                         } else {
-                            downloadImage(index + 1, title);
+                            // The next download shows the loading dialog, so it starts on the
+                            // main thread.
+                            getActivity().runOnUiThread(() -> downloadImage(index + 1, title));
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -663,7 +673,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
                         if (index == imageUrls.size() - 1) {
                             hideLoading();
                         } else {
-                            downloadImage(index + 1, title);
+                            getActivity().runOnUiThread(() -> downloadImage(index + 1, title));
                         }
                     }
                 });

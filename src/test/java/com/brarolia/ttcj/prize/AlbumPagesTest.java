@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.os.Bundle;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -182,5 +185,22 @@ public class AlbumPagesTest {
         TrendListFragment offShelf = show(new TrendListFragment(), position(0));
         waitFor(() -> offShelf.trends.size() == 1);
         assertEquals(chosen, offShelf.trends.get(0).getId());
+    }
+
+    @Test
+    public void grantedStoragePermissionSavesEveryPictureOfTheChosenFollowedTrend() throws Exception {
+        AttentionTrendFragment page = show(new AttentionTrendFragment(), new Bundle());
+        RecyclerView rv = list(page, R.id.shop_rv);
+        waitFor(() -> ((TrendAdapter4) rv.getAdapter()).getDataCount() > 0 && rv.findViewHolderForAdapterPosition(0) != null);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.trend_rl).performClick();
+        assertTrue(page.trends.get(0).getDynamic_img().contains("|"));
+
+        // What the bus brings under code 38 once the storage permission is granted.
+        page.write_neicun_permission("1");
+        ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor(clipboard::hasPrimaryClip);
+        assertEquals(page.trends.get(0).getDynamic_title(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ShadowToast.showedToast("下载成功并复制文字到剪贴板"));
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
     }
 }
