@@ -400,7 +400,9 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
                 // Posts bus code 30 with an empty message, drops the ticks, then reloads from page 1.
                 RxBus.getDefault().post(30, "");
                 checkedTrends.clear();
+                allChecked = false;
                 checkNumText.setText("全选(0)");
+                checkNumText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.red_check_n, 0, 0, 0);
                 //刷新数据列表
                 onRefresh();
             }

@@ -1,6 +1,7 @@
 package com.brarolia.ttcj.prize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,5 +203,19 @@ public class AlbumPagesTest {
         assertEquals(page.trends.get(0).getDynamic_title(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(ShadowToast.showedToast("下载成功并复制文字到剪贴板"));
         host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+    }
+
+    @Test
+    public void takingDownEveryTrendByTickAllLeavesTickAllOff() throws Exception {
+        BatchDownTrendFragment onShelf = show(new BatchDownTrendFragment(), position(1));
+        waitFor(() -> onShelf.trends.size() == 2);
+        onShelf.checkNumText.performClick();
+        assertEquals("全选(2)", onShelf.checkNumText.getText().toString());
+        onShelf.addButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_sure).performClick();
+        waitFor(() -> onShelf.emptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals("全选(0)", onShelf.checkNumText.getText().toString());
+        assertFalse(onShelf.allChecked);
+        host.getSupportFragmentManager().beginTransaction().remove(onShelf).commitNow();
     }
 }
