@@ -197,13 +197,15 @@ public class AttentionListFragment extends BaseFragment2 implements SwipeRefresh
         if (TextUtils.equals(tag, requestTag)) {
             List<UserInfo> list = (List<UserInfo>) object;
             if (list == null || list.isEmpty()) {
-                // An empty first page shows the empty view and stops here. An empty load-more page
-                // undoes the page++, so the next attempt asks for the same page again.
+                // An empty first page shows the empty view and stops here. An empty (or null)
+                // load-more page undoes the page++, so the next attempt asks for the same page
+                // again.
                 if (!isLoadingMore) {
                     showEmpty(tag);
                     return;
                 } else {
                     page--;
+                    list = new ArrayList<>();
                 }
             }
             // True only for a load-more page with fewer than 10 rows. For example, 7 rows on page

@@ -364,14 +364,15 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
                     showEmpty();
                     return;
                 } else {
-                    // An empty load-more page steps the counter back, so the next scroll asks for
-                    // the same page number again. The empty list is still appended below.
+                    // An empty (or null) load-more page steps the counter back, so the next scroll
+                    // asks for the same page number again. An empty list is still appended below.
                     page--;
+                    data1 = new ArrayList<>();
                 }
             }
 
             // True only for a load-more page holding 0 to 9 items. For example, page 3 returning 7
-            // items sets it, and a refresh never does. A null list leaves it false.
+            // items sets it, and a refresh never does.
             noMoreData = data1 != null && data1.size() < 10 && loadingMore;
             // Load-more appends to the list already shown. A refresh, or a first response,
             // replaces it, so trends then is the response list itself.

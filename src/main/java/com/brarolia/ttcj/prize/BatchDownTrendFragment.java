@@ -373,9 +373,10 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
                         showEmptyState(tag);
                         return;
                     } else {
-                        // An empty load-more page undoes the page++ from requestTrends, so the
-                        // next load-more asks for the same page number again.
+                        // An empty (or null) load-more page undoes the page++ from requestTrends,
+                        // so the next load-more asks for the same page number again.
                         page--;
+                        list = new ArrayList<>();
                     }
                 }
                 // True only when a load-more page returned fewer than 10 items, which marks the

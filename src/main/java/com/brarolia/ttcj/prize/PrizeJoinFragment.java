@@ -199,9 +199,10 @@ public class PrizeJoinFragment extends BaseFragment implements SwipeRefreshLayou
                     showEmpty(p_s);
                     return;
                 } else {
-                    // An empty load-more page undoes the increment, so the next load more asks for
-                    // the same page again.
+                    // An empty (or null) load-more page undoes the increment, so the next load
+                    // more asks for the same page again.
                     page--;
+                    prizeList = new ArrayList<>();
                 }
             }
 

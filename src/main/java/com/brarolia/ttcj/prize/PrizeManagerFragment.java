@@ -275,6 +275,8 @@ public class PrizeManagerFragment extends BaseFragment2 implements SwipeRefreshL
                 } else {
                     //恢复页码
                     page--;
+                    // A null page is taken as an empty one.
+                    list = new ArrayList<>();
                 }
             }
 

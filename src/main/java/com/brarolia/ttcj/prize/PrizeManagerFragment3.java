@@ -180,14 +180,15 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
         if( isAdded() ){
             if (TextUtils.equals(url, listTag)) {
                 List<PrizeManager> prizes = (List<PrizeManager>) data;
-                // An empty first page shows the empty view. An empty load-more steps page back, so
-                // a retry asks for the same page.
+                // An empty first page shows the empty view. An empty (or null) load-more steps page
+                // back, so a retry asks for the same page.
                 if (prizes == null || prizes.isEmpty()) {
                     if (!loadingMore) {
                         showEmpty(url);
                         return;
                     } else {
                         --page;
+                        prizes = new ArrayList<>();
                     }
                 }
                 if (loadingMore) {

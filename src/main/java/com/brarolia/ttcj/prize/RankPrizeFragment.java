@@ -205,14 +205,15 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
                 ImageLoader.getInstance().displayImage( headView, rankBean.getMy_data().getHead_img() , 0 );
             }
             List<RankBean.DataBean> ranks = rankBean.getData();
-            // An empty first page shows the empty view. An empty load-more steps page back, so a
-            // retry asks for the same page.
+            // An empty first page shows the empty view. An empty (or null) load-more steps page
+            // back, so a retry asks for the same page.
             if(ranks==null || ranks.isEmpty()) {
                 if (!refreshing) {
                     showEmpty(url);
                     return;
                 }else{
                     --page;
+                    ranks = new ArrayList<>();
                 }
             }
             if (refreshing) {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.ScreenTestSupport;
 import com.brarolia.ttcj.app.AMTApplication;
+import com.brarolia.ttcj.bean.RankBean;
 import com.brarolia.ttcj.bean.UserInfo;
 import com.brarolia.ttcj.presenter.LotteryDetailPresenter;
 import com.brarolia.ttcj.server.StubServer;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -229,5 +231,25 @@ public class PrizeDrawTest {
         RecyclerView rv = root.findViewById(R.id.rv);
         assertEquals("1", ((TextView) rv.getChildAt(0).findViewById(R.id.rank_tv)).getText().toString());
         assertEquals("测**", ((TextView) rv.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+    }
+
+    @Test
+    public void aNullLoadMorePageOfParticipantsOrRankingStepsBackAndKeepsTheList() throws Exception {
+        ActivityController<PrizeDetailActivity> controller = Robolectric.buildActivity(PrizeDetailActivity.class,
+                draw(PrizeDetailActivity.class, "3")).setup();
+        PrizeJoinFragment joins = (PrizeJoinFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.join_fl);
+        RankPrizeFragment ranks = (RankPrizeFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.rank_fl);
+        // draw 3: 8 codes held by 5 users
+        waitFor(() -> joins != null && joins.prizes.size() == 8 && ranks != null && ranks.ranks.size() == 5);
+        // Each list asks for page 2 and is answered with no list at all.
+        joins.loadMoreListener.onLoadMore();
+        joins.onDataLoaded(joins.listTag, null);
+        ranks.loadMoreListener.onLoadMore();
+        ranks.onDataLoaded(ranks.listTag, new RankBean());
+        assertEquals(1, joins.page);
+        assertEquals(1, ranks.page);
+        assertEquals(8, joins.prizes.size());
+        assertEquals(5, ranks.ranks.size());
+        controller.destroy();
     }
 }

@@ -123,4 +123,27 @@ public class PrizeManagerTest {
         show(doneList);
         waitFor(() -> doneList.prizes.size() == 4 && doneList.prizes.stream().anyMatch(p -> p.getId().equals(id)));
     }
+
+    @Test
+    public void aNullLoadMorePageStepsBackAndKeepsTheList() throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("position", -1);
+        PrizeManagerFragment3 won = new PrizeManagerFragment3();
+        won.setArguments(args);
+        PrizeManagerFragment sponsored = new PrizeManagerFragment();
+        sponsored.setArguments(args);
+        show(won);
+        show(sponsored);
+        waitFor(() -> all(won, 10, -1) && sponsored.prizeList.size() > 0);
+        int shown = sponsored.prizeList.size();
+        // Each list asks for page 2 and is answered with no list at all.
+        won.loadMoreListener.onLoadMore();
+        won.onDataLoaded(won.listTag, null);
+        sponsored.loadMoreListener.onLoadMore();
+        sponsored.onDataLoaded(sponsored.presenterTag, null);
+        assertEquals(1, won.page);
+        assertEquals(1, sponsored.page);
+        assertEquals(10, won.prizes.size());
+        assertEquals(shown, sponsored.prizeList.size());
+    }
 }
