@@ -182,8 +182,12 @@ public class AttentionContainerFragment extends BaseFragment {
             public void b(XTabLayout.h tab) {
             }
 
+            // A swipe leaves the strip's selection where it was, so a tap on that tab comes here
+            // as a reselect and shows its page.
             @Override
             public void c(XTabLayout.h tab) {
+                updateTabStyle(tab.j());
+                viewPager.setCurrentItem(tab.j());
             }
         });
     }

@@ -460,9 +460,12 @@ public class PrizeManagerFragment2 extends BaseFragment {
 
             }
 
+            // A swipe leaves the strip's selection where it was, so a tap on that tab comes here
+            // as a reselect and shows its page.
             @Override
             public void c(XTabLayout.h tab) {
-
+                updateTabStyle(tab.j());
+                viewPager.setCurrentItem(tab.j());
             }
         });
 

@@ -243,4 +243,13 @@ public class AlbumPagesTest {
             f.getParentFragmentManager().beginTransaction().remove(f).commitNow();
         }
     }
+
+    @Test
+    public void tappingTheFirstFollowTabAfterASwipeShowsItsPage() throws Exception {
+        AttentionContainerFragment fragment = show(new AttentionContainerFragment(), null);
+        fragment.viewPager.setCurrentItem(1);
+        ((View) fragment.firstTab.getParent()).performClick();
+        assertEquals(0, fragment.viewPager.getCurrentItem());
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
 }

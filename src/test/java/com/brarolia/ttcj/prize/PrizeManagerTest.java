@@ -146,4 +146,12 @@ public class PrizeManagerTest {
         assertEquals(10, won.prizes.size());
         assertEquals(shown, sponsored.prizeList.size());
     }
+
+    @Test
+    public void tappingTheFirstTabAfterASwipeShowsItsPage() throws Exception {
+        PrizeManagerFragment2 f = show(new PrizeManagerFragment2());
+        f.viewPager.setCurrentItem(2);
+        ((View) f.allTabTv.getParent()).performClick();
+        assertEquals(0, f.viewPager.getCurrentItem());
+    }
 }
