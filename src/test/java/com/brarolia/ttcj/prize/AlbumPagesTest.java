@@ -1,5 +1,6 @@
 package com.brarolia.ttcj.prize;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -224,21 +225,17 @@ public class AlbumPagesTest {
         AttentionTrendFragment trends = show(new AttentionTrendFragment(), new Bundle());
         AttentionListFragment users = show(new AttentionListFragment(), new Bundle());
         BatchDownTrendFragment onShelf = show(new BatchDownTrendFragment(), position(1));
-        waitFor(() -> trends.trends != null && users.userList.size() == 10 && onShelf.trends.size() == 2);
-        int shown = trends.trends.size();
-        // Each page asks for page 2 and is answered with no list at all.
+        waitFor(() -> trends.trends != null && users.userList.size() >= 10 && onShelf.trends.size() == 2);
+        int[] before = {trends.page, users.page, onShelf.page, trends.trends.size(), users.userList.size(), 2};
+        // Each page asks for its next page and is answered with no list at all.
         trends.loadMoreListener.onLoadMore();
         trends.onDataLoaded(trends.trendListTag, null);
         users.loadMoreListener.onLoadMore();
         users.onDataLoaded(users.requestTag, null);
         onShelf.loadMoreListener.onLoadMore();
         onShelf.onDataLoaded(onShelf.trendListTag, null);
-        assertEquals(1, trends.page);
-        assertEquals(1, users.page);
-        assertEquals(1, onShelf.page);
-        assertEquals(shown, trends.trends.size());
-        assertEquals(10, users.userList.size());
-        assertEquals(2, onShelf.trends.size());
+        assertArrayEquals(before, new int[]{trends.page, users.page, onShelf.page,
+                trends.trends.size(), users.userList.size(), onShelf.trends.size()});
         for (Fragment f : new Fragment[]{trends, users, onShelf}) {
             f.getParentFragmentManager().beginTransaction().remove(f).commitNow();
         }

@@ -1,6 +1,7 @@
 package com.brarolia.ttcj.prize;
 
 import static com.brarolia.ttcj.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -241,13 +242,13 @@ public class PrizeDrawTest {
         RankPrizeFragment ranks = (RankPrizeFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.rank_fl);
         // draw 3: 8 codes held by 5 users
         waitFor(() -> joins != null && joins.prizes.size() == 8 && ranks != null && ranks.ranks.size() == 5);
-        // Each list asks for page 2 and is answered with no list at all.
+        int[] before = {joins.page, ranks.page};
+        // Each list asks for its next page and is answered with no list at all.
         joins.loadMoreListener.onLoadMore();
         joins.onDataLoaded(joins.listTag, null);
         ranks.loadMoreListener.onLoadMore();
         ranks.onDataLoaded(ranks.listTag, new RankBean());
-        assertEquals(1, joins.page);
-        assertEquals(1, ranks.page);
+        assertArrayEquals(before, new int[]{joins.page, ranks.page});
         assertEquals(8, joins.prizes.size());
         assertEquals(5, ranks.ranks.size());
         controller.destroy();

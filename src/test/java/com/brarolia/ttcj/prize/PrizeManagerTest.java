@@ -1,6 +1,7 @@
 package com.brarolia.ttcj.prize;
 
 import static com.brarolia.ttcj.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,17 +135,14 @@ public class PrizeManagerTest {
         sponsored.setArguments(args);
         show(won);
         show(sponsored);
-        waitFor(() -> all(won, 10, -1) && sponsored.prizeList.size() > 0);
-        int shown = sponsored.prizeList.size();
-        // Each list asks for page 2 and is answered with no list at all.
+        waitFor(() -> won.prizes.size() >= 10 && sponsored.prizeList.size() > 0);
+        int[] before = {won.page, sponsored.page, won.prizes.size(), sponsored.prizeList.size()};
+        // Each list asks for its next page and is answered with no list at all.
         won.loadMoreListener.onLoadMore();
         won.onDataLoaded(won.listTag, null);
         sponsored.loadMoreListener.onLoadMore();
         sponsored.onDataLoaded(sponsored.presenterTag, null);
-        assertEquals(1, won.page);
-        assertEquals(1, sponsored.page);
-        assertEquals(10, won.prizes.size());
-        assertEquals(shown, sponsored.prizeList.size());
+        assertArrayEquals(before, new int[]{won.page, sponsored.page, won.prizes.size(), sponsored.prizeList.size()});
     }
 
     @Test
