@@ -373,9 +373,10 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
                         showEmptyState(tag);
                         return;
                     } else {
-                        // An empty load-more page undoes the page++ from requestTrends, so the
-                        // next load-more asks for the same page number again.
+                        // An empty (or null) load-more page undoes the page++ from requestTrends,
+                        // so the next load-more asks for the same page number again.
                         page--;
+                        list = new ArrayList<>();
                     }
                 }
                 // True only when a load-more page returned fewer than 10 items, which marks the
@@ -400,7 +401,9 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
                 // Posts bus code 30 with an empty message, drops the ticks, then reloads from page 1.
                 RxBus.getDefault().post(30, "");
                 checkedTrends.clear();
+                allChecked = false;
                 checkNumText.setText("全选(0)");
+                checkNumText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.red_check_n, 0, 0, 0);
                 //刷新数据列表
                 onRefresh();
             }

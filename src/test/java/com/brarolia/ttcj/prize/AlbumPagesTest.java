@@ -1,5 +1,6 @@
 package com.brarolia.ttcj.prize;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
@@ -392,5 +393,66 @@ public class AlbumPagesTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
         shop.getParentFragmentManager().beginTransaction().remove(shop).commitNow();
         category.getParentFragmentManager().beginTransaction().remove(category).commitNow();
+    }
+
+    @Test
+    public void grantedStoragePermissionSavesEveryPictureOfTheChosenFollowedTrend() throws Exception {
+        AttentionTrendFragment page = show(new AttentionTrendFragment(), new Bundle());
+        RecyclerView rv = list(page, R.id.shop_rv);
+        waitFor(() -> ((TrendAdapter4) rv.getAdapter()).getDataCount() > 0 && rv.findViewHolderForAdapterPosition(0) != null);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.trend_rl).performClick();
+        assertTrue(page.trends.get(0).getDynamic_img().contains("|"));
+
+        // What the bus brings under code 38 once the storage permission is granted.
+        page.write_neicun_permission("1");
+        ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor(clipboard::hasPrimaryClip);
+        assertEquals(page.trends.get(0).getDynamic_title(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ShadowToast.showedToast("下载成功并复制文字到剪贴板"));
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+    }
+
+    @Test
+    public void takingDownEveryTrendByTickAllLeavesTickAllOff() throws Exception {
+        BatchDownTrendFragment onShelf = show(new BatchDownTrendFragment(), position(1));
+        waitFor(() -> onShelf.trends.size() == 2);
+        onShelf.checkNumText.performClick();
+        assertEquals("全选(2)", onShelf.checkNumText.getText().toString());
+        onShelf.addButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_sure).performClick();
+        waitFor(() -> onShelf.emptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals("全选(0)", onShelf.checkNumText.getText().toString());
+        assertFalse(onShelf.allChecked);
+        host.getSupportFragmentManager().beginTransaction().remove(onShelf).commitNow();
+    }
+
+    @Test
+    public void aNullLoadMorePageStepsBackAndKeepsTheList() throws Exception {
+        AttentionTrendFragment trends = show(new AttentionTrendFragment(), new Bundle());
+        AttentionListFragment users = show(new AttentionListFragment(), new Bundle());
+        BatchDownTrendFragment onShelf = show(new BatchDownTrendFragment(), position(1));
+        waitFor(() -> trends.trends != null && users.userList.size() >= 10 && onShelf.trends.size() == 2);
+        int[] before = {trends.page, users.page, onShelf.page, trends.trends.size(), users.userList.size(), 2};
+        // Each page asks for its next page and is answered with no list at all.
+        trends.loadMoreListener.onLoadMore();
+        trends.onDataLoaded(trends.trendListTag, null);
+        users.loadMoreListener.onLoadMore();
+        users.onDataLoaded(users.requestTag, null);
+        onShelf.loadMoreListener.onLoadMore();
+        onShelf.onDataLoaded(onShelf.trendListTag, null);
+        assertArrayEquals(before, new int[]{trends.page, users.page, onShelf.page,
+                trends.trends.size(), users.userList.size(), onShelf.trends.size()});
+        for (Fragment f : new Fragment[]{trends, users, onShelf}) {
+            f.getParentFragmentManager().beginTransaction().remove(f).commitNow();
+        }
+    }
+
+    @Test
+    public void tappingTheFirstFollowTabAfterASwipeShowsItsPage() throws Exception {
+        AttentionContainerFragment fragment = show(new AttentionContainerFragment(), null);
+        fragment.viewPager.setCurrentItem(1);
+        ((View) fragment.firstTab.getParent()).performClick();
+        assertEquals(0, fragment.viewPager.getCurrentItem());
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 }

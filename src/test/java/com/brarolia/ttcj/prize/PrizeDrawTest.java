@@ -1,6 +1,7 @@
 package com.brarolia.ttcj.prize;
 
 import static com.brarolia.ttcj.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.brarolia.ttcj.R;
 import com.brarolia.ttcj.ScreenTestSupport;
 import com.brarolia.ttcj.app.AMTApplication;
+import com.brarolia.ttcj.bean.RankBean;
 import com.brarolia.ttcj.bean.UserInfo;
 import com.brarolia.ttcj.presenter.LotteryDetailPresenter;
 import com.brarolia.ttcj.server.StubServer;
@@ -355,6 +357,26 @@ public class PrizeDrawTest {
         waitFor(() -> fragment.oldListEmpty);
         assertEquals(View.GONE, root.findViewById(R.id.nestedscrollview_empty).getVisibility());
         assertEquals(15, rows(root, R.id.new_prize_rv));
+        controller.destroy();
+    }
+
+    @Test
+    public void aNullLoadMorePageOfParticipantsOrRankingStepsBackAndKeepsTheList() throws Exception {
+        ActivityController<PrizeDetailActivity> controller = Robolectric.buildActivity(PrizeDetailActivity.class,
+                draw(PrizeDetailActivity.class, "3")).setup();
+        PrizeJoinFragment joins = (PrizeJoinFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.join_fl);
+        RankPrizeFragment ranks = (RankPrizeFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.rank_fl);
+        // draw 3: 8 codes held by 5 users
+        waitFor(() -> joins != null && joins.prizes.size() == 8 && ranks != null && ranks.ranks.size() == 5);
+        int[] before = {joins.page, ranks.page};
+        // Each list asks for its next page and is answered with no list at all.
+        joins.loadMoreListener.onLoadMore();
+        joins.onDataLoaded(joins.listTag, null);
+        ranks.loadMoreListener.onLoadMore();
+        ranks.onDataLoaded(ranks.listTag, new RankBean());
+        assertArrayEquals(before, new int[]{joins.page, ranks.page});
+        assertEquals(8, joins.prizes.size());
+        assertEquals(5, ranks.ranks.size());
         controller.destroy();
     }
 }

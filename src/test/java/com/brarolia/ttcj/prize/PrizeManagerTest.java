@@ -1,6 +1,7 @@
 package com.brarolia.ttcj.prize;
 
 import static com.brarolia.ttcj.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +123,33 @@ public class PrizeManagerTest {
         doneList.setArguments(done);
         show(doneList);
         waitFor(() -> doneList.prizes.size() == 4 && doneList.prizes.stream().anyMatch(p -> p.getId().equals(id)));
+    }
+
+    @Test
+    public void aNullLoadMorePageStepsBackAndKeepsTheList() throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("position", -1);
+        PrizeManagerFragment3 won = new PrizeManagerFragment3();
+        won.setArguments(args);
+        PrizeManagerFragment sponsored = new PrizeManagerFragment();
+        sponsored.setArguments(args);
+        show(won);
+        show(sponsored);
+        waitFor(() -> won.prizes.size() >= 10 && sponsored.prizeList.size() > 0);
+        int[] before = {won.page, sponsored.page, won.prizes.size(), sponsored.prizeList.size()};
+        // Each list asks for its next page and is answered with no list at all.
+        won.loadMoreListener.onLoadMore();
+        won.onDataLoaded(won.listTag, null);
+        sponsored.loadMoreListener.onLoadMore();
+        sponsored.onDataLoaded(sponsored.presenterTag, null);
+        assertArrayEquals(before, new int[]{won.page, sponsored.page, won.prizes.size(), sponsored.prizeList.size()});
+    }
+
+    @Test
+    public void tappingTheFirstTabAfterASwipeShowsItsPage() throws Exception {
+        PrizeManagerFragment2 f = show(new PrizeManagerFragment2());
+        f.viewPager.setCurrentItem(2);
+        ((View) f.allTabTv.getParent()).performClick();
+        assertEquals(0, f.viewPager.getCurrentItem());
     }
 }
