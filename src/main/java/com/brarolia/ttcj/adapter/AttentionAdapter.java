@@ -127,15 +127,13 @@ public class AttentionAdapter extends BaseListAdapter<UserInfo> {
         if (users != null && users.size() > 0) {
             if (TextUtils.equals(ChannelUtils.getChannel(), "huawei")) {
                 // A flag of 0 shows the header only when the installed version is below the stored
-                // service version. Dots are stripped and the rest is compared as integers: "1.2.3"
-                // becomes 123, so a stored "124" shows the header and "123" does not. Until a
-                // service version is stored (empty), the header is not shown.
+                // service version, compared part by part: for "1.2.3" a stored "1.2.4" shows the
+                // header and "1.2.3" does not. Until a service version is stored (empty), the
+                // header is not shown.
                 if ((int) SpUtils.get("KEY_IS_HUAWEI_AD_OPEN", 0) == 0) {
                     String versionName = ScreenUtils.getVersionName(context);
-                    String regex = "\\.";
-                    String str = versionName.replaceAll(regex, "");
                     String s = (String) SpUtils.get("KEY_SERVICE_VERSION", "");
-                    if (!TextUtils.isEmpty(s) && Integer.parseInt(str) < Integer.parseInt(s)) {
+                    if (ScreenUtils.isOlderVersion(versionName, s)) {
                         showHeader = true;
                     } else {
                         showHeader = false;
@@ -146,10 +144,8 @@ public class AttentionAdapter extends BaseListAdapter<UserInfo> {
             } else if (TextUtils.equals(ChannelUtils.getChannel(), "oppo")) {
                 if ((int) SpUtils.get("KEY_IS_OPPO_AD_OPEN", 0) == 0) {
                     String versionName = ScreenUtils.getVersionName(context);
-                    String regex = "\\.";
-                    String str = versionName.replaceAll(regex, "");
                     String s = (String) SpUtils.get("KEY_SERVICE_VERSION", "");
-                    if (!TextUtils.isEmpty(s) && Integer.parseInt(str) < Integer.parseInt(s)) {
+                    if (ScreenUtils.isOlderVersion(versionName, s)) {
                         showHeader = true;
                     } else {
                         showHeader = false;

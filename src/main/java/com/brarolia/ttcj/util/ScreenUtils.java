@@ -50,6 +50,20 @@ public class ScreenUtils {
         }
     }
 
+    /**
+     * Whether version is below newVersion, compared part by part between the dots (1.0.0 is below
+     * 1.1), each part by its leading digits (1.2-beta counts as 1.2; an empty part as 0).
+     */
+    public static boolean isOlderVersion(String version, String newVersion) {
+        String[] a = version.split("\\."), b = newVersion.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt("0" + a[i].replaceAll("\\D.*", "")) : 0;
+            int y = i < b.length ? Integer.parseInt("0" + b[i].replaceAll("\\D.*", "")) : 0;
+            if (x != y) return x < y;
+        }
+        return false;
+    }
+
     public static String getVersion(Context context) {
         return getVersionName(context);
     }

@@ -103,19 +103,6 @@ public class MainActivity extends BaseActivity implements BaseView, OnViewClickL
         UpdateHelper.download(MainActivity.this, versionInfo.getUpdurl());
     }
 
-    /**
-     * 版本号按点分段逐段比较（1.0.0 低于 1.1），每段取开头的数字（1.2-beta 按 1.2 算）
-     */
-    private static boolean isOlderVersion(String version, String newVersion) {
-        String[] a = version.split("\\."), b = newVersion.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? Integer.parseInt("0" + a[i].replaceAll("\\D.*", "")) : 0;
-            int y = i < b.length ? Integer.parseInt("0" + b[i].replaceAll("\\D.*", "")) : 0;
-            if (x != y) return x < y;
-        }
-        return false;
-    }
-
     private void cancelSubscription() {
         if (this.disposable != null && !this.disposable.isDisposed()) {
             this.disposable.dispose();
@@ -274,8 +261,8 @@ public class MainActivity extends BaseActivity implements BaseView, OnViewClickL
             String version = ScreenUtils.getVersionName(this);
             String newVersion = versionInfo.getNewversion().replaceAll("\\.", "");
             if (!TextUtils.isEmpty(newVersion)) {
-                SpUtils.put("KEY_SERVICE_VERSION", newVersion);
-                if (isOlderVersion(version, versionInfo.getNewversion())) {//小于最新版本
+                SpUtils.put("KEY_SERVICE_VERSION", versionInfo.getNewversion());
+                if (ScreenUtils.isOlderVersion(version, versionInfo.getNewversion())) {//小于最新版本
                     if (versionInfo != null && !"0".equals(versionInfo.getUpdtype()) && versionInfo.getUpdurl().endsWith(".apk")) {
                         updateDialog = new UpdateDialog(this, versionInfo.getNewversion(), versionInfo.getUpdinfo(), versionInfo.getUpdtype());
                         updateDialog.setOnItemClickListener(new ItemClickListener() {

@@ -547,12 +547,11 @@ public class TrendDetailActivity extends BaseActivity2 {
                 if (TextUtils.equals(ChannelUtils.getChannel(), "huawei")) {
                     int adIsHuawei = (int) SpUtils.get("KEY_IS_HUAWEI_AD_OPEN", 0);
                     if (adIsHuawei == 0) {
-                        // Dots are removed before comparing, so "1.2.3" becomes 123. Both this
-                        // value and the stored service version must be plain digits, or parseInt
-                        // throws NumberFormatException.
-                        String versionName = ScreenUtils.getVersionName(this).replaceAll("\\.", "");
+                        // Compared part by part, so "1.2.3" is below "1.2.10"; no stored service
+                        // version (empty) is never above it.
+                        String versionName = ScreenUtils.getVersionName(this);
                         String serviceVersion = (String) SpUtils.get("KEY_SERVICE_VERSION", "");
-                        if (Integer.parseInt(versionName) < Integer.parseInt(serviceVersion)) {
+                        if (ScreenUtils.isOlderVersion(versionName, serviceVersion)) {
                             arrayList.add("");
                             photoAdapter.setPhotos(arrayList);
                         } else {
@@ -565,9 +564,9 @@ public class TrendDetailActivity extends BaseActivity2 {
                 } else if (TextUtils.equals(ChannelUtils.getChannel(), "oppo")) {
                     int adIsOppo = (int) SpUtils.get("KEY_IS_OPPO_AD_OPEN", 0);
                     if (adIsOppo == 0) {
-                        String versionName = ScreenUtils.getVersionName(this).replaceAll("\\.", "");
+                        String versionName = ScreenUtils.getVersionName(this);
                         String serviceVersion = (String) SpUtils.get("KEY_SERVICE_VERSION", "");
-                        if (Integer.parseInt(versionName) < Integer.parseInt(serviceVersion)) {
+                        if (ScreenUtils.isOlderVersion(versionName, serviceVersion)) {
                             arrayList.add("");
                             photoAdapter.setPhotos(arrayList);
                         } else {
