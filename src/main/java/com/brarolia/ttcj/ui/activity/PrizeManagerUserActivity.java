@@ -88,8 +88,11 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
             public void b(XTabLayout.h tab) {
             }
 
+            // A swipe leaves the strip's selection where it was, so a tap on that tab comes here
+            // as a reselect and shows its page.
             @Override
             public void c(XTabLayout.h tab) {
+                viewPager.setCurrentItem(tab.j());
             }
         });
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -222,5 +223,13 @@ public class PrizeManagerScreensTest {
         Activity detail = start(PrizeDetailActivity.class, new Intent().putExtra("prizeId", server.db.path("draws").get(0).path("id").asText()));
         waitFor(() -> text(detail, R.id.type_tv).endsWith(" 自动开奖"));
         assertTrue(text(detail, R.id.type_tv).compareTo(now) > 0);
+    }
+
+    @Test
+    public void tappingTheFirstTabAfterASwipeShowsItsPage() throws Exception {
+        PrizeManagerUserActivity manager = start(PrizeManagerUserActivity.class, new Intent());
+        manager.viewPager.setCurrentItem(1);
+        ((ViewGroup) manager.tabLayout.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(0, manager.viewPager.getCurrentItem());
     }
 }
