@@ -7,7 +7,11 @@ import android.os.Looper;
 
 import com.brarolia.ttcj.server.StubServer;
 import com.brarolia.ttcj.util.SpUtils;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Starts the server stand-in for a screen test, signed in as user 1, and waits for answers on the main looper. */
@@ -35,4 +39,24 @@ public final class ScreenTestSupport {
             Thread.sleep(20);
         }
     }
+
+    /** Points the app at a server that gives every request this answer; requests gets each one as "method?params". */
+    public static HttpServer fixedServer(String answer, List<String> requests) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            String request = ex.getRequestURI().getPath().substring(1) + "?"
+                    + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] b = answer.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+            requests.add(request);
+        });
+        s.start();
+        SpUtils.put("KEY_API_BASE_URL", "http://127.0.0.1:" + s.getAddress().getPort() + "/");
+        return s;
+    }
+
+    /** A success answer with no data at all. */
+    public static final String NO_LIST = "{\"code\":200,\"msg\":\"\",\"data\":null}";
 }

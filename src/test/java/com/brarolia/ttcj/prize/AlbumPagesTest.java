@@ -55,8 +55,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -232,25 +230,6 @@ public class AlbumPagesTest {
         host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
     }
 
-    /** Points the app at a server that gives every request this answer; requests gets each one as "method?params". */
-    private static HttpServer fixedServer(String answer, List<String> requests) throws Exception {
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        s.createContext("/", ex -> {
-            String request = ex.getRequestURI().getPath().substring(1) + "?"
-                    + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] b = answer.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-            requests.add(request);
-        });
-        s.start();
-        SpUtils.put("KEY_API_BASE_URL", "http://127.0.0.1:" + s.getAddress().getPort() + "/");
-        return s;
-    }
-
-    private static final String NO_LIST = "{\"code\":200,\"msg\":\"\",\"data\":null}";
-
     private static boolean refreshing(Fragment page) {
         return ((SwipeRefreshLayout) page.getView().findViewById(R.id.swipeRefreshLayout)).isRefreshing();
     }
@@ -276,7 +255,7 @@ public class AlbumPagesTest {
         waitFor(() -> list.trends.size() == 10);
         // a next page that comes with no list is taken as an empty one
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer noList = fixedServer(NO_LIST, requests);
+        HttpServer noList = ScreenTestSupport.fixedServer(ScreenTestSupport.NO_LIST, requests);
         rv.scrollBy(0, 100000);
         waitFor(() -> !requests.isEmpty() && !refreshing(list));
         noList.stop(0);
@@ -318,7 +297,7 @@ public class AlbumPagesTest {
         waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals(1, shops.page);
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer noList = fixedServer(NO_LIST, requests);
+        HttpServer noList = ScreenTestSupport.fixedServer(ScreenTestSupport.NO_LIST, requests);
         toEnd(shops.contentScroll);
         waitFor(() -> count(requests, "getMarketList", "limit=100") == 1 && !refreshing(shops));
         noList.stop(0);
@@ -327,7 +306,7 @@ public class AlbumPagesTest {
 
         // a failed first page is asked for once more; then the empty view waits for a tap
         requests.clear();
-        HttpServer failing = fixedServer("{\"code\":500,\"msg\":\"出错了\",\"data\":null}", requests);
+        HttpServer failing = ScreenTestSupport.fixedServer("{\"code\":500,\"msg\":\"出错了\",\"data\":null}", requests);
         ShopItemFragment again = show(new ShopItemFragment(), args);
         waitFor(() -> count(requests, "getMarketList", "limit=100") == 2 && !refreshing(again));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -356,7 +335,7 @@ public class AlbumPagesTest {
         RecyclerView rv = list(trends, R.id.shop_rv);
         waitFor(() -> ((TrendAdapter2) rv.getAdapter()).getDataCount() == 10);
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer noList = fixedServer(NO_LIST, requests);
+        HttpServer noList = ScreenTestSupport.fixedServer(ScreenTestSupport.NO_LIST, requests);
         rv.scrollBy(0, 100000);
         waitFor(() -> count(requests, "getDynamicHomeList", "") == 1 && !refreshing(trends));
         noList.stop(0);

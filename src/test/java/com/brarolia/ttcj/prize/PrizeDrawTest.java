@@ -49,12 +49,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The user side of the draws: list, detail and join, participants, winners, codes, ranking. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,15 +267,8 @@ public class PrizeDrawTest {
 
     @Test
     public void aFailedFirstPageShowsTheEmptyViewAndAsksOnce() throws Exception {
-        AtomicInteger asked = new AtomicInteger();
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        failing.createContext("/", ex -> {
-            asked.incrementAndGet();
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-        });
-        failing.start();
-        SpUtils.put("KEY_API_BASE_URL", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer failing = ScreenTestSupport.fixedServer("{\"code\":500,\"msg\":\"出错了\",\"data\":null}", asked);
         for (Class<? extends Activity> type : List.of(HitPrizeListActivity.class, JoinPrizeActivity.class, MyPrizeCodeActivity.class)) {
             Activity screen = Robolectric.buildActivity(type, draw(type, "1")).setup().get();
             waitFor(() -> screen.findViewById(R.id.nestedscrollview_empty).getVisibility() == View.VISIBLE);
@@ -288,7 +278,7 @@ public class PrizeDrawTest {
             frame();
         }
         failing.stop(0);
-        assertEquals(3, asked.get());
+        assertEquals(3, asked.size());
     }
 
     /** Scrolls the draw list to its end from the top, as the user's swipe does. */
@@ -325,19 +315,10 @@ public class PrizeDrawTest {
         drawListToEnd(scroll);
         waitFor(() -> rows(root, R.id.old_prize_rv) == 10);
         // a page of past draws that comes with no list is taken as an empty one
-        boolean[] answered = {false};
-        HttpServer noList = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        noList.createContext("/", ex -> {
-            byte[] b = "{\"code\":200,\"msg\":\"\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-            answered[0] = true;
-        });
-        noList.start();
-        SpUtils.put("KEY_API_BASE_URL", "http://127.0.0.1:" + noList.getAddress().getPort() + "/");
+        List<String> answered = new CopyOnWriteArrayList<>();
+        HttpServer noList = ScreenTestSupport.fixedServer(ScreenTestSupport.NO_LIST, answered);
         drawListToEnd(scroll);
-        waitFor(() -> answered[0] && !refresh.isRefreshing());
+        waitFor(() -> !answered.isEmpty() && !refresh.isRefreshing());
         noList.stop(0);
         SpUtils.put("KEY_API_BASE_URL", stub);
         // a refresh from the top while page 2 of the past draws is on its way: each answer reaches
