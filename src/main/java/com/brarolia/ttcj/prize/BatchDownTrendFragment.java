@@ -368,6 +368,14 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
         if (isAdded()) {
             if (TextUtils.equals(tag, trendListTag)) {
                 List<Trend> list = (List<Trend>) o;
+                // A fresh load drops the ticks, so the counter and the batch call reach only what
+                // the screen shows.
+                if (!isLoadMore) {
+                    checkedTrends.clear();
+                    allChecked = false;
+                    checkNumText.setText("全选(0)");
+                    checkNumText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.red_check_n, 0, 0, 0);
+                }
                 if (list == null || list.isEmpty()) {
                     if (!isLoadMore) {
                         showEmptyState(tag);
@@ -383,7 +391,7 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
                 // last page. showTrendList receives it negated in the noMore slot.
                 isLoading = list != null && list.size() < 10 && isLoadMore;
                 // A fresh load replaces the field with the returned list. A load-more appends to
-                // the current one. checkedTrends is left as it is in both cases.
+                // the current one and keeps the ticks.
                 if (!isLoadMore || isRefreshing) {
                     trends = list;
                 } else {

@@ -392,9 +392,14 @@ public class AlbumPagesTest {
     }
 
     @Test
-    public void takingDownEveryTrendByTickAllLeavesTickAllOff() throws Exception {
+    public void ticksAreDroppedByAReloadAndByTakingDownEveryTrend() throws Exception {
         BatchDownTrendFragment onShelf = show(new BatchDownTrendFragment(), position(1));
         waitFor(() -> onShelf.trends.size() == 2);
+        onShelf.checkNumText.performClick();
+        onShelf.onRefresh();
+        waitFor(() -> onShelf.checkedTrends.isEmpty() && !refreshing(onShelf));
+        assertEquals("全选(0)", onShelf.checkNumText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         onShelf.checkNumText.performClick();
         assertEquals("全选(2)", onShelf.checkNumText.getText().toString());
         onShelf.addButton.performClick();
