@@ -139,7 +139,8 @@ public class AddTrendActivity extends BaseActivity2 {
             finish();
             return;
         }
-        List<Trend> list = (List<Trend>) data;
+        // No list is taken as an empty one.
+        List<Trend> list = data == null ? new ArrayList<>() : (List<Trend>) data;
         if (isLoadMore) {
             if (list.isEmpty()) {
                 page--;

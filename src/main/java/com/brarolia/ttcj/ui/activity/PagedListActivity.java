@@ -16,6 +16,7 @@ import com.brarolia.ttcj.ui.widget.LoadMoreListener;
 import com.brarolia.ttcj.ui.widget.MySwipeRefresh;
 import com.brarolia.ttcj.util.ClickUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -145,7 +146,8 @@ abstract class PagedListActivity<T> extends TitlePageActivity implements SwipeRe
 
     @Override
     public void onDataLoaded(String tag, Object data) {
-        List<T> list = (List<T>) data;
+        // No list is taken as an empty one.
+        List<T> list = data == null ? new ArrayList<>() : (List<T>) data;
         if (!isLoadMore) {
             if (list.isEmpty()) {
                 showEmpty();
