@@ -631,8 +631,8 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
             case R.id.search_pic_iv:
             case R.id.search_pic_hint_iv:
                 // pickingCamera becomes true only after code 83 reports a grant; until then a tap
-                // asks for permissions. On Q and above, READ_MEDIA_IMAGES and CAMERA are requested
-                // under 83. Below Q, storage and camera are requested under 80, and a grant there
+                // asks for permissions. On Q and above, READ_MEDIA_IMAGES (READ_EXTERNAL_STORAGE
+                // below 33) and CAMERA are requested under 83. Below Q, storage and camera are requested under 80, and a grant there
                 // requests CAMERA again under 83.
                 if (pickingCamera) {
                     //已经获取到权限
