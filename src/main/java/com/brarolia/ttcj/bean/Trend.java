@@ -3,6 +3,8 @@ package com.brarolia.ttcj.bean;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A trend (an album post) with its poster's shop card. A row without dynamic_number is an ad row,
@@ -153,6 +155,18 @@ public class Trend implements Serializable {
 
     public String getDynamic_title() {
         return dynamic_title;
+    }
+
+    /**
+     * The '|'-separated pictures of dynamic_img, last first: "a|b|c" gives [c, b, a], the order in
+     * which the screens save a trend's pictures.
+     */
+    public List<String> imagesLastFirst() {
+        List<String> images = new ArrayList<>();
+        for (String image : dynamic_img.split("\\|")) {
+            images.add(0, image);
+        }
+        return images;
     }
 
     public String getDynamic_img() {

@@ -615,14 +615,7 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
         // must be set. Any other value shows the settings prompt with code 45 and parameter "2",
         // which locationFaile1 handles.
         if ("1".equals(msg)) {
-            // Inserting at index 0 reverses the order. For example "a|b|c" gives [c, b, a], so
-            // download index 0 is the last URL in the string.
-            imageUrls = new ArrayList<>();
-            String[] array = currentTrend.getDynamic_img().split("\\|");
-            int len = array.length;
-            for (int i = 0; i < len; i++) {
-                imageUrls.add(0, array[i]);
-            }
+            imageUrls = currentTrend.imagesLastFirst();
             saveImagesAndCopy(0, currentTrend.getDynamic_title());
         } else {
             //显示 弹窗

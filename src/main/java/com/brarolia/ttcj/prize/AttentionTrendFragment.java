@@ -596,14 +596,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
         // "1" means the storage permission was granted. Otherwise a code 39 dialog is shown
         // carrying "2", which locationFaile1 turns into opening the app settings.
         if ("1".equals(message)) {
-            // Inserting at index 0 reverses the order. For example "a|b|c" gives [c, b, a], so
-            // download index 0 is the last URL in the string.
-            imageUrls = new ArrayList<>();
-            String[] array = selectedTrend.getDynamic_img().split("\\|");
-            int len = array.length;
-            for (int i = 0; i < len; i++) {
-                imageUrls.add(0, array[i]);
-            }
+            imageUrls = selectedTrend.imagesLastFirst();
             downloadImage(0, selectedTrend.getDynamic_title());
         } else {
             showConfirmDialog(39, "存储权限被拒绝,是否去设置",

@@ -663,12 +663,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
             // "1" means storage permission was granted. The download list is the selected trend's
             // '|'-separated images, last first; it starts at index 0 and uses the trend's title as
             // the clipboard text.
-            imageUrls = new ArrayList<>();
-            String[] array = selectedTrend.getDynamic_img().split("\\|");
-            int len = array.length;
-            for (int i = 0; i < len; i++) {
-                imageUrls.add(0, array[i]);
-            }
+            imageUrls = selectedTrend.imagesLastFirst();
             downloadImages(0, selectedTrend.getDynamic_title());
         } else {
             // The dialog uses tag 39 with data "2". The code 39 handler below opens app settings

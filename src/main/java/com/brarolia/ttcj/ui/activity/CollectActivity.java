@@ -371,12 +371,7 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
             if (selectedTrend == null) {
                 return;
             }
-            imageUrls = new ArrayList<>();
-            String[] array = selectedTrend.getDynamic_img().split("\\|");
-            int len = array.length;
-            for (int i = 0; i < len; i++) {
-                imageUrls.add(0, array[i]);
-            }
+            imageUrls = selectedTrend.imagesLastFirst();
             downloadImages(0, selectedTrend.getDynamic_title());
         } else {
             showDialog(47, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 0x08);

@@ -776,12 +776,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
             if (trend == null) {
                 return;
             }
-            imageUrls = new ArrayList<>();
-            String[] array = trend.getDynamic_img().split("\\|");
-            int len = array.length;
-            for (int i = 0; i < len; i++) {
-                imageUrls.add(0, array[i]);
-            }
+            imageUrls = trend.imagesLastFirst();
             downloadImages(0, trend.getDynamic_title());
         } else {
             showPermissionDialog(45, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);

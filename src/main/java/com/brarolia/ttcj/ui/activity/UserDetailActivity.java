@@ -1391,12 +1391,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
             if (selectedTrend == null) {
                 return;
             }
-            imageUrls = new ArrayList<>();
-            String[] array = selectedTrend.getDynamic_img().split("\\|");
-            int len = array.length;
-            for (int i = 0; i < len; i++) {
-                imageUrls.add(0, array[i]);
-            }
+            imageUrls = selectedTrend.imagesLastFirst();
             downloadImages(0, selectedTrend.getDynamic_title());
         } else {
             showConfirmDialog(42, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel),
