@@ -102,7 +102,8 @@ public class MineJobsTest {
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("1", clip.getPrimaryClip().getItemAt(0).getText().toString());
         mine.findViewById(R.id.mine_kefu).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wx) != null);
+        // a dialog of the launch (an activity notice) may answer later and show over it
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.wx) != null));
     }
 
     @Test
