@@ -31,7 +31,7 @@ import com.brarolia.ttcj.rxbus.RxSubscribe;
 /**
  * Dialog that shows the customer-service WeChat ID and a copy button. It registers itself on RxBus
  * as soon as it is built, so copyWX can receive code 26 events even before the dialog is shown. It
- * leaves the bus when it closes, or, after a copy, once copyWX has taken the tip's confirm.
+ * leaves the bus when it closes, or, after a copy, when the tip closes (copyWX has taken its confirm).
  */
 public class AddWxDialog implements View.OnClickListener {
     private Context context;
@@ -161,6 +161,7 @@ public class AddWxDialog implements View.OnClickListener {
         tipDialog = new ConfirmDialog(context, requestCode, title, cancelStr, confirmStr, true);
         tipDialog.setData(obj);
         tipDialog.setType(0);
+        tipDialog.setOnDismissListener(d -> RxBus.getDefault().unregister(this));
         tipDialog.showDialog();
     }
 

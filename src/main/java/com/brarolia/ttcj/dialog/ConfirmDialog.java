@@ -2,6 +2,7 @@ package com.brarolia.ttcj.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -106,6 +107,11 @@ public class ConfirmDialog implements View.OnClickListener {
 
     public void setMaxLines(int maxLines) {
         contentView.setMaxLines(maxLines);
+    }
+
+    /** Told when the dialog closes by any way, after a sure's post has been handed to the bus. */
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        dialog.setOnDismissListener(listener);
     }
 
     public boolean isShowing() {

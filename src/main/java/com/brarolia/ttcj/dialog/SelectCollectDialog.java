@@ -40,7 +40,7 @@ import java.util.Map;
 
 /**
  * Bottom dialog that lists the user's collect folders 10 per page and adds a favourite to the
- * tapped folder. It registers on RxBus for code 35 when it is built and unregisters when it
+ * tapped folder. It registers on RxBus for code 35 when it is shown and unregisters when it
  * closes by any way.
  */
 public class SelectCollectDialog implements ItemClickListener, BaseView, SwipeRefreshLayout.OnRefreshListener {
@@ -94,9 +94,8 @@ public class SelectCollectDialog implements ItemClickListener, BaseView, SwipeRe
         collectPresenter.getCollectPackets(body);
     }
 
-    //初始化view  注册rxbus
+    //初始化view
     private void initView() {
-        RxBus.getDefault().register(this);
         dialog = new Dialog(context, R.style.dialogTancStyle);
         dialog.setOnDismissListener(d -> RxBus.getDefault().unregister(this));
         view = LinearLayout.inflate(context, R.layout.dialog_select_collect, null);
@@ -285,6 +284,7 @@ public class SelectCollectDialog implements ItemClickListener, BaseView, SwipeRe
             // The transparent window lets the rounded content layout show at its corners.
             window.setBackgroundDrawableResource(android.R.color.transparent);
 
+            RxBus.getDefault().register(this);
             dialog.show();
         } catch (Throwable t) {
         }

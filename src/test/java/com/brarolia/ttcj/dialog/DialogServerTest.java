@@ -164,7 +164,9 @@ public class DialogServerTest {
     }
 
     @Test
-    public void selectCollectClosedWithTheBackKeyNoLongerReloads() throws Exception {
+    public void selectCollectClosedWithTheBackKeyOrNeverShownDoesNotReload() throws Exception {
+        SelectCollectDialog unshown = new SelectCollectDialog(activity, "12");
+        await(() -> unshown.packets.size() == 2);
         SelectCollectDialog closed = new SelectCollectDialog(activity, "12");
         closed.showDialog();
         Dialog shown = ShadowDialog.getLatestDialog();
@@ -185,6 +187,7 @@ public class DialogServerTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, closed.packets.size());
+        assertEquals(2, unshown.packets.size());
         open.closeDialog();
     }
 

@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -194,5 +199,52 @@ public class DialogTest {
         new AddWxDialog(activity, 0).showDialog();
         click(ShadowDialog.getLatestDialog(), R.id.btn);
         assertEquals(wxBefore, heard(26));
+    }
+
+    /** How many times a confirm of code 26 (WeChat) opens WeChat. */
+    private int openedWx() {
+        RxBus.getDefault().post(26, "2");
+        shadowOf(Looper.getMainLooper()).idle();
+        int opened = 0;
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if ("com.tencent.mm".equals(i.getComponent().getPackageName())) opened++;
+        }
+        return opened;
+    }
+
+    @Test
+    public void serviceWeChatCopyWhoseTipClosesWithoutItsConfirmLeavesTheBus() throws Exception {
+        // WeChat installed: a package with the signature the SDK checks and a launcher screen.
+        java.lang.reflect.Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sign.setAccessible(true);
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new Signature[]{new Signature((String) sign.get(null))};
+        shadowOf(activity.getPackageManager()).installPackage(wx);
+        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, main);
+        // Dialogs other tests of this JVM left on the bus: a service one hears one code 26 only.
+        openedWx();
+        int before = openedWx();
+
+        // As MineFragment builds it: a copy, then its tip closed with 取消, and again with the back key.
+        new AddWxDialog(activity, 0).showDialog();
+        click(ShadowDialog.getLatestDialog(), R.id.copy_tv);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_base_cancel);
+        new AddWxDialog(activity, 0).showDialog();
+        click(ShadowDialog.getLatestDialog(), R.id.copy_tv);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, openedWx());
+
+        // A tip confirmed opens WeChat once, and the dialog leaves the bus.
+        new AddWxDialog(activity, 0).showDialog();
+        click(ShadowDialog.getLatestDialog(), R.id.copy_tv);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_base_sure);
+        assertEquals("com.tencent.mm.ui.LauncherUI", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(before, openedWx());
     }
 }
