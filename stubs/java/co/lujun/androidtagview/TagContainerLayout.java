@@ -28,7 +28,7 @@ public class TagContainerLayout extends ViewGroup {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.a(position, tag.getText().toString());
+                        listener.onTagClick(position, tag.getText().toString());
                     }
                 }
             });
@@ -36,7 +36,7 @@ public class TagContainerLayout extends ViewGroup {
                 @Override
                 public boolean onLongClick(View v) {
                     if (listener != null) {
-                        listener.c(position, tag.getText().toString());
+                        listener.onTagLongClick(position, tag.getText().toString());
                     }
                     return true;
                 }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 public class TagView extends TextView {
 
-    /** Tag callbacks, by the names the callers use: a is a click, c a long click. */
+    /** Tag callbacks: a click and a long click on a tag, and a click on its cross. */
     public interface OnTagClickListener {
 
-        void a(int position, String text);
+        void onTagClick(int position, String text);
 
         void onTagCrossClick(int position);
 
-        void c(int position, String text);
+        void onTagLongClick(int position, String text);
     }
 
     public TagView(Context context, String text) {

@@ -1,8 +1,5 @@
 // Stand-in for XTabLayout (com.androidkun.xtablayout): a strip of custom tab views that scrolls when
-// wider than the screen and reports selection. Members keep the short names the callers use:
-// W() new tab, F(tab) add it, E(listener) add a listener, g0(position, offset, updateSelected)
-// scroll to a tab; h is a tab (j() its position, t(view) its view); e is the listener
-// (a selected, b unselected, c reselected).
+// wider than the screen and reports selection.
 package com.androidkun.xtablayout;
 
 import android.content.Context;
@@ -17,34 +14,34 @@ import java.util.List;
 
 public class XTabLayout extends HorizontalScrollView {
 
-    public interface e {
+    public interface OnTabSelectedListener {
 
-        void a(h tab);
+        void onTabSelected(Tab tab);
 
-        void b(h tab);
+        void onTabUnselected(Tab tab);
 
-        void c(h tab);
+        void onTabReselected(Tab tab);
     }
 
-    public static class h {
+    public static class Tab {
 
         private int position = -1;
         private View view;
 
-        public int j() {
+        public int getPosition() {
             return position;
         }
 
-        public h t(View view) {
+        public Tab setCustomView(View view) {
             this.view = view;
             return this;
         }
     }
 
     private final LinearLayout strip;
-    private final List<h> tabs = new ArrayList<>();
-    private final List<e> listeners = new ArrayList<>();
-    private h selected;
+    private final List<Tab> tabs = new ArrayList<>();
+    private final List<OnTabSelectedListener> listeners = new ArrayList<>();
+    private Tab selected;
 
     public XTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,12 +52,12 @@ public class XTabLayout extends HorizontalScrollView {
         addView(strip, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public h W() {
-        return new h();
+    public Tab newTab() {
+        return new Tab();
     }
 
     /** Adds a tab at the end; the first tab added is selected. */
-    public void F(final h tab) {
+    public void addTab(final Tab tab) {
         tab.position = tabs.size();
         tabs.add(tab);
         strip.addView(tab.view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -76,7 +73,7 @@ public class XTabLayout extends HorizontalScrollView {
         }
     }
 
-    public void E(e listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         listeners.add(listener);
     }
 
@@ -84,7 +81,7 @@ public class XTabLayout extends HorizontalScrollView {
      * Scrolls so the tab at position (moved on by offset, a fraction of a tab) is centred. Only
      * the views' selected state follows when updateSelected is true; no listener is called.
      */
-    public void g0(int position, float offset, boolean updateSelected) {
+    public void setScrollPosition(int position, float offset, boolean updateSelected) {
         if (position < 0 || position >= tabs.size()) {
             return;
         }
@@ -92,31 +89,31 @@ public class XTabLayout extends HorizontalScrollView {
         int centre = view.getLeft() + (int) (offset * view.getWidth()) + view.getWidth() / 2;
         smoothScrollTo(centre - getWidth() / 2, 0);
         if (updateSelected) {
-            for (h tab : tabs) {
+            for (Tab tab : tabs) {
                 tab.view.setSelected(tab.position == position);
             }
         }
     }
 
-    private void select(h tab) {
+    private void select(Tab tab) {
         if (tab == selected) {
-            for (e listener : new ArrayList<>(listeners)) {
-                listener.c(tab);
+            for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
+                listener.onTabReselected(tab);
             }
             return;
         }
-        h old = selected;
+        Tab old = selected;
         selected = tab;
         if (old != null) {
             old.view.setSelected(false);
-            for (e listener : new ArrayList<>(listeners)) {
-                listener.b(old);
+            for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
+                listener.onTabUnselected(old);
             }
         }
         tab.view.setSelected(true);
-        for (e listener : new ArrayList<>(listeners)) {
-            listener.a(tab);
+        for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
+            listener.onTabSelected(tab);
         }
-        g0(tab.position, 0, false);
+        setScrollPosition(tab.position, 0, false);
     }
 }

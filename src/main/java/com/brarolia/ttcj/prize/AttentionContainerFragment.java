@@ -111,24 +111,24 @@ public class AttentionContainerFragment extends BaseFragment {
         titles[1] = "动态";
         // Tabs and adapter pages are added in the same order, so tab i always maps to page i.
         tabAdapter = new TabPagerAdapter(this, viewPager);
-        XTabLayout.h tab = tabLayout.W();
+        XTabLayout.Tab tab = tabLayout.newTab();
         View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_main, null);
         firstTab = tabView.findViewById(R.id.title_tv);
-        tab.t(tabView);
+        tab.setCustomView(tabView);
         firstTab.setText(titles[0]);
-        tabLayout.F(tab);
+        tabLayout.addTab(tab);
         Bundle bundle = new Bundle();
         // catename and position are the arguments each child page receives.
         bundle.putString("catename", titles[0]);
         bundle.putInt("position", 0);
         tabAdapter.addFragment(AttentionListFragment.class, bundle);
 
-        tab = tabLayout.W();
+        tab = tabLayout.newTab();
         tabView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_main, null);
         secondTab = tabView.findViewById(R.id.title_tv);
-        tab.t(tabView);
+        tab.setCustomView(tabView);
         secondTab.setText(titles[1]);
-        tabLayout.F(tab);
+        tabLayout.addTab(tab);
         bundle = new Bundle();
         bundle.putString("catename", titles[1]);
         bundle.putInt("position", 1);
@@ -164,13 +164,13 @@ public class AttentionContainerFragment extends BaseFragment {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
-        tabLayout.E(new XTabLayout.e() {
+        tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(XTabLayout.h tab) {
-                if (tab.j() == 0) {
+            public void onTabSelected(XTabLayout.Tab tab) {
+                if (tab.getPosition() == 0) {
                     viewPager.setCurrentItem(0);
                     updateTabStyle(0);
-                } else if (tab.j() == 1) {
+                } else if (tab.getPosition() == 1) {
                     updateTabStyle(1);
                     viewPager.setCurrentItem(1);
                 }
@@ -179,15 +179,15 @@ public class AttentionContainerFragment extends BaseFragment {
             }
 
             @Override
-            public void b(XTabLayout.h tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
             }
 
             // A swipe leaves the strip's selection where it was, so a tap on that tab comes here
             // as a reselect and shows its page.
             @Override
-            public void c(XTabLayout.h tab) {
-                updateTabStyle(tab.j());
-                viewPager.setCurrentItem(tab.j());
+            public void onTabReselected(XTabLayout.Tab tab) {
+                updateTabStyle(tab.getPosition());
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }

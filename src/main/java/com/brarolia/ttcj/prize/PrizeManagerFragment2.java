@@ -110,7 +110,7 @@ public class PrizeManagerFragment2 extends BaseFragment {
         // index and the tab index are assumed to be the same number.
         pagerAdapter = new TabPagerAdapter(this, viewPager);
 
-        XTabLayout.h tabFirst = tabLayout.W();
+        XTabLayout.Tab tabFirst = tabLayout.newTab();
         // Inflated with a null parent, so layout params on the root of item_tab_main are not
         // applied. Each tab needs its own inflated view because its TextView is kept in a field
         // for restyling.
@@ -119,57 +119,57 @@ public class PrizeManagerFragment2 extends BaseFragment {
         // call to it, or the fields are still null.
         allTabTv = oneTabView.findViewById(R.id.title_tv);
 
-        tabFirst.t(oneTabView);
+        tabFirst.setCustomView(oneTabView);
         allTabTv.setText(tabNames[0]);
-        tabLayout.F(tabFirst);
+        tabLayout.addTab(tabFirst);
         Bundle bundle1 = new Bundle();
         bundle1.putString("catename", tabNames[0]);
         bundle1.putInt("position", -1);
         pagerAdapter.addFragment(PrizeManagerFragment3.class, bundle1);
 
-        XTabLayout.h tabSecond = tabLayout.W();
+        XTabLayout.Tab tabSecond = tabLayout.newTab();
         View twoTabView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_main, null);
         pendingTabTv = twoTabView.findViewById(R.id.title_tv);
 
-        tabSecond.t(twoTabView);
+        tabSecond.setCustomView(twoTabView);
         pendingTabTv.setText(tabNames[1]);
-        tabLayout.F(tabSecond);
+        tabLayout.addTab(tabSecond);
         Bundle bundle2 = new Bundle();
         bundle2.putString("catename", tabNames[1]);
         bundle2.putInt("position", 0);
         pagerAdapter.addFragment(PrizeManagerFragment3.class, bundle2);
 
-        XTabLayout.h tabThird = tabLayout.W();
+        XTabLayout.Tab tabThird = tabLayout.newTab();
         View threeTabView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_main, null);
         toShipTabTv = threeTabView.findViewById(R.id.title_tv);
 
-        tabThird.t(threeTabView);
+        tabThird.setCustomView(threeTabView);
         toShipTabTv.setText(tabNames[2]);
-        tabLayout.F(tabThird);
+        tabLayout.addTab(tabThird);
         Bundle bundle3 = new Bundle();
         bundle3.putString("catename", tabNames[2]);
         bundle3.putInt("position", 2);
         pagerAdapter.addFragment(PrizeManagerFragment3.class, bundle3);
 
-        XTabLayout.h tab4 = tabLayout.W();
+        XTabLayout.Tab tab4 = tabLayout.newTab();
         View fourTabView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_main, null);
         toReceiveTabTv = fourTabView.findViewById(R.id.title_tv);
 
-        tab4.t(fourTabView);
+        tab4.setCustomView(fourTabView);
         toReceiveTabTv.setText(tabNames[3]);
-        tabLayout.F(tab4);
+        tabLayout.addTab(tab4);
         Bundle bundle4 = new Bundle();
         bundle4.putString("catename", tabNames[3]);
         bundle4.putInt("position", 3);
         pagerAdapter.addFragment(PrizeManagerFragment3.class, bundle4);
 
-        XTabLayout.h tab5 = tabLayout.W();
+        XTabLayout.Tab tab5 = tabLayout.newTab();
         View fiveTabView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_main, null);
         completedTabTv = fiveTabView.findViewById(R.id.title_tv);
 
-        tab5.t(fiveTabView);
+        tab5.setCustomView(fiveTabView);
         completedTabTv.setText(tabNames[4]);
-        tabLayout.F(tab5);
+        tabLayout.addTab(tab5);
         Bundle bundle5 = new Bundle();
         bundle5.putString("catename", tabNames[4]);
         // The "position" argument is not the page index. In page order the values are -1, 0, 2, 3,
@@ -178,13 +178,13 @@ public class PrizeManagerFragment2 extends BaseFragment {
         bundle5.putInt("position", 10);
         pagerAdapter.addFragment(PrizeManagerFragment3.class, bundle5);
 
-        XTabLayout.h tabSix = tabLayout.W();
+        XTabLayout.Tab tabSix = tabLayout.newTab();
         View sixTabView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_main, null);
         expiredTabTv = sixTabView.findViewById(R.id.title_tv);
 
-        tabSix.t(sixTabView);
+        tabSix.setCustomView(sixTabView);
         expiredTabTv.setText(tabNames[5]);
-        tabLayout.F(tabSix);
+        tabLayout.addTab(tabSix);
         Bundle bundle6 = new Bundle();
         bundle6.putString("catename", tabNames[5]);
         bundle6.putInt("position", 9);
@@ -426,46 +426,46 @@ public class PrizeManagerFragment2 extends BaseFragment {
 
             }
         });
-        tabLayout.E(new XTabLayout.e() {
-            // tab.j() is compared with 0 to 5 and used directly as the page index. So the tab
+        tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
+            // tab.getPosition() is compared with 0 to 5 and used directly as the page index. So the tab
             // insertion order in initData must stay equal to the pagerAdapter order. Any other
             // value leaves both the page and the styling unchanged.
             @Override
-            public void a(XTabLayout.h tab) {
-                if (tab.j() == 0) {
+            public void onTabSelected(XTabLayout.Tab tab) {
+                if (tab.getPosition() == 0) {
                     viewPager.setCurrentItem(0);
                     updateTabStyle(0);
 
 
-                } else if (tab.j() == 1) {
+                } else if (tab.getPosition() == 1) {
                     updateTabStyle(1);
                     viewPager.setCurrentItem(1);
-                } else if (tab.j() == 2) {
+                } else if (tab.getPosition() == 2) {
                     updateTabStyle(2);
                     viewPager.setCurrentItem(2);
-                } else if (tab.j() == 3) {
+                } else if (tab.getPosition() == 3) {
                     updateTabStyle(3);
                     viewPager.setCurrentItem(3);
-                } else if (tab.j() == 4) {
+                } else if (tab.getPosition() == 4) {
                     updateTabStyle(4);
                     viewPager.setCurrentItem(4);
-                } else if (tab.j() == 5) {
+                } else if (tab.getPosition() == 5) {
                     updateTabStyle(5);
                     viewPager.setCurrentItem(5);
                 }
             }
 
             @Override
-            public void b(XTabLayout.h tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
 
             }
 
             // A swipe leaves the strip's selection where it was, so a tap on that tab comes here
             // as a reselect and shows its page.
             @Override
-            public void c(XTabLayout.h tab) {
-                updateTabStyle(tab.j());
-                viewPager.setCurrentItem(tab.j());
+            public void onTabReselected(XTabLayout.Tab tab) {
+                updateTabStyle(tab.getPosition());
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 

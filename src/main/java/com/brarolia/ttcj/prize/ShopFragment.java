@@ -172,7 +172,7 @@ public class ShopFragment extends BaseFragment {
                 // tapped.
                 viewPager.setCurrentItem(position);
                 updateTabStyles(position);
-                tabLayout.g0(position, 0, false);
+                tabLayout.setScrollPosition(position, 0, false);
 
             }
 
@@ -183,24 +183,24 @@ public class ShopFragment extends BaseFragment {
         });
 
         //tablayout tab选中的监听
-        tabLayout.E(new XTabLayout.e() {
+        tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(XTabLayout.h tab) {
+            public void onTabSelected(XTabLayout.Tab tab) {
                 // The custom tab views do not restyle themselves, so each callback that moves the
                 // pager also calls updateTabStyles.
-                viewPager.setCurrentItem(tab.j());
-                updateTabStyles(tab.j());
+                viewPager.setCurrentItem(tab.getPosition());
+                updateTabStyles(tab.getPosition());
             }
 
             @Override
-            public void b(XTabLayout.h tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(XTabLayout.h tab) {
-                viewPager.setCurrentItem(tab.j());
-                updateTabStyles(tab.j());
+            public void onTabReselected(XTabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                updateTabStyles(tab.getPosition());
             }
         });
     }
@@ -270,13 +270,13 @@ public class ShopFragment extends BaseFragment {
             // Lets each page know its own index in the pager.
             bundle.putInt("position", i);
             pagerAdapter.addFragment(ShopItemFragment.class, bundle);
-            XTabLayout.h tabAt = tabLayout.W();
+            XTabLayout.Tab tabAt = tabLayout.newTab();
             // Inflated with a null parent, so the root layout params from the XML are not applied.
             View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_main_new, null);
             TextView textView = tabView.findViewById(R.id.title_tv);
-            tabAt.t(tabView);
+            tabAt.setCustomView(tabView);
             textView.setText(goodsList.get(i).getClass_name());
-            tabLayout.F(tabAt);
+            tabLayout.addTab(tabAt);
             tabViews.add(tabView);
         }
         updateTabStyles(0);
@@ -299,12 +299,12 @@ public class ShopFragment extends BaseFragment {
                 bundle.putString("catename", goodsList.get(i).getClass_name());
                 bundle.putString("goodId", goodsList.get(i).getId());
                 pagerAdapter.addFragment(ShopItemFragment.class, bundle);
-                XTabLayout.h tabAt = tabLayout.W();
+                XTabLayout.Tab tabAt = tabLayout.newTab();
                 View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_main, null);
                 TextView textView = tabView.findViewById(R.id.title_tv);
-                tabAt.t(tabView);
+                tabAt.setCustomView(tabView);
                 textView.setText(goodsList.get(i).getClass_name());
-                tabLayout.F(tabAt);
+                tabLayout.addTab(tabAt);
                 tabViews.add(tabView);
             }
 
@@ -515,7 +515,7 @@ public class ShopFragment extends BaseFragment {
     public void selectTab(int position) {
         // Position must be a valid index into tabViews and the pager.
         viewPager.setCurrentItem(position);
-        tabLayout.g0(position, 0, false);
+        tabLayout.setScrollPosition(position, 0, false);
         updateTabStyles(position);
 
     }

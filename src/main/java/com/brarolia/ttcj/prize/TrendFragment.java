@@ -253,12 +253,12 @@ public class TrendFragment extends BaseFragment {
                 bundle.putString("catename", goodClasses.get(i).getClass_name());
                 bundle.putString("goodId", goodClasses.get(i).getId());
                 tabPagerAdapter.addFragment(ShopTrendFragment.class, bundle);
-                XTabLayout.h tab = categoryTabLayout.W();
+                XTabLayout.Tab tab = categoryTabLayout.newTab();
                 View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_main, null);
                 TextView textView = (TextView) tabView.findViewById(R.id.title_tv);
-                tab.t(tabView);
+                tab.setCustomView(tabView);
                 textView.setText(goodClasses.get(i).getClass_name());
-                categoryTabLayout.F(tab);
+                categoryTabLayout.addTab(tab);
                 tabViews.add(tabView);
             }
         }
@@ -332,12 +332,12 @@ public class TrendFragment extends BaseFragment {
             bundle2.putInt("type", 0);
             bundle2.putInt("position", i);
             tabPagerAdapter.addFragment(ShopTrendFragment.class, bundle2);
-            XTabLayout.h tab = categoryTabLayout.W();
+            XTabLayout.Tab tab = categoryTabLayout.newTab();
             View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_main_new, null);
             TextView textView = (TextView) tabView.findViewById(R.id.title_tv);
-            tab.t(tabView);
+            tab.setCustomView(tabView);
             textView.setText(goodClasses.get(i).getClass_name());
-            categoryTabLayout.F(tab);
+            categoryTabLayout.addTab(tab);
             tabViews.add(tabView);
         }
         // 初始化第一个 Tab 的样式
@@ -380,7 +380,7 @@ public class TrendFragment extends BaseFragment {
                 updateTabStyles(position);
                 // Keeps the tab strip in step when the page changes by swiping rather than by a
                 // tab tap.
-                categoryTabLayout.g0(position, 0, false);
+                categoryTabLayout.setScrollPosition(position, 0, false);
             }
 
             @Override
@@ -389,21 +389,21 @@ public class TrendFragment extends BaseFragment {
             }
 
         });
-        categoryTabLayout.E(new XTabLayout.e() {
+        categoryTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(XTabLayout.h tab) {
-                contentViewPager.setCurrentItem(tab.j());
-                updateTabStyles(tab.j());
+            public void onTabSelected(XTabLayout.Tab tab) {
+                contentViewPager.setCurrentItem(tab.getPosition());
+                updateTabStyles(tab.getPosition());
             }
 
             @Override
-            public void c(XTabLayout.h tab) {
-                contentViewPager.setCurrentItem(tab.j());
-                updateTabStyles(tab.j());
+            public void onTabReselected(XTabLayout.Tab tab) {
+                contentViewPager.setCurrentItem(tab.getPosition());
+                updateTabStyles(tab.getPosition());
             }
 
             @Override
-            public void b(XTabLayout.h tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
             }
         });
     }
@@ -493,7 +493,7 @@ public class TrendFragment extends BaseFragment {
         // The position comes from the event sender. ViewPager clamps an out-of-range value, but
         // updateTabStyles will then mark no tab as selected.
         contentViewPager.setCurrentItem(position);
-        categoryTabLayout.g0(position, 0, false);
+        categoryTabLayout.setScrollPosition(position, 0, false);
         updateTabStyles(position);
     }
     @RxSubscribe(code = 66, observeOnThread = EventThread.MAIN)

@@ -75,24 +75,24 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                tabLayout.g0(position, 0, true);
+                tabLayout.setScrollPosition(position, 0, true);
             }
         });
-        tabLayout.E(new XTabLayout.e() {
+        tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(XTabLayout.h tab) {
-                viewPager.setCurrentItem(tab.j());
+            public void onTabSelected(XTabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(XTabLayout.h tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
             }
 
             // A swipe leaves the strip's selection where it was, so a tap on that tab comes here
             // as a reselect and shows its page.
             @Override
-            public void c(XTabLayout.h tab) {
-                viewPager.setCurrentItem(tab.j());
+            public void onTabReselected(XTabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }
@@ -103,7 +103,7 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
         for (String name : TAB_NAMES) {
             View tabView = LayoutInflater.from(this).inflate(R.layout.item_tab_main, null);
             ((TextView) tabView.findViewById(R.id.title_tv)).setText(name);
-            tabLayout.F(tabLayout.W().t(tabView));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(tabView));
         }
         viewPager.setOffscreenPageLimit(TAB_NAMES.length);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),

@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
             historyTags.setTags(tags);
             historyTags.setOnTagClickListener(new TagView.OnTagClickListener() {
                 @Override
-                public void a(int position, String text) {
+                public void onTagClick(int position, String text) {
                     KeyboardUtils.hideSoftInput(searchEdit);
                     keywordText = text;
                     searchEdit.setText(keywordText);
@@ -248,7 +248,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
                 }
 
                 @Override
-                public void c(int position, String text) {
+                public void onTagLongClick(int position, String text) {
 
                 }
             });
@@ -444,7 +444,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
                 historyTags.setTags(tags);
                 historyTags.setOnTagClickListener(new TagView.OnTagClickListener() {
                     @Override
-                    public void a(int position, String text) {
+                    public void onTagClick(int position, String text) {
                         keywordText = text;
                         searchEdit.setText(keywordText);
                         searchEdit.setSelection(keywordText.length());
@@ -459,7 +459,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
                     }
 
                     @Override
-                    public void c(int position, String text) {
+                    public void onTagLongClick(int position, String text) {
 
                     }
                 });
