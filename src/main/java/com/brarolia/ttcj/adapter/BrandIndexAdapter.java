@@ -16,7 +16,7 @@ import com.brarolia.ttcj.listener.ItemClickListener;
 import com.brarolia.ttcj.util.ClickUtils;
 import com.brarolia.ttcj.util.ActivityUtils;
 
-import a.a.a_2;
+import java.util.LinkedHashMap;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class BrandIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private final Context context;//上下文
     private ItemClickListener listener;//点击事件
 
-    private a_2<String,Integer> indexMap;//首字母 -> 首个位置
+    private LinkedHashMap<String,Integer> indexMap;//首字母 -> 首个位置
 
     private List<Brand> brands;//品牌集合
 
@@ -52,7 +52,7 @@ public class BrandIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void setBrands(List<Brand> brands) {
         // The index is rebuilt from scratch on every call; a null or empty list leaves it empty.
         this.brands = brands;
-        indexMap = new a_2<>();
+        indexMap = new LinkedHashMap<>();
         notifyDataSetChanged();
         // Only the first brand of each run of equal initials is recorded, so the list must be
         // grouped by initial. Initials A, A, B, B, C give A→0, B→2, C→4. The " " start value makes

@@ -5,7 +5,7 @@ import android.provider.BaseColumns;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.a_2;
+import java.util.LinkedHashMap;
 
 /**
  * Base for every table definition. Subclasses need a public no-argument constructor, because
@@ -13,7 +13,7 @@ import a.a.a_2;
  */
 abstract class BaseTable implements BaseColumns {
 
-    abstract protected a_2<String, String> getColumns();
+    abstract protected LinkedHashMap<String, String> getColumns();
 
     abstract public String getTableName();
 
@@ -47,7 +47,7 @@ abstract class BaseTable implements BaseColumns {
      * @param columns   列定义
      * @return SQL
      */
-    public static String buildCreateTableSql(String tableName, a_2<String, String> columns) {
+    public static String buildCreateTableSql(String tableName, LinkedHashMap<String, String> columns) {
         // Columns are written in the order keySet() returns them. With _ID first and then tag,
         // this gives "CREATE TABLE IF NOT EXISTS ykfrist( _id INTEGER PRIMARY KEY
         // AUTOINCREMENT,tag INTEGER NOT NULL DEFAULT 0)".

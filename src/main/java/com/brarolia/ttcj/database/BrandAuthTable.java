@@ -1,6 +1,6 @@
 package com.brarolia.ttcj.database;
 
-import a.a.a_2;
+import java.util.LinkedHashMap;
 
 /**
  * Added in the step from version 4 to 5. The static tableName() and getColumnDefinitions() serve
@@ -17,19 +17,19 @@ public class BrandAuthTable extends BaseTable {
     public static final String brandNameColumn ="brandname";
 
 
-    private static final a_2<String,String> columns = new a_2<String,String>();
+    private static final LinkedHashMap<String,String> columns = new LinkedHashMap<String,String>();
     static {
         columns.put(_ID,"INTEGER PRIMARY KEY AUTOINCREMENT");
         columns.put(brandIdColumn,"TEXT DEFAULT NULL");
         columns.put(brandNameColumn,"TEXT DEFAULT NULL");
     }
 
-    public static a_2<String,String> getColumnDefinitions(){
+    public static LinkedHashMap<String,String> getColumnDefinitions(){
         return columns;
     }
 
     @Override
-    protected a_2<String, String> getColumns() {
+    protected LinkedHashMap<String, String> getColumns() {
         return columns;
     }
 

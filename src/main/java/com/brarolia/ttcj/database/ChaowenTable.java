@@ -1,6 +1,6 @@
 package com.brarolia.ttcj.database;
 
-import a.a.a_2;
+import java.util.LinkedHashMap;
 
 /**
  * Added in the step from version 1 to 2. The static accessors feed onUpgrade, and onCreate reads
@@ -17,7 +17,7 @@ public class ChaowenTable extends BaseTable {
     public static final String chaowenNameColumn = "chaowenname";
 
 
-    private static final a_2<String, String> columns = new a_2<>();
+    private static final LinkedHashMap<String, String> columns = new LinkedHashMap<>();
 
     static {
         columns.put(_ID, "INTEGER PRIMARY KEY AUTOINCREMENT");
@@ -25,12 +25,12 @@ public class ChaowenTable extends BaseTable {
         columns.put(chaowenNameColumn, "TEXT DEFAULT NULL");
     }
 
-    public static a_2<String, String> getColumnDefinitions() {
+    public static LinkedHashMap<String, String> getColumnDefinitions() {
         return columns;
     }
 
     @Override
-    protected a_2<String, String> getColumns() {
+    protected LinkedHashMap<String, String> getColumns() {
         return columns;
     }
 

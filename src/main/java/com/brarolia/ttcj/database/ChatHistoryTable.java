@@ -1,6 +1,6 @@
 package com.brarolia.ttcj.database;
 
-import a.a.a_2;
+import java.util.LinkedHashMap;
 
 /**
  * Added in the step from version 6 to 7. That is the last step before databaseVersion 7.
@@ -16,7 +16,7 @@ public class ChatHistoryTable extends BaseTable {
     public static final String chatHeadColumn ="chathead";
     public static final String chatContentColumn ="chatcontent";
 
-    private static final a_2<String,String> columns = new a_2<String,String>();
+    private static final LinkedHashMap<String,String> columns = new LinkedHashMap<String,String>();
     static {
         columns.put(_ID,"INTEGER PRIMARY KEY AUTOINCREMENT");
         columns.put(chatUserIdColumn,"TEXT DEFAULT NULL");
@@ -28,12 +28,12 @@ public class ChatHistoryTable extends BaseTable {
         columns.put(chatContentColumn,"TEXT DEFAULT NULL");
     }
 
-    public static a_2<String,String> getColumnDefinitions(){
+    public static LinkedHashMap<String,String> getColumnDefinitions(){
         return columns;
     }
 
     @Override
-    protected a_2<String, String> getColumns() {
+    protected LinkedHashMap<String, String> getColumns() {
         return columns;
     }
 

@@ -1,6 +1,6 @@
 package com.brarolia.ttcj.database;
 
-import a.a.a_2;
+import java.util.LinkedHashMap;
 
 /**
  * Only onCreate creates this table. No upgrade step builds it, so it has no static tableName() or
@@ -14,7 +14,7 @@ public class ConfigTable extends BaseTable {
     public static final String indexImgColumn = "indeximg";
 
 
-    private static final a_2<String,String> columns = new a_2<String,String>();
+    private static final LinkedHashMap<String,String> columns = new LinkedHashMap<String,String>();
     static {
         columns.put(_ID,"INTEGER PRIMARY KEY AUTOINCREMENT");
         columns.put(splashImgColumn,"TEXT DEFAULT NULL");
@@ -22,7 +22,7 @@ public class ConfigTable extends BaseTable {
     }
 
     @Override
-    protected a_2<String, String> getColumns() {
+    protected LinkedHashMap<String, String> getColumns() {
         return columns;
     }
 

@@ -1,6 +1,6 @@
 package com.brarolia.ttcj.database;
 
-import a.a.a_2;
+import java.util.LinkedHashMap;
 
 /**
  * Only onCreate creates this table. The stored table name is "ykfrist" exactly as spelled.
@@ -10,7 +10,7 @@ public class FirstTable extends BaseTable {
     public static final String tableName = "ykfrist";
     public static final String tagColumn = "tag";
 
-    private static final a_2<String,String> columns = new a_2<String,String>();
+    private static final LinkedHashMap<String,String> columns = new LinkedHashMap<String,String>();
 
     static {
         columns.put(_ID,"INTEGER PRIMARY KEY AUTOINCREMENT");
@@ -19,7 +19,7 @@ public class FirstTable extends BaseTable {
     }
 
     @Override
-    protected a_2<String, String> getColumns() {
+    protected LinkedHashMap<String, String> getColumns() {
         return columns;
     }
 

@@ -1,6 +1,6 @@
 package com.brarolia.ttcj.database;
 
-import a.a.a_2;
+import java.util.LinkedHashMap;
 
 /**
  * Added in the step from version 3 to 4. Its static tableName() and getColumnDefinitions() supply
@@ -27,7 +27,7 @@ public class GoodsDkTable extends BaseTable {
      * This same map is used by onCreate and by onUpgrade, so a new install and an upgraded one get
      * identical columns.
      */
-    private static final a_2<String, String> columns = new a_2<>();
+    private static final LinkedHashMap<String, String> columns = new LinkedHashMap<>();
 
     static {
         columns.put(_ID, "INTEGER PRIMARY KEY AUTOINCREMENT");
@@ -36,12 +36,12 @@ public class GoodsDkTable extends BaseTable {
         columns.put(goodsDkImgColumn, "TEXT DEFAULT NULL");
     }
 
-    public static a_2<String, String> getColumnDefinitions() {
+    public static LinkedHashMap<String, String> getColumnDefinitions() {
         return columns;
     }
 
     @Override
-    protected a_2<String, String> getColumns() {
+    protected LinkedHashMap<String, String> getColumns() {
         return columns;
     }
 

@@ -1,6 +1,6 @@
 package com.brarolia.ttcj.database;
 
-import a.a.a_2;
+import java.util.LinkedHashMap;
 
 /**
  * Only onCreate creates this table, and no upgrade step builds it. Changing its columns therefore
@@ -19,7 +19,7 @@ public class GoodsTable extends BaseTable {
     public static final String goodsImgColumn ="goodsimg";
 
 
-    private static final a_2<String,String> columns = new a_2<String,String>();
+    private static final LinkedHashMap<String,String> columns = new LinkedHashMap<String,String>();
     static {
         columns.put(_ID,"INTEGER PRIMARY KEY AUTOINCREMENT");
         columns.put(goodsIdColumn,"TEXT DEFAULT NULL");
@@ -28,7 +28,7 @@ public class GoodsTable extends BaseTable {
     }
 
     @Override
-    protected a_2<String, String> getColumns() {
+    protected LinkedHashMap<String, String> getColumns() {
         return columns;
     }
 

@@ -1,6 +1,6 @@
 package com.brarolia.ttcj.database;
 
-import a.a.a_2;
+import java.util.LinkedHashMap;
 
 /**
  * Only onCreate creates this table, and no upgrade step builds it.
@@ -13,7 +13,7 @@ public class SearchTable extends BaseTable {
     public static final String searchTimeColumn = "searchtime";
 
 
-    private static final a_2<String, String> columns = new a_2<String, String>();
+    private static final LinkedHashMap<String, String> columns = new LinkedHashMap<String, String>();
 
     static {
         columns.put(_ID, "INTEGER PRIMARY KEY AUTOINCREMENT");
@@ -23,7 +23,7 @@ public class SearchTable extends BaseTable {
     }
 
     @Override
-    protected a_2<String, String> getColumns() {
+    protected LinkedHashMap<String, String> getColumns() {
         return columns;
     }
 

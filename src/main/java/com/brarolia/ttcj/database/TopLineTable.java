@@ -1,6 +1,6 @@
 package com.brarolia.ttcj.database;
 
-import a.a.a_2;
+import java.util.LinkedHashMap;
 
 /**
  * Added in the step from version 5 to 6. Its static accessors supply the SQL for that onUpgrade
@@ -21,7 +21,7 @@ public class TopLineTable extends BaseTable {
     /**是否阅读*/
     public static final String isReadColumn ="is_read";
 
-    private static final a_2<String,String> columns = new a_2<String,String>();
+    private static final LinkedHashMap<String,String> columns = new LinkedHashMap<String,String>();
     static {
         columns.put(_ID,"INTEGER PRIMARY KEY AUTOINCREMENT");
         columns.put(prizeIdColumn,"TEXT DEFAULT NULL");
@@ -31,12 +31,12 @@ public class TopLineTable extends BaseTable {
         columns.put(isReadColumn,"INTEGER NOT NULL DEFAULT 0");
     }
 
-    public static a_2<String,String> getColumnDefinitions(){
+    public static LinkedHashMap<String,String> getColumnDefinitions(){
         return columns;
     }
 
     @Override
-    protected a_2<String, String> getColumns() {
+    protected LinkedHashMap<String, String> getColumns() {
         return columns;
     }
 

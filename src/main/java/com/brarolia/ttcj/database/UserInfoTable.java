@@ -1,6 +1,6 @@
 package com.brarolia.ttcj.database;
 
-import a.a.a_2;
+import java.util.LinkedHashMap;
 
 /**
  * Only onCreate creates this table, and no upgrade step builds it. Changing its columns therefore
@@ -21,7 +21,7 @@ public class UserInfoTable extends BaseTable {
     public static final String signColumn = "sign";
 
 
-    private static final a_2<String,String> columns = new a_2<String,String>();
+    private static final LinkedHashMap<String,String> columns = new LinkedHashMap<String,String>();
     static {
         columns.put(_ID,"INTEGER PRIMARY KEY AUTOINCREMENT");
         // userid is NOT NULL and has no default, so an insert that leaves it out fails.
@@ -37,7 +37,7 @@ public class UserInfoTable extends BaseTable {
     }
 
     @Override
-    protected a_2<String, String> getColumns() {
+    protected LinkedHashMap<String, String> getColumns() {
         return columns;
     }
 

@@ -1,6 +1,6 @@
 package com.brarolia.ttcj.database;
 
-import a.a.a_2;
+import java.util.LinkedHashMap;
 
 /**
  * Added in the step from version 2 to 3. Its static tableName() and getColumnDefinitions() supply
@@ -15,7 +15,7 @@ public class WebUrlTable extends BaseTable {
     public static final String urlSearchTimeColumn ="urlsearchtime";
 
 
-    private static final a_2<String,String> columns = new a_2<String,String>();
+    private static final LinkedHashMap<String,String> columns = new LinkedHashMap<String,String>();
     static {
         columns.put(_ID,"INTEGER PRIMARY KEY AUTOINCREMENT");
         columns.put(urlNameColumn,"TEXT DEFAULT NULL");
@@ -25,12 +25,12 @@ public class WebUrlTable extends BaseTable {
 
     }
 
-    public static a_2<String,String> getColumnDefinitions(){
+    public static LinkedHashMap<String,String> getColumnDefinitions(){
         return columns;
     }
 
     @Override
-    protected a_2<String, String> getColumns() {
+    protected LinkedHashMap<String, String> getColumns() {
         return columns;
     }
 
