@@ -18,17 +18,17 @@ public class DatabaseCallback extends SupportSQLiteOpenHelper.Callback {
     }
 
     /*** 创建表*/
-    private void createTables(final SupportSQLiteDatabase db, final String tableName) {
+    private void createTables(final SupportSQLiteDatabase db, final String sqlPrefix) {
         for (Class<BaseTable> tableClass : BaseTable.getTableClasses()) {
             try {
                 // A failure on one table is ignored, and the remaining tables are still attempted.
                 BaseTable bt = tableClass.newInstance();
-                // An empty name runs each table's full CREATE statement, and onCreate always
+                // An empty prefix runs each table's full CREATE statement, and onCreate always
                 // passes "".
-                if (TextUtils.isEmpty(tableName))
+                if (TextUtils.isEmpty(sqlPrefix))
                     db.execSQL(bt.getCreateTableSql());
                 else
-                    db.execSQL(tableName + bt.getTableName());
+                    db.execSQL(sqlPrefix + bt.getTableName());
             } catch (Throwable e) {
             }
         }
