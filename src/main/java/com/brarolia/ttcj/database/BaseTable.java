@@ -87,8 +87,7 @@ abstract class BaseTable implements BaseColumns {
             }
 
         }
-        Class[] arrays = tables.toArray(new Class[]{});
-        return arrays;
+        return tables.toArray(new Class[]{});
     }
 
 }
