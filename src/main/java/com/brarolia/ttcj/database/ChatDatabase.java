@@ -2,6 +2,7 @@ package com.brarolia.ttcj.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
@@ -45,7 +46,7 @@ public class ChatDatabase {
         values.put(ChatHistoryTable.chatUserIdColumn, chat.getUserId());
         values.put(ChatHistoryTable.chatTimeColumn, chat.getTime());
         values.put(ChatHistoryTable.chatTypeColumn, chat.getType());
-        getDatabase().insert(ChatHistoryTable.tableName, 0, values);
+        getDatabase().insert(ChatHistoryTable.tableName, SQLiteDatabase.CONFLICT_NONE, values);
     }
 
     /** The messages with that user, oldest first. */

@@ -2,6 +2,7 @@ package com.brarolia.ttcj.database.cache;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
@@ -35,7 +36,7 @@ public class GoodsCache {
                 values.put(GoodsTable.goodsIdColumn, item.getId());
                 values.put(GoodsTable.goodsNameColumn, item.getClass_name());
                 values.put(GoodsTable.goodsImgColumn, item.getImg_url());
-                db.insert(GoodsTable.tableName, 0, values);
+                db.insert(GoodsTable.tableName, SQLiteDatabase.CONFLICT_NONE, values);
             }
             db.setTransactionSuccessful();
         } finally {

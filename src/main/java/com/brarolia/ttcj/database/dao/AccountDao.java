@@ -2,6 +2,7 @@ package com.brarolia.ttcj.database.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.brarolia.ttcj.bean.UserInfo;
 import com.brarolia.ttcj.database.ChatDatabase;
@@ -37,7 +38,7 @@ public class AccountDao {
         values.put(UserInfoTable.wxColumn, user.getWx());
         values.put(UserInfoTable.qqColumn, user.getQq());
         values.put(UserInfoTable.signColumn, user.getSign());
-        ChatDatabase.getInstance().getDatabase().insert(UserInfoTable.tableName, 0, values);
+        ChatDatabase.getInstance().getDatabase().insert(UserInfoTable.tableName, SQLiteDatabase.CONFLICT_NONE, values);
     }
 
     public void delete(String userId) {

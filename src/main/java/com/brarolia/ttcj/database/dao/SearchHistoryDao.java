@@ -2,6 +2,7 @@ package com.brarolia.ttcj.database.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
@@ -31,7 +32,7 @@ public class SearchHistoryDao {
         ContentValues values = new ContentValues();
         values.put(SearchTable.searchKeywordsColumn, bean.getKeywords());
         values.put(SearchTable.searchTimeColumn, bean.getTime());
-        db.insert(SearchTable.tableName, 0, values);
+        db.insert(SearchTable.tableName, SQLiteDatabase.CONFLICT_NONE, values);
     }
 
     public List<SearchBean> query() {
