@@ -283,12 +283,12 @@ public class ContactCopyDialog implements ItemClickListener, BaseView {
     }
 
     @Override
-    public void onDataLoaded(String data, Object code) {
+    public void onDataLoaded(String tag, Object data) {
 
     }
 
     @Override
-    public void onError(String code) {
+    public void onError(String msg) {
 
     }
 
@@ -413,12 +413,12 @@ public class ContactCopyDialog implements ItemClickListener, BaseView {
     }
 
     @Override
-    public void onMessage(String code) {
+    public void onMessage(String msg) {
 
     }
 
     @Override
-    public void onResult(String data, String tag, String code) {
+    public void onResult(String tag, String msg, String type) {
     }
 
     /**

@@ -166,30 +166,30 @@ public class FenLeiSelectDialog implements ItemClickListener, BaseView, SwipeRef
     }
 
     @Override
-    public void showLoading(String title) {
+    public void showLoading(String tag) {
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    public void onError(String type, String error, String from) {
-        showEmpty(type);
+    public void onError(String tag, String code, String msg) {
+        showEmpty(tag);
     }
 
     @Override
-    public void hideLoading(String title) {
+    public void hideLoading(String tag) {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onDataLoaded(String data, Object from) {
-        // The payload arrives in 'from' and is cast unchecked. A null or empty list shows the
+    public void onDataLoaded(String tag, Object data) {
+        // The payload is cast unchecked. A null or empty list shows the
         // empty state, and fenLeiList is replaced only by a non-empty list.
-        List<FenLei> mList = (List<FenLei>) from;
+        List<FenLei> mList = (List<FenLei>) data;
         if (mList != null && !mList.isEmpty()) {
             fenLeiList = mList;
             showFenLeiList(mList);
         } else {
-            showEmpty(data);
+            showEmpty(tag);
         }
     }
 
@@ -211,7 +211,7 @@ public class FenLeiSelectDialog implements ItemClickListener, BaseView, SwipeRef
      * Hides the grid and shows the empty view. The confirm button now reads "我知道了", and tapping
      * the empty view re-runs the request via onRefresh().
      */
-    public void showEmpty(String error) {
+    public void showEmpty(String tag) {
         confirmView.setText("我知道了");
         emptyView.setText(R.string.no_fenlei);
         emptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_fenlei, 0, 0);

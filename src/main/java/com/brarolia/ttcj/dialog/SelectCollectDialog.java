@@ -147,13 +147,13 @@ public class SelectCollectDialog implements ItemClickListener, BaseView, SwipeRe
     }
 
     @Override
-    public void onItemClick(View v, Object pos) {
+    public void onItemClick(View v, Object data) {
         switch (v.getId()) {
             case R.id.public_empty_view:
                 onRefresh();
                 break;
             case R.id.collect_rl:
-                selectedPacket = (CollectPacket) pos;
+                selectedPacket = (CollectPacket) data;
                 // The favourites presenter is created only on the first folder tap.
                 if (addPresenter == null) {
                     addPresenter = new FavoritesPresenter(addTag, this);
@@ -164,7 +164,7 @@ public class SelectCollectDialog implements ItemClickListener, BaseView, SwipeRe
                 closeDialog();
                 break;
             case R.id.public_title_right:
-                selectedPacket = (CollectPacket) pos;
+                selectedPacket = (CollectPacket) data;
                 new CreateCollectDialog(context, false, null).showDialog();
                 break;
         }
@@ -202,9 +202,9 @@ public class SelectCollectDialog implements ItemClickListener, BaseView, SwipeRe
     }
 
     @Override
-    public void onDataLoaded(String tag, Object o) {
+    public void onDataLoaded(String tag, Object data) {
         if (TextUtils.equals(tag, collectTag)) {
-            List<CollectPacket> packets = (List<CollectPacket>) o;
+            List<CollectPacket> packets = (List<CollectPacket>) data;
             if (packets == null || packets.isEmpty()) {
                 // An empty (or null) load-more page rolls page back, so the next load-more asks for
                 // the same page again.

@@ -401,8 +401,8 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
     }
 
     @Override
-    public void onDataLoaded(String tag, Object space) {
-        List<Trend> list = (List<Trend>) space;
+    public void onDataLoaded(String tag, Object data) {
+        List<Trend> list = (List<Trend>) data;
         // With an empty (or null) result, a first-page load or reload shows the empty view and
         // stops. A load more steps page back so the next attempt asks for the same page, then
         // carries on with the current list.
