@@ -89,7 +89,7 @@ public class SelectCollectDialog implements ItemClickListener, BaseView, SwipeRe
         }
         Map<String, String> body = new HashMap<>();
         body.put("page", page + "");
-        // The page size of 10 must match the "< 10" and ">= 10" checks in onSuccess.
+        // The page size of 10 must match the "< 10" and ">= 10" checks in onDataLoaded.
         body.put("limit", "10");
         collectPresenter.getCollectPackets(body);
     }

@@ -95,7 +95,7 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
     private String userId;
 
     /**
-     * Pages start at 1. loadTrends increments page before a load-more request, and onLoadSuccess
+     * Pages start at 1. loadTrends increments page before a load-more request, and onDataLoaded
      * steps it back when that request returns nothing.
      */
     int page = 1;
@@ -240,7 +240,7 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
         }
 
 
-        // Both modes ask for 10 items per page, and onLoadSuccess uses the same 10 to detect the
+        // Both modes ask for 10 items per page, and onDataLoaded uses the same 10 to detect the
         // last page, so change them together. Only user mode filters by userId.
         if (isUserTrend) {
             Map<String, String> options = new HashMap<>();
