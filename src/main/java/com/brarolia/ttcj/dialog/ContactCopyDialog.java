@@ -502,9 +502,9 @@ public class ContactCopyDialog implements ItemClickListener, BaseView {
         }
     }
 
-    public void showConfirmDialog(int code, String title, String s, String s1, Object data) {
+    public void showConfirmDialog(int code, String title, String cancelText, String sureText, Object data) {
         if (confirmDialog == null || !confirmDialog.isShowing()) {
-            confirmDialog = new ConfirmDialog(context, code, title, s, s1, true);
+            confirmDialog = new ConfirmDialog(context, code, title, cancelText, sureText, true);
             confirmDialog.setData(data);
             confirmDialog.setTitleVisibility(View.GONE);
             confirmDialog.show();

@@ -331,8 +331,8 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
                         intent.putExtra("userId", currentTrend.getUser_id());
                         context.startActivity(intent);
                     } else {
-                        ContactDialog changeDialog = new ContactDialog(context, currentTrend.getUser_id(), currentTrend.getHead_img(), currentTrend.getNickname(), currentTrend.getSign(), currentTrend.getWx(), currentTrend.getTel(), currentTrend.getQq());
-                        changeDialog.show();
+                        ContactDialog contactDialog = new ContactDialog(context, currentTrend.getUser_id(), currentTrend.getHead_img(), currentTrend.getNickname(), currentTrend.getSign(), currentTrend.getWx(), currentTrend.getTel(), currentTrend.getQq());
+                        contactDialog.show();
                     }
                 } else {
                     ActivityUtils.startActivity((Activity) context, VipCenterActivity.class, false);
@@ -344,12 +344,12 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
                     intent.putExtra("userId", currentTrend.getUser_id());
                     context.startActivity(intent);
                 } else {
-                    ContactDialog changeDialog = new ContactDialog(context, currentTrend.getUser_id(), currentTrend.getHead_img(), currentTrend.getNickname(), currentTrend.getSign(), currentTrend.getWx(), currentTrend.getTel(), currentTrend.getQq());
-                    changeDialog.show();
+                    ContactDialog contactDialog = new ContactDialog(context, currentTrend.getUser_id(), currentTrend.getHead_img(), currentTrend.getNickname(), currentTrend.getSign(), currentTrend.getWx(), currentTrend.getTel(), currentTrend.getQq());
+                    contactDialog.show();
                 }
             } else {
-                ContactDialog changeDialog = new ContactDialog(context, currentTrend.getUser_id(), currentTrend.getHead_img(), currentTrend.getNickname(), currentTrend.getSign(), currentTrend.getWx(), currentTrend.getTel(), currentTrend.getQq());
-                changeDialog.show();
+                ContactDialog contactDialog = new ContactDialog(context, currentTrend.getUser_id(), currentTrend.getHead_img(), currentTrend.getNickname(), currentTrend.getSign(), currentTrend.getWx(), currentTrend.getTel(), currentTrend.getQq());
+                contactDialog.show();
             }
         } else if (v.getId() == R.id.share_tv) {
             currentTrend = (Trend) entity;
@@ -647,11 +647,11 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
     /**
      * 显示提示
      */
-    public void showTipDialog(int code, String title, String cancel, String enter, Object parms, boolean canc, int type) {
+    public void showTipDialog(int code, String title, String cancel, String enter, Object params, boolean canceledOnTouchOutside, int type) {
         // Only one tip is shown at a time: while one is showing, further calls are ignored.
         if (tipDialog == null || !tipDialog.isShowing()) {
-            tipDialog = new ConfirmDialog(context, code, title, cancel, enter, canc);
-            tipDialog.setParams(parms);
+            tipDialog = new ConfirmDialog(context, code, title, cancel, enter, canceledOnTouchOutside);
+            tipDialog.setParams(params);
             tipDialog.setType(type);
             tipDialog.show();
         }

@@ -53,14 +53,14 @@ public class VideoPrizeSuccessDialog implements View.OnClickListener {
         numView = dialogView.findViewById(R.id.num_tv);
         // prizeNum is substituted into the prize_num string resource before styling.
         String str = ActivityUtils.getString(R.string.prize_num, prizeNum);
-        Spannable time_L = new SpannableString(str);
+        Spannable numText = new SpannableString(str);
         // The first and last characters are enlarged to 25dp (true means dip units). The string
         // must not be empty, or setSpan(0, 1) throws.
-        time_L.setSpan(new AbsoluteSizeSpan(25, true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        numText.setSpan(new AbsoluteSizeSpan(25, true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // For a string of length n this covers [n-1, n). With n = 1 both spans hit the same
         // character.
-        time_L.setSpan(new AbsoluteSizeSpan(25, true), str.length() - 1, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        numView.setText(time_L);
+        numText.setSpan(new AbsoluteSizeSpan(25, true), str.length() - 1, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        numView.setText(numText);
         closeView.setOnClickListener(this);
         adLayout.setOnClickListener(this);
         ShapeUtils.setGradientBackground(adLayout, 0, 0, 35, 0,
