@@ -93,8 +93,7 @@ public class FenLeiSelectDialog implements ItemClickListener, BaseView, SwipeRef
                 android.R.color.holo_purple, android.R.color.holo_blue_bright,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swipeRefresh.setOnRefreshListener(this);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         adapter = new FenLeiAdapter(context, this,categoryId);
         recyclerView.setAdapter(adapter);
         ShapeUtils.setCornerBackground(rootLayout, 0, 0, 10f, 10f, 0f, 0f, R.color.color_ffffff);

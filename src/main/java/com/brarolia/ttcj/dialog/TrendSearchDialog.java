@@ -174,8 +174,7 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
                         String name = System.currentTimeMillis() + ".png";
                         File file3 = new File(file2, name);//要保存的地址
                         //通知图库更新
-                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file3));
-                        context.sendBroadcast(intent);
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file3)));
                         copyFile(file, file3);
                         // Only the last index ends the chain; every earlier index hands off to the
                         // next one.
@@ -370,8 +369,7 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
             intent.putExtra("trend", trends.get(clickedPosition));
 
             ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, v, trends.get(clickedPosition).getDynamic_img().split("\\|")[0]);
-            Bundle compat = optionsCompat.toBundle();
-            ContextCompat.startActivity(context, intent, compat);
+            ContextCompat.startActivity(context, intent, optionsCompat.toBundle());
         }
     }
 
