@@ -38,8 +38,8 @@ public class AddTrendAdapter extends BaseListAdapter<Trend> {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setTrends(List<Trend> trends, boolean loadMore, boolean showLoadMore, boolean showLoadMoreEnd, boolean showHeaderView) {
-        super.setData(trends, showLoadMore, showLoadMoreEnd, showHeaderView, 0);
+    public void setTrends(List<Trend> trends, boolean loadMore, boolean loadFailed, boolean showFooter, boolean hasMore) {
+        super.setData(trends, loadFailed, showFooter, hasMore, 0);
         this.trends = trends;
         notifyDataSetChanged();
     }

@@ -192,8 +192,8 @@ public class AttentionAdapter extends BaseListAdapter<UserInfo> {
         return new AttentionViewHolder(inflater.inflate(R.layout.item_attention, parent, false));
     }
 
-    public void setUsers(List<UserInfo> users, boolean isHead, boolean refresh, boolean isShowFooterView, boolean isFootViewHide) {
-        super.setData(users, refresh, isShowFooterView, isFootViewHide, 0);
+    public void setUsers(List<UserInfo> users, boolean isHead, boolean loadFailed, boolean showFooter, boolean hasMore) {
+        super.setData(users, loadFailed, showFooter, hasMore, 0);
         // isHead=true marks the header as already handled, so no placeholder is inserted for this
         // list. false lets the next bind insert it once.
         if (isHead) {

@@ -82,8 +82,8 @@ public class BrandReviewAdapter extends BaseListAdapter<Brand> {
      * The list is replaced, not extended; the three trailing flags go to setData in the order
      * given.
      */
-    public void setBrands(List<Brand> brands, boolean release, boolean hasLocationData, boolean emptyButton, boolean isSearch) {
-        super.setData(brands, hasLocationData, emptyButton, isSearch, 0);
+    public void setBrands(List<Brand> brands, boolean loadMore, boolean loadFailed, boolean showFooter, boolean hasMore) {
+        super.setData(brands, loadFailed, showFooter, hasMore, 0);
         this.brands = brands;
         notifyDataSetChanged();
     }

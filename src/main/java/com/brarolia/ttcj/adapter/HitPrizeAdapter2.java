@@ -39,8 +39,8 @@ public class HitPrizeAdapter2 extends BaseListAdapter<Prize> {
      * The list goes to the base class and is also kept here, because binding and the count read
      * this field.
      */
-    public void setHitPrizes(List<Prize> hitPrizes, boolean divider, boolean clickable, boolean focusable, boolean longClick) {
-        super.setData(hitPrizes, clickable, focusable, longClick, 0);
+    public void setHitPrizes(List<Prize> hitPrizes, boolean loadMore, boolean loadFailed, boolean showFooter, boolean hasMore) {
+        super.setData(hitPrizes, loadFailed, showFooter, hasMore, 0);
         this.hitPrizes = hitPrizes;
         notifyDataSetChanged();
     }

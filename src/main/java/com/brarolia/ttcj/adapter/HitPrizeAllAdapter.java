@@ -35,8 +35,8 @@ public class HitPrizeAllAdapter extends BaseListAdapter<Prize> {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setAllHitPrizes(List<Prize> hitPrizes, boolean divider, boolean clickable, boolean focusable, boolean longClick) {
-        super.setData(hitPrizes, clickable, focusable, longClick, 0);
+    public void setAllHitPrizes(List<Prize> hitPrizes, boolean loadMore, boolean loadFailed, boolean showFooter, boolean hasMore) {
+        super.setData(hitPrizes, loadFailed, showFooter, hasMore, 0);
         this.hitPrizes = hitPrizes;
         notifyDataSetChanged();
     }

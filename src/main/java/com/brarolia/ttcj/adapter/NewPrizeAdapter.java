@@ -117,8 +117,8 @@ public class NewPrizeAdapter extends BaseListAdapter<Prize> implements cn.iwgang
      * The same list goes to the base class and is kept here for binding, so both read one list;
      * notifyDataSetChanged then redraws every row.
      */
-    public void setPrizes(List<Prize> prizes, boolean showCountdown, boolean showDivider, boolean showHeader, boolean showFooter) {
-        super.setData(prizes, showDivider, showHeader, showFooter, 0);
+    public void setPrizes(List<Prize> prizes, boolean loadMore, boolean loadFailed, boolean showFooter, boolean hasMore) {
+        super.setData(prizes, loadFailed, showFooter, hasMore, 0);
 
         this.prizes = prizes;
         notifyDataSetChanged();

@@ -87,8 +87,8 @@ public class OldPrizeAdapter extends BaseListAdapter<Prize> implements cn.iwgang
      * The base class and this adapter share one list reference; notifyDataSetChanged redraws every
      * row.
      */
-    public void setPrizes(List<Prize> prizes, boolean showCountdown, boolean showDivider, boolean showHeader, boolean showFooter) {
-        super.setData(prizes, showDivider, showHeader, showFooter, 0);
+    public void setPrizes(List<Prize> prizes, boolean loadMore, boolean loadFailed, boolean showFooter, boolean hasMore) {
+        super.setData(prizes, loadFailed, showFooter, hasMore, 0);
 
         this.prizes = prizes;
         notifyDataSetChanged();

@@ -170,9 +170,9 @@ public class PrizeAdapter2 extends BaseListAdapter<Prize> implements CountdownVi
     /**
      * The list goes to the base class and is also kept here, because binding reads prizes.
      */
-    public void setPrizes(List<Prize> ds, boolean isLoadmord, boolean isRefresh, boolean isLoadMoreEnd, boolean isLoadMoreFail) {
-        super.setData(ds, isRefresh, isLoadMoreEnd, isLoadMoreFail, 0);
-        prizes = ds;
+    public void setPrizes(List<Prize> prizes, boolean loadMore, boolean loadFailed, boolean showFooter, boolean hasMore) {
+        super.setData(prizes, loadFailed, showFooter, hasMore, 0);
+        this.prizes = prizes;
         notifyDataSetChanged();
     }
 

@@ -41,8 +41,8 @@ public class PrizeGoodAdapter extends BaseListAdapter<Prize> {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setPrizes(List<Prize> prizes, boolean loadMore, boolean showLoadMore, boolean showLoadMoreEnd, boolean showHeaderView) {
-        super.setData(prizes, showLoadMore, showLoadMoreEnd, showHeaderView, 0);
+    public void setPrizes(List<Prize> prizes, boolean loadMore, boolean loadFailed, boolean showFooter, boolean hasMore) {
+        super.setData(prizes, loadFailed, showFooter, hasMore, 0);
         this.prizes = prizes;
         notifyDataSetChanged();
     }

@@ -35,8 +35,8 @@ public class PrizeListAdapter extends BaseListAdapter<Prize> {
     /**
      * Each call replaces the whole list. The paging and header flags go to BaseListAdapter.
      */
-    public void setPrizes(List<Prize> prizes, boolean loadMore, boolean showLoadMore, boolean showLoadMoreEnd, boolean showHeaderView) {
-        super.setData(prizes, showLoadMore, showLoadMoreEnd, showHeaderView, 0);
+    public void setPrizes(List<Prize> prizes, boolean loadMore, boolean loadFailed, boolean showFooter, boolean hasMore) {
+        super.setData(prizes, loadFailed, showFooter, hasMore, 0);
         this.prizes = prizes;
         notifyDataSetChanged();
     }

@@ -41,8 +41,8 @@ public class PublishPrizeAdapter extends BaseListAdapter<Prize> {
      * The list goes to the base class and is also kept here, because binding and getDataCount()
      * read this field.
      */
-    public void setPrizes(List<Prize> prizes, boolean divider, boolean clickable, boolean focusable, boolean longClick) {
-        super.setData(prizes, clickable, focusable, longClick, 0);
+    public void setPrizes(List<Prize> prizes, boolean loadMore, boolean loadFailed, boolean showFooter, boolean hasMore) {
+        super.setData(prizes, loadFailed, showFooter, hasMore, 0);
         this.prizes = prizes;
         notifyDataSetChanged();
     }

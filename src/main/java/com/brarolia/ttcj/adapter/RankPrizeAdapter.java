@@ -38,8 +38,8 @@ public class RankPrizeAdapter extends BaseListAdapter<RankBean.DataBean> {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setRankData(List<RankBean.DataBean> rankData, boolean divider, boolean clickable, boolean focusable, boolean longClick) {
-        super.setData(rankData, clickable, focusable, longClick, 0);
+    public void setRankData(List<RankBean.DataBean> rankData, boolean loadMore, boolean loadFailed, boolean showFooter, boolean hasMore) {
+        super.setData(rankData, loadFailed, showFooter, hasMore, 0);
         this.rankData = rankData;
         notifyDataSetChanged();
     }

@@ -57,10 +57,10 @@ public class TrendAdapter2 extends BaseListAdapter<Trend> {
      */
     Map<Integer, View> viewCache = new HashMap<>();
 
-    public void setTrends(List<Trend> trends, boolean loadMore, boolean showLoadMore, boolean showLoadMoreEnd, boolean showHeaderView) {
+    public void setTrends(List<Trend> trends, boolean loadMore, boolean loadFailed, boolean showFooter, boolean hasMore) {
         // The base class and this adapter hold the same list, and getDataCount reads it through
         // this field.
-        super.setData(trends, showLoadMore, showLoadMoreEnd, showHeaderView, 0);
+        super.setData(trends, loadFailed, showFooter, hasMore, 0);
         this.trends = trends;
         // Only a refresh (loadMore false) drops the cached views.
         if (!loadMore)

@@ -158,8 +158,8 @@ public class TrendAdapter3 extends BaseListAdapter<Trend>{
     /**
      * Stores the same list object given to setData. isHead=false also drops the view cache.
      */
-    public void setData(List<Trend> trends,boolean isHead,boolean refresh,boolean isShowFooterView,boolean isFootViewHide){
-        super.setData(trends, refresh,isShowFooterView, isFootViewHide,0);
+    public void setData(List<Trend> trends,boolean isHead,boolean loadFailed,boolean showFooter,boolean hasMore){
+        super.setData(trends, loadFailed,showFooter, hasMore,0);
         this.trends=trends;
         if (!isHead){
             viewCache=new HashMap<>();

@@ -220,8 +220,8 @@ public class TrendAdapter4 extends BaseListAdapter<Trend> {
      * The list is replaced, not extended, even when isAppend is true, so an append must pass the
      * full combined list. isAppend only decides whether viewCache is reset.
      */
-    public void setTrends(List<Trend> trends,boolean isAppend,boolean showEnd,boolean showLoading,boolean showMore){
-        super.setData(trends, showEnd, showLoading, showMore, 0);
+    public void setTrends(List<Trend> trends,boolean isAppend,boolean loadFailed,boolean showFooter,boolean hasMore){
+        super.setData(trends, loadFailed, showFooter, hasMore, 0);
         this.trends = trends;
         if(!isAppend){
             this.viewCache = new HashMap<>();

@@ -117,10 +117,10 @@ public class TrendAdapter5 extends BaseListAdapter<Trend> {
      * The list goes to the base class and is kept here for binding. The reference is stored as
      * given.
      */
-    public void setTrends(List<Trend> ds, boolean isLoadmord, boolean isRefresh, boolean isLoadMoreEnd, boolean isLoadMoreFail) {
-        super.setData(ds, isRefresh, isLoadMoreEnd, isLoadMoreFail, 0);
+    public void setTrends(List<Trend> trends, boolean loadMore, boolean loadFailed, boolean showFooter, boolean hasMore) {
+        super.setData(trends, loadFailed, showFooter, hasMore, 0);
 
-        trends = ds;
+        this.trends = trends;
 
         notifyDataSetChanged();
     }

@@ -41,8 +41,8 @@ public class TrendAdapter6 extends BaseListAdapter<Trend> {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setTrends(List<Trend> trends, boolean divider, boolean clickable, boolean focusable, boolean longClick) {
-        super.setData(trends, clickable, focusable, longClick, 0);
+    public void setTrends(List<Trend> trends, boolean loadMore, boolean loadFailed, boolean showFooter, boolean hasMore) {
+        super.setData(trends, loadFailed, showFooter, hasMore, 0);
         this.trends = trends;
         notifyDataSetChanged();
     }
