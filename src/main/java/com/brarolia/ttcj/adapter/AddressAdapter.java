@@ -74,9 +74,9 @@ public class AddressAdapter extends RecyclerView.Adapter {
             }
             // Only the exact string "0" hides the default badge; null or any other value shows it.
             if (TextUtils.equals(addressBean.getIs_default(), "0")) {
-                ((AddressHolder) holder).defaultText.setVisibility(View.GONE);
+                addressHolder.defaultText.setVisibility(View.GONE);
             } else {
-                ((AddressHolder) holder).defaultText.setVisibility(View.VISIBLE);
+                addressHolder.defaultText.setVisibility(View.VISIBLE);
             }
             // The row and the more icon pass the same AddressBean; the listener tells them apart
             // by view.

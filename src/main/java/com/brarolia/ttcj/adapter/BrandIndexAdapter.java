@@ -67,8 +67,7 @@ public class BrandIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     preKey = this.brands.get(last).getInitials();
                 }
                 if(!TextUtils.equals(preKey,key)){
-                    String newKey = this.brands.get(i).getInitials();
-                    indexMap.put(newKey,i);
+                    indexMap.put(key,i);
                 }
             }
         }

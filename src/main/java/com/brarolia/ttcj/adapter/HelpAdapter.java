@@ -61,8 +61,7 @@ public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        HelpViewHolder holder = new HelpViewHolder(inflater.inflate(R.layout.item_help, parent, false));
-        return holder;
+        return new HelpViewHolder(inflater.inflate(R.layout.item_help, parent, false));
     }
 
     protected static class HelpViewHolder extends RecyclerView.ViewHolder {

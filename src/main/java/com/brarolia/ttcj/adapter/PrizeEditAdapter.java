@@ -36,8 +36,6 @@ import com.brarolia.ttcj.util.ShapeUtils;
 
 import java.util.List;
 
-import org.devio.takephoto.model.TImage;
-
 /**
  * 奖品编辑Adapter
  */
@@ -175,10 +173,10 @@ public class PrizeEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // original when it is empty. Null or one-or-fewer images show the placeholder.
         if (prize.getTImageList() != null && prize.getTImageList().size() > 1) {
             editHolder.changeText.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(((TImage) prize.getTImageList().get(0)).getCompressPath())) {
-                ImageLoader.getInstance().loadRoundImage(editHolder.photoImage, ((TImage) prize.getTImageList().get(0)).getCompressPath(), 0, 7);
+            if (!TextUtils.isEmpty(prize.getTImageList().get(0).getCompressPath())) {
+                ImageLoader.getInstance().loadRoundImage(editHolder.photoImage, prize.getTImageList().get(0).getCompressPath(), 0, 7);
             } else {
-                ImageLoader.getInstance().loadRoundImage(editHolder.photoImage, ((TImage) prize.getTImageList().get(0)).getOriginalPath(), 0, 7);
+                ImageLoader.getInstance().loadRoundImage(editHolder.photoImage, prize.getTImageList().get(0).getOriginalPath(), 0, 7);
             }
         } else {
             editHolder.changeText.setVisibility(View.VISIBLE);

@@ -144,8 +144,7 @@ public class ReleasePhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PhotoViewHolder holder = new PhotoViewHolder(inflater.inflate(R.layout.item_release_photo, parent, false));
-        return holder;
+        return new PhotoViewHolder(inflater.inflate(R.layout.item_release_photo, parent, false));
     }
 
     protected static class PhotoViewHolder extends RecyclerView.ViewHolder {
