@@ -151,12 +151,12 @@ public class TrendAdapter2 extends BaseListAdapter<Trend> {
                     }
                     // The images go in before start(), so playback uses this row's list. The
                     // banner auto-advances every 3000 ms.
-                    holder1.trendBanner.setBannerStyle(1);
+                    holder1.trendBanner.setBannerStyle(Banner.CIRCLE_INDICATOR);
                     holder1.trendBanner.setImageLoader(new ViewPagerLoad());
                     holder1.trendBanner.setImages(imgs);
                     holder1.trendBanner.setAutoPlay(true);
                     holder1.trendBanner.setDelayTime(3000);
-                    holder1.trendBanner.setIndicatorGravity(6);
+                    holder1.trendBanner.setIndicatorGravity(Banner.CENTER);
                     holder1.trendBanner.start();
                 } else {
                     holder1.trendBanner.setVisibility(View.GONE);

@@ -115,7 +115,7 @@ public class TrendAdapter3 extends BaseListAdapter<Trend>{
                     }
                     // The banner is reconfigured and restarted on every bind, including when a
                     // holder is recycled.
-                    viewHolder.banner.setBannerStyle(1);
+                    viewHolder.banner.setBannerStyle(Banner.CIRCLE_INDICATOR);
                     //设置加载图片的框架
                     viewHolder.banner.setImageLoader(new ViewPagerLoad());
                     viewHolder.banner.setImages(imageList);
@@ -123,7 +123,7 @@ public class TrendAdapter3 extends BaseListAdapter<Trend>{
                     //设置轮播间隔
                     viewHolder.banner.setDelayTime(3000);
                     //设置指示器样式
-                    viewHolder.banner.setIndicatorGravity(6);
+                    viewHolder.banner.setIndicatorGravity(Banner.CENTER);
                     viewHolder.banner.start();
                 }else {
                     viewHolder.banner.setVisibility(View.GONE);

@@ -154,7 +154,7 @@ public class TrendAdapter4 extends BaseListAdapter<Trend> {
                             }
                         });
                     }
-                    trendViewHolder.trendBanner.setBannerStyle(1);
+                    trendViewHolder.trendBanner.setBannerStyle(Banner.CIRCLE_INDICATOR);
                     trendViewHolder.trendBanner.setImageLoader(new ViewPagerLoad());
                     //设置图片集合
                     trendViewHolder.trendBanner.setImages(list);
@@ -162,7 +162,7 @@ public class TrendAdapter4 extends BaseListAdapter<Trend> {
                     trendViewHolder.trendBanner.setAutoPlay(true);
                     //设置轮播时间
                     trendViewHolder.trendBanner.setDelayTime(3000);
-                    trendViewHolder.trendBanner.setIndicatorGravity(6);
+                    trendViewHolder.trendBanner.setIndicatorGravity(Banner.CENTER);
                     //banner设置方法全部调用完毕时最后调用
                     trendViewHolder.trendBanner.start();
                 }else{
