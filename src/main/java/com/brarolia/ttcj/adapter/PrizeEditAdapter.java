@@ -145,8 +145,8 @@ public class PrizeEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // string; a 125-character name colors the first 3 characters. At 120 or below the counter
         // reads like "37/120" in grey.
         if (!TextUtils.isEmpty(prize.getPrize_name()) && prize.getPrize_name().length() > 120) {
-            String sqrt = ActivityUtils.getString(R.string.prize_name_num, prize.getPrize_name().length() + "");
-            Spannable number = new SpannableString(sqrt);
+            String countText = ActivityUtils.getString(R.string.prize_name_num, prize.getPrize_name().length() + "");
+            Spannable number = new SpannableString(countText);
             number.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_fa5151)), 0, (prize.getPrize_name().length() + "").length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             editHolder.nameCountText.setText(number);
         } else {
@@ -232,9 +232,9 @@ public class PrizeEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void afterTextChanged(Editable s) {
                 // Same 120-character rule as at bind time, recomputed on every edit.
                 if (s.length() > 120) {
-                    String sqrt = ActivityUtils.getString(R.string.prize_name_num, s.length() + "");
+                    String countText = ActivityUtils.getString(R.string.prize_name_num, s.length() + "");
 
-                    Spannable number = new SpannableString(sqrt);
+                    Spannable number = new SpannableString(countText);
                     number.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_fa5151)), 0, (s.length() + "").length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     editHolder.nameCountText.setText(number);
                 } else {
