@@ -84,57 +84,57 @@ public class TrendAdapter2 extends BaseListAdapter<Trend> {
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         final Trend trend = trends.get(position);
-        final TrendHolder holder1 = (TrendHolder) holder;
+        final TrendHolder trendHolder = (TrendHolder) holder;
         // Five views report clicks with the same Trend, so the listener tells them apart by view.
-        ClickUtils.bindClick(holder1.trendRl, listener, trend);
-        ClickUtils.bindClick(holder1.contactTv, listener, trend);
-        ClickUtils.bindClick(holder1.headIv, listener, trend);
-        ClickUtils.bindClick(holder1.nameTv, listener, trend);
-        ClickUtils.bindClick(holder1.contentTv, listener, trend);
+        ClickUtils.bindClick(trendHolder.trendRl, listener, trend);
+        ClickUtils.bindClick(trendHolder.contactTv, listener, trend);
+        ClickUtils.bindClick(trendHolder.headIv, listener, trend);
+        ClickUtils.bindClick(trendHolder.nameTv, listener, trend);
+        ClickUtils.bindClick(trendHolder.contentTv, listener, trend);
         // A remark name, when set, takes priority over the nickname. The long-press copy below
         // uses the same rule.
         if (TextUtils.isEmpty(trend.getRemark_name())) {
-            holder1.nameTv.setText(trend.getNickname());
+            trendHolder.nameTv.setText(trend.getNickname());
         } else {
-            holder1.nameTv.setText(trend.getRemark_name());
+            trendHolder.nameTv.setText(trend.getRemark_name());
         }
-        holder1.contentTv.setText(trend.getDynamic_title());
-        ShapeUtils.setShape(holder1.contactTv, 0, 0, 4, R.color.color_f6e4ff);
-        ImageLoader.getInstance().loadHead(holder1.headIv, trend.getHead_img(), 0);
+        trendHolder.contentTv.setText(trend.getDynamic_title());
+        ShapeUtils.setShape(trendHolder.contactTv, 0, 0, 4, R.color.color_f6e4ff);
+        ImageLoader.getInstance().loadHead(trendHolder.headIv, trend.getHead_img(), 0);
         // A non-empty dynamic number marks a trend row; anything else is an ad row. Exactly one of
         // adRl and trendRl is visible, and both are set on each bind so recycled holders switch
         // correctly.
         if (!TextUtils.isEmpty(trends.get(position).getDynamic_number())) { //趋势
-            holder1.adRl.setVisibility(View.GONE);
-            holder1.trendRl.setVisibility(View.VISIBLE);
+            trendHolder.adRl.setVisibility(View.GONE);
+            trendHolder.trendRl.setVisibility(View.VISIBLE);
             // The cover image wins over the dynamic images. Either one is a '|'-separated list and
             // only its first entry is shown, e.g. "a.jpg|b.jpg" loads a.jpg. The '|' is escaped
             // because split takes a regex.
             if (TextUtils.isEmpty(trend.getCover_img())) {
-                ImageLoader.getInstance().loadRounded(holder1.trendIv, trend.getDynamic_img().split("\\|")[0], 0, 4);
+                ImageLoader.getInstance().loadRounded(trendHolder.trendIv, trend.getDynamic_img().split("\\|")[0], 0, 4);
             } else {
-                ImageLoader.getInstance().loadRounded(holder1.trendIv, trend.getCover_img().split("\\|")[0], 0, 4);
+                ImageLoader.getInstance().loadRounded(trendHolder.trendIv, trend.getCover_img().split("\\|")[0], 0, 4);
             }
         } else {//广告
-            holder1.adRl.setVisibility(View.VISIBLE);
-            holder1.trendRl.setVisibility(View.GONE);
+            trendHolder.adRl.setVisibility(View.VISIBLE);
+            trendHolder.trendRl.setVisibility(View.GONE);
             // An empty img_url hides the banner and loads no ad image.
             if (TextUtils.isEmpty(trend.getImg_url())) {
-                holder1.trendBanner.setVisibility(View.GONE);
+                trendHolder.trendBanner.setVisibility(View.GONE);
             } else {
-                ImageLoader.getInstance().load(holder1.adIv, trend.getImg_url(), 0);
+                ImageLoader.getInstance().load(trendHolder.adIv, trend.getImg_url(), 0);
                 // split drops trailing empty strings, so an img_url of only separators, e.g. "|",
                 // gives no entries and the banner is hidden.
                 List<String> urls = new ArrayList<>(Arrays.asList(trend.getImg_url().split("\\|")));
                 if (urls.size() > 0) {
-                    holder1.trendBanner.setVisibility(View.VISIBLE);
+                    trendHolder.trendBanner.setVisibility(View.VISIBLE);
                     List<String> imgs = new ArrayList<>();
                     for (int i = 0; i < urls.size(); i++) {
                         // Empty segments are skipped, so "a||b" gives the banner two images.
                         if (!TextUtils.isEmpty(urls.get(i))) {
                             imgs.add(urls.get(i));
                         }
-                        holder1.trendBanner.setOnBannerClickListener(new BannerClickListener() {
+                        trendHolder.trendBanner.setOnBannerClickListener(new BannerClickListener() {
                             @Override
                             public void onBannerClick(View view, int position) {
                                 // The banner position indexes both the URL list and the '|'-split
@@ -151,20 +151,20 @@ public class TrendAdapter2 extends BaseListAdapter<Trend> {
                     }
                     // The images go in before start(), so playback uses this row's list. The
                     // banner auto-advances every 3000 ms.
-                    holder1.trendBanner.setBannerStyle(Banner.CIRCLE_INDICATOR);
-                    holder1.trendBanner.setImageLoader(new ViewPagerLoad());
-                    holder1.trendBanner.setImages(imgs);
-                    holder1.trendBanner.setAutoPlay(true);
-                    holder1.trendBanner.setDelayTime(3000);
-                    holder1.trendBanner.setIndicatorGravity(Banner.CENTER);
-                    holder1.trendBanner.start();
+                    trendHolder.trendBanner.setBannerStyle(Banner.CIRCLE_INDICATOR);
+                    trendHolder.trendBanner.setImageLoader(new ViewPagerLoad());
+                    trendHolder.trendBanner.setImages(imgs);
+                    trendHolder.trendBanner.setAutoPlay(true);
+                    trendHolder.trendBanner.setDelayTime(3000);
+                    trendHolder.trendBanner.setIndicatorGravity(Banner.CENTER);
+                    trendHolder.trendBanner.start();
                 } else {
-                    holder1.trendBanner.setVisibility(View.GONE);
+                    trendHolder.trendBanner.setVisibility(View.GONE);
                 }
             }
         }
         // The ad image opens the profile with the whole user_id string, not a split entry.
-        holder1.adIv.setOnClickListener(new View.OnClickListener() {
+        trendHolder.adIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TrendAdapter2.this.context, UserDetailActivity.class);
@@ -174,7 +174,7 @@ public class TrendAdapter2 extends BaseListAdapter<Trend> {
         });
         // Returning false leaves the long press unconsumed, so the click bound to the name can
         // still fire after the copy.
-        holder1.nameTv.setOnLongClickListener(new View.OnLongClickListener() {
+        trendHolder.nameTv.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 if (TextUtils.isEmpty(trend.getRemark_name())) {
@@ -185,7 +185,7 @@ public class TrendAdapter2 extends BaseListAdapter<Trend> {
                 return false;
             }
         });
-        holder1.contentTv.setOnLongClickListener(new View.OnLongClickListener() {
+        trendHolder.contentTv.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 ActivityUtils.copyToClipboard(context, trend.getDynamic_title(), "文字复制成功", view);
