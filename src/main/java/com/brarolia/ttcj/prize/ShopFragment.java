@@ -548,9 +548,9 @@ public class ShopFragment extends BaseFragment {
                 // compression left no path, the original path is used instead.
                 dismissLoading();
                 if (TextUtils.isEmpty(images.get(0).getCompressPath())) {
-                    imagePath = ActivityUtils.convertImagePath(images.get(0).getOriginalPath());
+                    imagePath = ActivityUtils.encodeImage(images.get(0).getOriginalPath());
                 } else {
-                    imagePath = ActivityUtils.convertImagePath(images.get(0).getCompressPath());
+                    imagePath = ActivityUtils.encodeImage(images.get(0).getCompressPath());
                 }
                 TrendSearchDialog trendSearchDialog = new TrendSearchDialog(getActivity(), false, "", imagePath);
                 trendSearchDialog.showSearchDialog();

@@ -456,9 +456,9 @@ public class TrendFragment extends BaseFragment {
                 // Only the first image is used, since the picker is opened with num 1. When no
                 // compressed path is set, the original path is used instead.
                 if (TextUtils.isEmpty(tImages.get(0).getCompressPath())) {
-                    compressedPath = ActivityUtils.getFilePath(tImages.get(0).getOriginalPath());
+                    compressedPath = ActivityUtils.encodeImage(tImages.get(0).getOriginalPath());
                 } else {
-                    compressedPath = ActivityUtils.getFilePath(tImages.get(0).getCompressPath());
+                    compressedPath = ActivityUtils.encodeImage(tImages.get(0).getCompressPath());
                 }
                 new TrendSearchDialog(getActivity(), false, "", compressedPath).showSearchDialog();
             }

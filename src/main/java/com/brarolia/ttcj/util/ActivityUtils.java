@@ -48,10 +48,6 @@ public class ActivityUtils {
         openAppSettings(activity);
     }
 
-    public static void openLocationSettings(Activity activity) {
-        openAppSettings(activity);
-    }
-
     /**
      * Opens the dialler with tel filled in.
      */
@@ -101,17 +97,5 @@ public class ActivityUtils {
         } catch (IOException e) {
             return "";
         }
-    }
-
-    public static String convertImage(String path) {
-        return encodeImage(path);
-    }
-
-    public static String convertImagePath(String path) {
-        return encodeImage(path);
-    }
-
-    public static String getFilePath(String path) {
-        return encodeImage(path);
     }
 }

@@ -78,8 +78,4 @@ public class ClickUtils {
     public static void setSwitchClick(View view, ItemClickListener listener) {
         setOnClick(view, listener);
     }
-
-    public static void setTouchClickListener(View view, ItemClickListener listener) {
-        setOnClick(view, listener);
-    }
 }

@@ -94,10 +94,6 @@ public class ImageLoader {
         loadRoundImage(view, url, placeholder, radius);
     }
 
-    public void loadCircle(ImageView view, String url, int placeholder, int radius) {
-        loadRoundImage(view, url, placeholder, radius);
-    }
-
     /**
      * Rounds only the corners asked for.
      */

@@ -50,10 +50,6 @@ public class ShapeUtils {
         setShape(view, strokeWidth, strokeColor, radius, fillColor);
     }
 
-    public static void setTextStyle(View view, float strokeWidth, int strokeColor, float radius, int fillColor) {
-        setShape(view, strokeWidth, strokeColor, radius, fillColor);
-    }
-
     /**
      * Like setShape, with each corner's radius of its own.
      */

@@ -163,7 +163,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
         // The storage-denied dialogs below pass "2" as their data, and only that value leads to
         // the settings screen.
         if (TextUtils.equals("2", string)) {  //跳转到设置界面
-            ActivityUtils.openLocationSettings(MyPictureDetailActivity.this);
+            ActivityUtils.openAppSettings(MyPictureDetailActivity.this);
         }
     }
 
@@ -853,7 +853,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
     @RxSubscribe(code = 123, observeOnThread = EventThread.MAIN)
     public void locationFaile1(String string) {
         if (TextUtils.equals("2", string)) {  //跳转到设置界面
-            ActivityUtils.openLocationSettings(MyPictureDetailActivity.this);
+            ActivityUtils.openAppSettings(MyPictureDetailActivity.this);
         }
     }
 

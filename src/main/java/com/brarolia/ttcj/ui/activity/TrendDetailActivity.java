@@ -130,7 +130,7 @@ public class TrendDetailActivity extends BaseActivity2 {
     public void initView(Bundle savedInstanceState) {
         banner = findViewById(R.id.banner);
         photoNumTv = findViewById(R.id.activity_user_detail_photo_num);
-        ShapeUtils.setTextStyle(photoNumTv, 0, 0, 23, R.color.color_50000000);
+        ShapeUtils.setShape(photoNumTv, 0, 0, 23, R.color.color_50000000);
         titleBackIv = findViewById(R.id.title_back_iv);
         photoRv = findViewById(R.id.photo_rv);
         tuwenLl = findViewById(R.id.tuwen_ll);
@@ -175,7 +175,7 @@ public class TrendDetailActivity extends BaseActivity2 {
         // against this height.
         layoutParams.height = ScreenUtils.getScreenHeight();
         banner.setLayoutParams(layoutParams);
-        ShapeUtils.setTextStyle(contactTv, 0, 0, 0, R.color.color_000000);
+        ShapeUtils.setShape(contactTv, 0, 0, 0, R.color.color_000000);
         photoAdapter = new TrendPhotoAdapter(this, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         photoRv.setHasFixedSize(true);
@@ -659,7 +659,7 @@ public class TrendDetailActivity extends BaseActivity2 {
             timeTv.setText(trend.getRefresh_time());
             signTv.setText(trend.getSign());
 
-            ImageLoader.get().loadCircle(headIv, trend.getHead_img(), 0, 4);
+            ImageLoader.get().loadRoundImage(headIv, trend.getHead_img(), 0, 4);
         } else if (TextUtils.equals(favoritesTag, TAG)) {
             // The collect response carries no new state, so the button follows the local flag. It
             // shows the opposite of the previous state, then the flag is flipped.

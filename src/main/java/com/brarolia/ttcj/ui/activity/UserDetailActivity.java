@@ -358,7 +358,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
 
         ClickUtils.setClickListener(titleMoreIv, this);
         ClickUtils.setClickListener(titleBackIv, this);
-        ClickUtils.setTouchClickListener(attentionTv, this);
+        ClickUtils.setClickListener(attentionTv, this);
         ClickUtils.setClickListener(fenleiTv, this);
         ClickUtils.setClickListener(shareTv, this);
         ClickUtils.setClickListener(contactTv, this);
@@ -562,9 +562,9 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
             @Override
             public void onCompressSuccess(ArrayList<TImage> images) {
                 if (TextUtils.isEmpty(tImgs.get(0).getCompressPath())) {
-                    compressedPath = ActivityUtils.convertImage(tImgs.get(0).getOriginalPath());
+                    compressedPath = ActivityUtils.encodeImage(tImgs.get(0).getOriginalPath());
                 } else {
-                    compressedPath = ActivityUtils.convertImage(tImgs.get(0).getCompressPath());
+                    compressedPath = ActivityUtils.encodeImage(tImgs.get(0).getCompressPath());
                 }
                 new TrendSearchDialog(UserDetailActivity.this, false, userId,
                         compressedPath).showSearchDialog();
