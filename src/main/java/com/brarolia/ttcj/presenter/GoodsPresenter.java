@@ -27,6 +27,6 @@ public class GoodsPresenter extends BasePresenter {
     @SuppressWarnings("unchecked")
     protected void keep(Object data) {
         GoodsCache.getInstance().saveGoods((List<Goods>) data);
-        SpUtils.put("KEY_GET_GOOD_SUCCESS", true);
+        SpUtils.put(ApiConstants.keyGetGoodSuccess, true);
     }
 }

@@ -3,6 +3,7 @@ package com.brarolia.ttcj.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.brarolia.ttcj.constants.ApiConstants;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
@@ -27,7 +28,7 @@ public class AppUtils {
      * Asks the WeChat SDK, with the app id the server configured (KEY_WX_APP_ID).
      */
     public static boolean isWxInstalled(Context context) {
-        return WXAPIFactory.createWXAPI(context, (String) SpUtils.get("KEY_WX_APP_ID", "")).isWXAppInstalled();
+        return WXAPIFactory.createWXAPI(context, (String) SpUtils.get(ApiConstants.keyWxAppId, "")).isWXAppInstalled();
     }
 
     public static boolean isWeChatInstalled(Context context) {

@@ -3,6 +3,7 @@ package com.brarolia.ttcj.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.brarolia.ttcj.constants.ApiConstants;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -20,7 +21,7 @@ public class ShareHelper2 {
     private final IWXAPI api;
 
     public ShareHelper2(Context context) {
-        String appId = (String) SpUtils.get("KEY_WX_APP_ID", "");
+        String appId = (String) SpUtils.get(ApiConstants.keyWxAppId, "");
         api = WXAPIFactory.createWXAPI(context, appId, true);
         api.registerApp(appId);
     }
