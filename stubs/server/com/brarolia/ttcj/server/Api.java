@@ -39,15 +39,10 @@ final class Api {
         s.on("bindPhone", r -> checked(s, r, "phone", "code") ? none(s.set(r.user, "phone", r.s("phone"))) : null);
         s.on("replacePhone", r -> checked(s, r, "phone", "code") && checked(s, r, "new_phone", "new_code")
                 ? none(s.set(r.user, "phone", r.s("new_phone"))) : null);
-        s.on("logout", r -> none(s.tokens.remove(r.s("token"))));
         s.on("logoutUser", r -> none(s.tokens.remove(r.s("token"))));
         s.pub("userDetails", r -> userHead(s, r, r.s("user_id").isEmpty() ? r.uid() : r.s("user_id")));
         s.on("editUserData", r -> StubServer.copy(r, r.user));
-        s.on("userSetNicknameRemark", r -> none(s.set(s.get("users", r.s("user_id")), "remark_name", r.s("remark_name"))));
         s.on("uploadHeadImg", r -> head(s, r, "head_img"));
-        s.on("uploadMerchantHeadImg", r -> head(s, r, "merchant_head_img"));
-        s.on("uploadDankouHeadImg", r -> head(s, r, "dk_head_img"));
-        s.on("bindUserRegistrationId", r -> none(s.set(r.user, "registration_id", r.s("registration_id"))));
         s.on("getLoginAccountList", r -> accounts(s, r, "1"));
         s.on("getMerchantLoginAccountList", r -> accounts(s, r, "2"));
         s.on("addLoginAccount", r -> switchTo(s, r, "1"));
@@ -76,11 +71,8 @@ final class Api {
             if (l.isEmpty()) throw new StubServer.Fail(400, "暂无物流信息");
             return l;
         });
-        s.pub("getDeliveryList", r -> s.rows("deliveries"));
         s.on("releaseLottery", r -> release(s, r));
-        s.on("lotteryClose", r -> none(s.set(s.get("draws", id(r, "task_id")), "type", 2, "status", 2)));
         s.pub("getLotteryRuleExplainList", r -> s.rows("rules"));
-        s.pub("getLotteryShareBackgroundImg", r -> s.db.path("settings").path("share_bg"));
 
         // ---- addresses ----
         s.on("getUserAddressList", r -> StubServer.page(r, s.mine("addresses", r)));
@@ -132,7 +124,6 @@ final class Api {
             }
             return null;
         });
-        s.on("dynamicMove", r -> none(s.set(s.get("trends", id(r, "dynamic_id")), "dynamic_class_label_id", r.s("dynamic_class_label_id"))));
         s.on("delDynamicClass", r -> none(s.set(s.get("trends", id(r, "dynamic_id")), "dynamic_class_label_id", "")));
         s.on("addDynamicClass", r -> {
             for (String i : mineOnly(s, r, r.s("ids")).split(",")) {
@@ -156,14 +147,10 @@ final class Api {
             if (r.file != null) c.put("cover_img", s.keep(r));
             return null;
         });
-        s.on("delDynamicClassLabel", r -> none(s.delete("classes", id(r, "dynamic_class_label_id"))));
-        s.on("dynamicClassLabelTop", r -> none(s.set(s.get("classes", id(r, "dynamic_class_label_id")), "sort", 1)));
 
         // ---- shops and their categories ----
         s.pub("getClassList", r -> s.rows("goods_classes"));
         s.pub("getMarketList", r -> shops(s, r));
-        s.pub("getMerchantHome", r -> userHead(s, r, r.s("user_id")));
-        s.pub("getSellServiceList", r -> s.rows("services"));
 
         // ---- follows, favourites and their folders, contact ----
         s.on("userAttention", r -> none(s.toggle("follows", r, "attention_user_id", s.get("users", r.s("user_id")).path("id").asText())));
@@ -191,14 +178,11 @@ final class Api {
         });
         s.on("createFavoritesFolder", r -> s.add("folders", r, "favorites_count", "0"));
         s.on("editFavoritesFolder", r -> none(s.edit("folders", idAs(r, "favorites_folder_id"))));
-        s.on("delFavoritesFolder", r -> none(s.delete("folders", id(r, "favorites_folder_id"))));
         s.on("copyContact", r -> none(s.add("contacts", r)));
         s.on("getMoveLinkRecord", r -> StubServer.page(r, s.mine("links", r)));
         s.on("operateMoveLink", r -> none(s.save("links", r)));
-        s.on("delMoveLink", r -> none(s.delete("links", r.s("id"))));
 
         // ---- help, notices, banners, settings ----
-        s.pub("getCatalogList", r -> s.where("catalogs", r, "type"));
         s.pub("getArticleList", r -> s.where("articles", r, "type", "id:catalog_id"));
         s.pub("articleDetails", r -> s.get("articles", r.s("id")));
         s.pub("getNoticeList", r -> s.rows("notices"));
@@ -210,8 +194,6 @@ final class Api {
         s.pub("showMerchantOpenScreen", r -> s.db.path("activity"));
         s.pub("getServiceList", r -> s.rows("supports"));
         s.pub("feedbackPost", r -> none(s.add("feedback", r)));
-        s.pub("errorLogs", r -> null);
-        s.pub("clickOpenScreen", r -> null);
 
         // ---- VIP and guarantee: rights are listed, payment stays unpaid ----
         s.pub("getAuthorityList", r -> s.rows("rights"));
