@@ -67,8 +67,4 @@ public class ScreenUtils {
     public static String getVersion(Context context) {
         return getVersionName(context);
     }
-
-    public static String getSystemVersion(Context context) {
-        return getVersionName(context);
-    }
 }

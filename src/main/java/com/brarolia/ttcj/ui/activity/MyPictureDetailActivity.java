@@ -590,9 +590,9 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                     ActivityUtils.startActivity(this, VipCenterActivity.class, false);
                 }
             } else if (TextUtils.equals(ChannelUtils.getChannel(), "vivo")) {   //vivo渠道
-                // For "vivo" the chat screen opens only when the system version equals the stored
+                // For "vivo" the chat screen opens only when the app version name equals the stored
                 // "VERSION_SERVICE" value.
-                if (TextUtils.equals(ScreenUtils.getSystemVersion(this), (String) SpUtils.get("VERSION_SERVICE", ""))) {
+                if (TextUtils.equals(ScreenUtils.getVersionName(this), (String) SpUtils.get("VERSION_SERVICE", ""))) {
                     Intent intent = new Intent(this, ChatActivity.class);
                     intent.putExtra("name", trend.getNickname());
                     intent.putExtra("userId", trend.getUser_id());
