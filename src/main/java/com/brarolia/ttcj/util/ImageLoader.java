@@ -34,7 +34,7 @@ import java.util.concurrent.ExecutionException;
 public class ImageLoader {
 
     /**
-     * Told the result of a load: the Bitmap, or null when it failed.
+     * Told the result of a load: the Bitmap (loadBitmap) or Drawable (loadImage), or null when it failed.
      */
     public interface LoadCallback {
         void onImageLoaded(Object o);
