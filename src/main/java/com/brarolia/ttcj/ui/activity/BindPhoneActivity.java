@@ -25,7 +25,7 @@ import com.brarolia.ttcj.util.ActivityUtils;
 import com.brarolia.ttcj.util.KeyboardUtils;
 import com.brarolia.ttcj.util.ClipboardUtils;
 import com.brarolia.ttcj.rxbus.RxBus;
-import com.brarolia.ttcj.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.brarolia.ttcj.ui.widget.PublicTitle;
 
 import io.reactivex.Observable;

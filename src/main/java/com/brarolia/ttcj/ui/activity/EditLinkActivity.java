@@ -20,7 +20,7 @@ import com.brarolia.ttcj.util.ShapeUtils;
 import com.brarolia.ttcj.util.ToastUtils;
 import com.brarolia.ttcj.http.HttpTransformer;
 import com.brarolia.ttcj.rxbus.RxBus;
-import com.brarolia.ttcj.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.brarolia.ttcj.ui.widget.PublicTitle;
 
 import io.reactivex.Observable;
