@@ -150,7 +150,7 @@ public class AddFenLeiActivity extends BaseActivity2 {
     public void onItemClick(View view, Object data) {
         if (view.getId() == R.id.cover_iv) {
             //分类图片
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Request code 286 is the same code write_neicun_permission2 subscribes to.
                 PermissionUtils.requestPermissions(this, 286, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             } else {

@@ -212,7 +212,7 @@ public class BigImageActivity2 extends BaseActivity2 {
         } else if (position == 2) {
 
             //保存
-            if (Build.VERSION.SDK_INT >= 29)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 saveImage(0, imageUrl);
             else
                 PermissionUtils.request(this, 198, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -418,7 +418,7 @@ public class BigImageActivity2 extends BaseActivity2 {
      * Both branches use code 286, so the result always lands in write_neicun_permission2.
      */
     private void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         PermissionUtils.request(this, 286, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         else

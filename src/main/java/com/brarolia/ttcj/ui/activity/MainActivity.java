@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements BaseView, OnViewClickL
                                 //点击弹框
                                 if (view.getId() == R.id.dialog_update_now) {
                                     //点击 立即更新  升级 先判断权限
-                                    if (Build.VERSION.SDK_INT >= 29) {//不需要申请权限直接这里安装
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//不需要申请权限直接这里安装
                                         startUpdate(versionInfo);
                                     } else {
                                         PermissionUtils.requestPermissions(MainActivity.this, 12, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");

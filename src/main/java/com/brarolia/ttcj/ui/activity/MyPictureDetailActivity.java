@@ -331,7 +331,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                             // Below API 24 a plain file Uri is used. From Q a MediaStore entry is
                             // inserted from the file path. In between, insertImage adds the image
                             // to the gallery, and a failure there adds a null Uri to the list.
-                            if (Build.VERSION.SDK_INT < 24) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                 uri = Uri.fromFile(file1);
                                 shareUris.add(uri);
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -377,7 +377,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                                         ComponentName componentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
                                         intent.setComponent(componentName);
                                         intent.setType("image/*");
-                                        if (Build.VERSION.SDK_INT < 24) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                             intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                                             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
                                         } else {
@@ -398,7 +398,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                                         ComponentName componentName = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
                                         intent.setComponent(componentName);
                                         intent.setType("image/*");
-                                        if (Build.VERSION.SDK_INT < 24) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                             intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                                             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
                                         } else {

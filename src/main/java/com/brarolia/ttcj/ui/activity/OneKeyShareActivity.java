@@ -600,7 +600,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
                 // The shared Uri points at Glide's downloaded file, not at the copy in ttcj_share.
                 File toGo = new File(file.getAbsolutePath());
                 if(toGo.exists()) {
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         shareUris.add(Uri.fromFile(toGo));
                     } else {
                         Uri imgUri = null;

@@ -168,13 +168,13 @@ public class TouchImageViewActivity extends BaseActivity {
                                     // "ttcj" folder.
                                     File file2 = new File(file.getAbsolutePath());
                                     if (file2.exists()) {
-                                        if (Build.VERSION.SDK_INT < 24) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                             shareUris.add(Uri.fromFile(file2));
                                         } else {
                                             // On API 29 and later the row is inserted but nothing is
                                             // added to shareUris. That branch sends no intent below,
                                             // so the list is not read.
-                                            if (Build.VERSION.SDK_INT >= 29) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                 ContentValues values = new ContentValues();
                                                 values.put(MediaStore.Images.Media.DATA, file2.getAbsolutePath());
                                                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -205,7 +205,7 @@ public class TouchImageViewActivity extends BaseActivity {
                                 // From API 29 no share intent is started. The caption goes to the
                                 // clipboard, and ClipboardHelper is shown so the user can finish
                                 // sharing by hand.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     ToastUtils.show("下载成功并复制文字到剪贴板");
                                     ClipboardHelper helper = new ClipboardHelper(TouchImageViewActivity.this);
                                     helper.show();
@@ -227,7 +227,7 @@ public class TouchImageViewActivity extends BaseActivity {
                                     mIntent.setType("image/*"); // 多个图片分享，intent type为：image/*
                                     // Below 24 the whole list goes out with ACTION_SEND_MULTIPLE. From
                                     // 24 on, only the first URI is sent with ACTION_SEND.
-                                    if (Build.VERSION.SDK_INT < 24) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                         mIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                                         mIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
                                     } else {
@@ -270,7 +270,7 @@ public class TouchImageViewActivity extends BaseActivity {
      * Request code 286 is answered by write_neicun_permission2, which opens the save/share menu.
      */
     private void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             PermissionUtils.request(TouchImageViewActivity.this, 286, new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
         } else {
@@ -477,7 +477,7 @@ public class TouchImageViewActivity extends BaseActivity {
             shareType = 1;
             // A fresh list per share, so URIs from an earlier share are not resent.
             shareUris = new ArrayList<>();
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 downloadAndSave(currentImageUrl);
             } else {
                 PermissionUtils.request(this, 58, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
@@ -486,14 +486,14 @@ public class TouchImageViewActivity extends BaseActivity {
             shareType = 2;
             shareUris = new ArrayList<>();
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 downloadAndSave(currentImageUrl);
             } else {
                 PermissionUtils.request(this, 58, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
             }
         } else if (type == 2) {
             shareType = 0;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 downloadAndSave(currentImageUrl);
             } else {
                 PermissionUtils.request(this, 58, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
