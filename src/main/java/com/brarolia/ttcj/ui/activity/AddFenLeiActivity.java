@@ -133,14 +133,14 @@ public class AddFenLeiActivity extends BaseActivity2 {
 
     private ConfirmDialog confirmDialog;
 
-    public void showConfirmDialog(int code, String title, String content, String cancle, Object data, boolean isOneBtn, int type) {
+    public void showConfirmDialog(int code, String content, String cancelText, String sureText, Object data, boolean canceledOnTouchOutside, int titleVisibility) {
         // A new dialog is built only when none is showing, so repeated clicks do not stack
         // dialogs.
         if (confirmDialog == null || !confirmDialog.isShowing()) {
-            confirmDialog = new ConfirmDialog(this, code, title, content, cancle, isOneBtn);
+            confirmDialog = new ConfirmDialog(this, code, content, cancelText, sureText, canceledOnTouchOutside);
             // 点击对话框里按钮要传的数据
             confirmDialog.setData(data);
-            confirmDialog.setType(type);
+            confirmDialog.setTitleVisibility(titleVisibility);
             confirmDialog.show();
         }
     }
@@ -612,7 +612,7 @@ public class AddFenLeiActivity extends BaseActivity2 {
             // "2".
             showConfirmDialog(57,
                     "相册跟相机权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting),
-                    "2", true, 8);
+                    "2", true, View.GONE);
         }
     }
 }

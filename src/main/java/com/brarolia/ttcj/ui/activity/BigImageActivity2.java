@@ -366,17 +366,17 @@ public class BigImageActivity2 extends BaseActivity2 {
 
     /**
      * Returns early while a permission dialog is showing, so repeated denials do not stack
-     * dialogs. The code is what the dialog posts, and tag2 is its data.
+     * dialogs. The code is what the dialog posts, with data.
      */
-    public void showPermissionDialog(int code, String tag, String cancel, String ok, Object tag2, boolean hasEvent, int code2) {
+    public void showPermissionDialog(int code, String content, String cancel, String ok, Object data, boolean hasEvent, int titleVisibility) {
         if (permissionDialog != null) {
             if (permissionDialog.isDialogShowing()) {
                 return;
             }
         }
-        permissionDialog = new ConfirmDialog(this, code, tag, cancel, ok, hasEvent);
-        permissionDialog.setData(tag2);
-        permissionDialog.setMode(code2);
+        permissionDialog = new ConfirmDialog(this, code, content, cancel, ok, hasEvent);
+        permissionDialog.setData(data);
+        permissionDialog.setTitleVisibility(titleVisibility);
         permissionDialog.showDialog();
     }
 
@@ -390,7 +390,7 @@ public class BigImageActivity2 extends BaseActivity2 {
             saveImage(0, imageUrl);
 
         } else {
-            showPermissionDialog(199, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
+            showPermissionDialog(199, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, View.GONE);
 
         }
     }
@@ -410,7 +410,7 @@ public class BigImageActivity2 extends BaseActivity2 {
             }
 
         } else {
-            showPermissionDialog(57, "相册跟相机权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
+            showPermissionDialog(57, "相册跟相机权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, View.GONE);
 
         }
     }

@@ -225,7 +225,7 @@ public class ChangeAccountActivity extends BaseActivity2 {
         if (confirmDialog == null || !confirmDialog.isShowing()) {
             confirmDialog = new ConfirmDialog(this, code, msg, leftStr, rightStr,true);
             confirmDialog.setTag(data);
-            confirmDialog.setMode(0);
+            confirmDialog.setTitleVisibility(View.VISIBLE);
             confirmDialog.show();
         }
     }

@@ -401,7 +401,7 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements SwipeRefres
         if (confirmDialog == null || !confirmDialog.isShowing()) {
             confirmDialog = new ConfirmDialog(this, code, msg, leftStr, rightStr, true);
             confirmDialog.setTag(data);
-            confirmDialog.setMode(0);
+            confirmDialog.setTitleVisibility(View.VISIBLE);
             confirmDialog.show();
         }
     }

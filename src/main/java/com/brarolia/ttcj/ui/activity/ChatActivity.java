@@ -202,7 +202,7 @@ public class ChatActivity extends BaseActivity2 {
         }
         dialog = new ConfirmDialog(this, code, title, cancelText, okText, true);
         dialog.setTag(tag);
-        dialog.setCancelVisibility(0);
+        dialog.setCancelVisibility(View.VISIBLE);
         dialog.showDialog();
     }
 

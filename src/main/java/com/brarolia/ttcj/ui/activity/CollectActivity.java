@@ -374,7 +374,7 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
             imageUrls = selectedTrend.imagesLastFirst();
             downloadImages(0, selectedTrend.getDynamic_title());
         } else {
-            showDialog(47, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 0x08);
+            showDialog(47, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 

@@ -293,7 +293,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
         if(confirmDialog == null || !confirmDialog.isShowing()){
             confirmDialog = new ConfirmDialog(this, code, title, left, right, true);
             confirmDialog.setData(obj);
-            confirmDialog.setHintVisibility(View.GONE);
+            confirmDialog.setTitleVisibility(View.GONE);
             confirmDialog.show();
         }
     }

@@ -139,10 +139,10 @@ public class MyPictureDetailActivity extends BaseActivity2 {
      * ignored rather than queued. The what code is the RxBus code the dialog's choice is handled
      * under, for example 117 for downline and 118 for delete.
      */
-    public void showConfirmDialog(int what, String content, String cancel, String confirm, Object data, boolean isTouch, int gravity) {
+    public void showConfirmDialog(int what, String content, String cancel, String confirm, Object data, boolean isTouch, int titleVisibility) {
         if (confirmDialog == null || !confirmDialog.isShowing()) {
             confirmDialog = new ConfirmDialog(this, what, content, cancel, confirm, isTouch);
-            confirmDialog.setButtonVisibility(gravity);
+            confirmDialog.setTitleVisibility(titleVisibility);
             confirmDialog.setData(data);
             confirmDialog.show();
         }

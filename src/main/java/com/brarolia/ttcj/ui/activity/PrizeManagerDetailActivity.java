@@ -557,7 +557,7 @@ public class PrizeManagerDetailActivity extends BaseActivity2 {
         // the last one is no longer showing.
         if (confirmDialog == null || !confirmDialog.isShowing()) {
             confirmDialog = new ConfirmDialog(this, code, messasge, cannelTxt, confirmTxt, checkShow);
-            confirmDialog.setType(0);
+            confirmDialog.setTitleVisibility(View.VISIBLE);
             confirmDialog.setData(data);
             confirmDialog.show();
         }

@@ -698,7 +698,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
             intent.putExtra("rxBusCode", 17);
             startActivity(intent);
         } else {
-            showPermissionDialog(19, "相机权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
+            showPermissionDialog(19, "相机权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 
@@ -710,7 +710,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
         if ("1".equals(sign)) {
             PermissionUtils.requestPermissions(this, 20, Manifest.permission.CAMERA);
         } else {
-            showPermissionDialog(18, "读写手机内部存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
+            showPermissionDialog(18, "读写手机内部存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 
@@ -749,11 +749,11 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
     /**
      * Only one dialog shows at a time. A request made while one is showing is dropped.
      */
-    public void showPermissionDialog(int requestCode, String message, String cancel, String confirm, Object cancelContent, boolean canceledOnTouchOutside, int gravity) {
+    public void showPermissionDialog(int requestCode, String message, String cancel, String confirm, Object data, boolean canceledOnTouchOutside, int titleVisibility) {
         if (tipDialog == null || !tipDialog.isShowing()) {
             tipDialog = new ConfirmDialog(this, requestCode, message, cancel, confirm, canceledOnTouchOutside);
-            tipDialog.setGravity(gravity);
-            tipDialog.setData(cancelContent);
+            tipDialog.setTitleVisibility(titleVisibility);
+            tipDialog.setData(data);
             tipDialog.show();
         }
     }
@@ -779,7 +779,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
             imageUrls = trend.imagesLastFirst();
             downloadImages(0, trend.getDynamic_title());
         } else {
-            showPermissionDialog(45, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
+            showPermissionDialog(45, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 

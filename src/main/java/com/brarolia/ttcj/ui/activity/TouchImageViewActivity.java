@@ -314,12 +314,12 @@ public class TouchImageViewActivity extends BaseActivity {
     /**
      * No new dialog is built while one is showing, so repeated taps do not stack dialogs.
      */
-    public void showConfirmDialog(int what, String title, String cancel, String confirm, Object paramBj, boolean isCancel, int deletePosition) {
+    public void showConfirmDialog(int what, String title, String cancel, String confirm, Object data, boolean isCancel, int titleVisibility) {
         if (confirmDialog == null || (!confirmDialog.isShowing())) {
             this.confirmDialog = new ConfirmDialog(this, what, title, cancel
                     , confirm, isCancel);
-            confirmDialog.setData(paramBj);
-            confirmDialog.setPosition(deletePosition);
+            confirmDialog.setData(data);
+            confirmDialog.setTitleVisibility(titleVisibility);
             confirmDialog.show();
         }
     }
@@ -728,7 +728,7 @@ public class TouchImageViewActivity extends BaseActivity {
             downloadAndSave(currentImageUrl);
         } else {
             showConfirmDialog(57, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel),
-                    getString(R.string.admin_setting), "2", true, 8);
+                    getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 
@@ -747,7 +747,7 @@ public class TouchImageViewActivity extends BaseActivity {
             }
         } else {
             showConfirmDialog(57, "相册跟相机权限被拒绝,是否去设置", getString(R.string.dialog_cancel),
-                    getString(R.string.admin_setting), "2", true, 8);
+                    getString(R.string.admin_setting), "2", true, View.GONE);
         }
 
     }

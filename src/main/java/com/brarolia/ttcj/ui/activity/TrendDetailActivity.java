@@ -435,12 +435,12 @@ public class TrendDetailActivity extends BaseActivity2 {
     }
 
     public void showShareDialog(int type, String title, String hintText, String okText, Object object
-            , boolean canceledOnTouchOutside, int whereTag) {
+            , boolean canceledOnTouchOutside, int titleVisibility) {
         // A new dialog is built only when none is showing, so repeated calls never stack dialogs.
         if (shareDialog == null || !shareDialog.isShowing()) {
             shareDialog = new ConfirmDialog(this, type, title, hintText, okText, canceledOnTouchOutside);
             shareDialog.setData(object);
-            shareDialog.setType(whereTag);
+            shareDialog.setTitleVisibility(titleVisibility);
             shareDialog.show();
         }
     }
