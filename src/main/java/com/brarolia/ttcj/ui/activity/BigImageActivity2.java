@@ -319,7 +319,7 @@ public class BigImageActivity2 extends BaseActivity2 {
                         hideLoading();
                         // The consumer runs on a newThread worker, so the toast is shown on the
                         // main thread.
-                        runOnUiThread(() -> ToastUtils.showWithIcon("保存成功", R.mipmap.login_success_icon,0x22));
+                        runOnUiThread(() -> ToastUtils.showWithIcon("保存成功", R.mipmap.login_success_icon,34));
 
                     }
                 }, new Consumer<Throwable>() {

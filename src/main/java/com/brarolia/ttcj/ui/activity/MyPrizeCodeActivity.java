@@ -222,7 +222,7 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
         numText = (TextView) findViewById(R.id.num_tv);
         titleBar.setBackground(R.color.color_d05246);
         titleBar.getTitleTv().setTextColor(ActivityUtils.getColor(R.color.color_ffffff));
-        titleBar.setLeftIv(R.mipmap.back_white, 0);
+        titleBar.setLeftIv(R.mipmap.back_white, View.VISIBLE);
     }
 
     /**

@@ -684,8 +684,7 @@ public class TouchImageViewActivity extends BaseActivity {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID";
             req.path = "pages/sub/business/index?userId=" + userHead.getUser_id();
-            // 0 is the SDK's release mini program type.
-            req.miniprogramType = 0;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             api.sendReq(req);
         } else {
             IWXAPI api;
@@ -693,7 +692,7 @@ public class TouchImageViewActivity extends BaseActivity {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID";
             req.path = "pages/sub/detail/index?dynamicId=" + trend.getId();
-            req.miniprogramType = 0;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             api.sendReq(req);
         }
     }

@@ -626,7 +626,7 @@ public class TrendDetailActivity extends BaseActivity2 {
                     }
                 });
             }
-            banner.setBannerStyle(0);
+            banner.setBannerStyle(Banner.NOT_INDICATOR);
             banner.setImageLoader(new ViewPagerLoad());
             banner.setImages(strings);
             // The banner advances every 3000 ms, that is every 3 seconds.
@@ -693,8 +693,7 @@ public class TrendDetailActivity extends BaseActivity2 {
     }
 
     /**
-     * Bus event 173 opens the mini program's detail page for this trend. miniprogramType 0 selects
-     * the release build in the WeChat SDK.
+     * Bus event 173 opens the released mini program's detail page for this trend.
      */
     @RxSubscribe(code = 173, observeOnThread = EventThread.MAIN)
     public void oppenWxApp(String content) {
@@ -711,7 +710,7 @@ public class TrendDetailActivity extends BaseActivity2 {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID"; // 填小程序原始id
         req.path = "pages/sub/detail/index?dynamicId=" + trend.getId();
-        req.miniprogramType = 0;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 
