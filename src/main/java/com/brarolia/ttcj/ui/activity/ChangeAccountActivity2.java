@@ -73,7 +73,7 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements SwipeRefres
     private ConfirmDialog confirmDialog;
     /**
      * Pages start at 1 and hold 10 rows, which matches the "limit" sent and the size checks in
-     * onSuccess.
+     * onDataLoaded.
      */
     int page = 1;
     boolean isLoadingMore = false;

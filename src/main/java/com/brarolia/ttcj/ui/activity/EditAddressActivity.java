@@ -489,7 +489,7 @@ public class EditAddressActivity extends BaseActivity2 {
 
         } else if (viewId == R.id.set_default_iv) {
             if (isEdit) {
-                // Sends the opposite of the current flag; isDefault is updated in onSuccess, not
+                // Sends the opposite of the current flag; isDefault changes in onDataLoaded, not
                 // here. For a new address the switch is local and its value goes with the save
                 // request.
                 setDefaultPresenter.setDefault(editBean.getId() + "", isDefault ? "0" : "1");

@@ -151,7 +151,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
         loadMoreListener = new LoadMoreListener(true) {
             @Override
             public void onLoadMore() {
-                // onRequestStart turns the spinner on for every request, so this blocks a second
+                // showLoading turns the spinner on for every request, so this blocks a second
                 // page request while any request is still running.
                 if (!swipeRefresh.isRefreshing())
                     loadHitPrizes(true,false);
@@ -166,7 +166,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
     }
 
     /**
-     * The flags are kept in fields because onRequestSuccess and onRequestError read them later. A
+     * The flags are kept in fields because onDataLoaded and onError read them later. A
      * load-more advances the page. A plain load resets to page 1 and turns load-more back on.
      * isRefresh=true keeps the current page.
      */
@@ -182,7 +182,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
         Map<String,String > params = new HashMap<>();
         params.put("task_id",taskId);
         params.put("page",page+"");
-        // The size<10 checks in onRequestSuccess depend on this page size.
+        // The size<10 checks in onDataLoaded depend on this page size.
         params.put("limit","10");
         prizePresenter.request(params);
     }

@@ -32,7 +32,7 @@ class ImageLoadCallback implements ImageLoader.LoadCallback {
         if (o != null) {
             imageView.setImageBitmap((Bitmap) o);
             owner.pageViews.set((Integer) imageView.getTag(), imageView);
-            // pageViews already holds count views from initViews, so loadedCount decides. It is
+            // pageViews already holds count views from initView, so loadedCount decides. It is
             // reset so the adapter is set only once.
             if (owner.pageViews.size() == count && owner.loadedCount == count) {
                 owner.loadedCount = 0;

@@ -132,7 +132,7 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
         loadMoreListener = new LoadMoreListener(true) {
             @Override
             public void onLoadMore() {
-                // Skipped while the spinner shows, which onRequestStart turns on for every
+                // Skipped while the spinner shows, which showLoading turns on for every
                 // request, so page requests never overlap.
                 if (!swipeRefresh.isRefreshing())
                     loadJoinPrizes(true, false);
@@ -163,7 +163,7 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
         Map<String, String> params = new HashMap<>();
         params.put("task_id", taskId);
         params.put("page", page + "");
-        // Must stay in step with the size<10 checks in onRequestSuccess.
+        // Must stay in step with the size<10 checks in onDataLoaded.
         params.put("limit", "10");
         prizePresenter.request(params);
     }
@@ -237,7 +237,7 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
         emptyText.setText(R.string.no_join_prize);
         emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_join_prize, 0, 0);
         emptyLayout.setVisibility(View.VISIBLE);
-        // Tapping the empty text routes to onChildClick and reloads from page 1.
+        // Tapping the empty text routes to onItemClick and reloads from page 1.
         ClickUtils.setOnEmptyClick(emptyText, this);
         swipeRefresh.setVisibility(View.GONE);
     }

@@ -59,7 +59,7 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
      * */
     private void loadData(boolean isLoadMore,boolean isRefresh)
     {
-        // Remembered for onSuccess, which decides from these whether to append to or replace the
+        // Kept for onDataLoaded, which decides from these whether to append to or replace the
         // list and whether to roll the page back.
         this.isLoadMore=isLoadMore;
         this.isRefresh=isRefresh;

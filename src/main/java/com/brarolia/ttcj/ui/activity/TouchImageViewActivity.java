@@ -383,7 +383,7 @@ public class TouchImageViewActivity extends BaseActivity {
                 currentImageUrl = images[currentPosition];
                 requestStoragePermission();
                 break;
-            // contact_tv is GONE on the oppo channel (see initViews). Where it is clicked there,
+            // contact_tv is GONE on the oppo channel (see initView). Where it is clicked there,
             // non-members go to the VIP center. A member whose id equals the stored SPECIAL_ID_NUM
             // gets in-app chat. Everyone else gets ContactDialog.
             case R.id.contact_tv:
@@ -640,7 +640,7 @@ public class TouchImageViewActivity extends BaseActivity {
 
     /**
      * The index of 2 and above is clamped to 2 for user trends, the same as the mapping in
-     * initListeners. super is called directly, so this class's override does not set the result a
+     * initListener. super is called directly, so this class's override does not set the result a
      * second time.
      */
     @Override
