@@ -261,7 +261,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
                 }
                 // Only a short load-more page sets noMoreData. For example, 25 rows come back as
                 // pages of 10, 10 and 5, and the third page sets it.
-                noMoreData = list != null && list.size()<10 && isLoadMore ? true:false;
+                noMoreData = list != null && list.size()<10 && isLoadMore;
                 if (isLoadMore && !isRefresh){
                     prizeList.addAll(list);
                 }else {
@@ -270,7 +270,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
                 }
                 // isBegin is false only when page 1 held fewer than 10 rows. hasMore is the
                 // inverse of noMoreData.
-                showPrizeList(prizeList,isLoadMore,false,page == 1 && list.size()<10?false:true, noMoreData?false:true);
+                showPrizeList(prizeList,isLoadMore,false,!(page == 1 && list.size()<10), !noMoreData);
             }
 
     }

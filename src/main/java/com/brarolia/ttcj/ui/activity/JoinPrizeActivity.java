@@ -221,14 +221,14 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
                 }
                 // Set only when a load-more page has fewer than 10 rows. For example, 23 records
                 // end with a third page of 3.
-                noMoreData = list != null && list.size() < 10 && isLoadMore ? true : false;
+                noMoreData = list != null && list.size() < 10 && isLoadMore;
                 if (isLoadMore && !isRefresh) {
                     prizeList.addAll(list);
                 } else {
                     prizeList = list;
                 }
                 // isBegin is false only for a short page 1. hasMore is the inverse of noMoreData.
-                showPrizeList(prizeList, isLoadMore, false, page == 1 && list.size() < 10 ? false : true, noMoreData ? false : true);
+                showPrizeList(prizeList, isLoadMore, false, !(page == 1 && list.size() < 10), !noMoreData);
             }
 
     }
