@@ -74,7 +74,7 @@ public class AddFenLeiActivity extends BaseActivity2 {
     View divider;
 
     private Bundle reenterBundle;
-    private int selectedImageIndex;
+    private int selectedTrendIndex;
     private View clickedView;
 
     private File coverFile;
@@ -304,14 +304,14 @@ public class AddFenLeiActivity extends BaseActivity2 {
             // The tag is "imagePosition|trendIndex". For "2|5", the trend at index 5 in trendList
             // is opened at its third image. The transition name is that image's entry in the
             // trend's "|"-separated getDynamic_img() string.
-            selectedImageIndex = Integer.parseInt((tag.split("\\|")[1]));
+            selectedTrendIndex = Integer.parseInt((tag.split("\\|")[1]));
             clickedView = view;
             Intent i = new Intent(
                     this,
                     TouchImageViewActivity.class);
             i.putExtra("images", trendList.get(Integer.parseInt(tag.split("\\|")[1])).getDynamic_img());
             i.putExtra("position", Integer.parseInt(tag.split("\\|")[0]));
-            i.putExtra("trend", trendList.get(selectedImageIndex));
+            i.putExtra("trend", trendList.get(selectedTrendIndex));
             i.putExtra("isUserTrend", false);
             ContextCompat.startActivity(this, i, ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, trendList.get(Integer.parseInt((tag.split("\\|")[1]))).getDynamic_img().split("\\|")[Integer.parseInt((tag.split("\\|")[0]))]).toBundle());
         }
@@ -368,8 +368,8 @@ public class AddFenLeiActivity extends BaseActivity2 {
                         R.mipmap.login_success_icon, 34);
             }
         } else if (TextUtils.equals(type, trendListTag)) {
-            List<Trend> de = (List<Trend>) result;
-            if (de == null || de.isEmpty()) {
+            List<Trend> trends = (List<Trend>) result;
+            if (trends == null || trends.isEmpty()) {
                 // An empty first page clears the list and the count, then returns before any list
                 // replacement or callback registration.
                 if (!isLoadMore) {
@@ -382,10 +382,10 @@ public class AddFenLeiActivity extends BaseActivity2 {
                     // page 3 comes back empty, page returns to 2, so the next load-more asks for 3
                     // again.
                     page = page - 1;
-                    de = new ArrayList<>();
+                    trends = new ArrayList<>();
                 }
             }
-            if (de != null && de.size() < 10) {
+            if (trends != null && trends.size() < 10) {
                 // A short page sets noMoreData only during load-more. A short first page leaves it
                 // false.
                 noMoreData = isLoadMore;
@@ -393,11 +393,11 @@ public class AddFenLeiActivity extends BaseActivity2 {
                 noMoreData = false;
             }
             if (isLoadMore && !isRefresh) {
-                trendList.addAll(de);
+                trendList.addAll(trends);
             } else {
                 // A first load or reload replaces the list reference. The shared-element callback
                 // reads the field, so it sees the new list.
-                trendList = de;
+                trendList = trends;
             }
             // The count shows items loaded so far, for example "图文(20)" after two full pages, not
             // a server total.
@@ -417,14 +417,14 @@ public class AddFenLeiActivity extends BaseActivity2 {
                     if (clickedView.getParent() == null || clickedView.getParent().getParent() == null) {
                         return;
                     }
-                    sharedElements.put(trendList.get(selectedImageIndex).getDynamic_img().split("\\|")[position], clickedView);
+                    sharedElements.put(trendList.get(selectedTrendIndex).getDynamic_img().split("\\|")[position], clickedView);
                     // Cleared after one use, so later mapping calls return early until the next
                     // reenter.
                     reenterBundle = null;
                 }
             });
             // True when the whole result fits in one page: page 1 with fewer than 10 items.
-            boolean noNeedToRun = page == 1 && de.size() < 10;
+            boolean noNeedToRun = page == 1 && trends.size() < 10;
             trendAdapter.setData(trendList, isLoadMore, false, !noNeedToRun, !noMoreData);
         } else if (TextUtils.equals(type, deleteTag)) {
             ToastUtils.showWithIcon("移除成功",

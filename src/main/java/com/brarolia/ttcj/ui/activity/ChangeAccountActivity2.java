@@ -58,7 +58,7 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements SwipeRefres
     ImageView backIv, closeIv, moreIv;
     TextView titleTv;
     LinearLayout titleRightLayout;
-    AccountListPresenter archiveAccountPresenter;
+    AccountListPresenter stallAccountPresenter;
     ShopAccountAdapter adapter;
     RelativeLayout addAccountLayout;
 
@@ -308,7 +308,7 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements SwipeRefres
         if (accountType == 1) {
             shopAccountPresenter.request(params);
         } else {
-            archiveAccountPresenter.request(params);
+            stallAccountPresenter.request(params);
         }
     }
 
@@ -345,7 +345,7 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements SwipeRefres
         ShapeUtils.setRoundBackground(titleRightLayout, 1.0F, R.color.color_20969696, 25, R.color.color_ffffff);
         delAccountPresenter = new DelAccountPresenter(delAccountTag, this);
         delShopAccountPresenter = new DelShopAccountPresenter(delShopAccountTag, this);
-        archiveAccountPresenter = new AccountListPresenter(accountListTag, this);
+        stallAccountPresenter = new AccountListPresenter(accountListTag, this);
         shopAccountPresenter = new ShopAccountListPresenter(shopAccountListTag, this);
         swipeRefresh = findViewById(R.id.myswiperefresh);
         ShapeUtils.setRoundBackground(addAccountLayout, 0.0F, 0, 6, R.color.color_ffffff);

@@ -238,8 +238,8 @@ public class OneKeyShareActivity extends BaseActivity2 {
 
     @Override
     public void onItemClick(View view, Object tag) {
-        int i = view.getId();
-        if (i == R.id.btn1) {
+        int viewId = view.getId();
+        if (viewId == R.id.btn1) {
             if (TextUtils.isEmpty(trend.getDynamic_img())) {
                 return;
             }
@@ -258,7 +258,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
                 PermissionUtils.request(this, 40, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA);
             }
-        } else if (i == R.id.btn2) {
+        } else if (viewId == R.id.btn2) {
             if (trend == null) {
                 return;
             }
@@ -266,11 +266,11 @@ public class OneKeyShareActivity extends BaseActivity2 {
                 favoritesPresenter = new FavoritesPresenter(favoriteTag, this);
             }
             favoritesPresenter.requestFavorite(trend.getId(), "");
-        } else if (i == R.id.public_title_left) {
+        } else if (viewId == R.id.public_title_left) {
             finish();
-        } else if (i == R.id.public_title_right) {
+        } else if (viewId == R.id.public_title_right) {
             trendPresenter.release(trendId, editText.getText().toString().trim(), selectedImages);
-        } else if (i == R.id.btn3) {
+        } else if (viewId == R.id.btn3) {
             if (trend == null) {
                 return;
             }
@@ -295,14 +295,14 @@ public class OneKeyShareActivity extends BaseActivity2 {
                 PermissionUtils.request(this, 52, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA);
             }
-        } else if (i == R.id.public_image_view_cancel) {
+        } else if (viewId == R.id.public_image_view_cancel) {
             imagesChanged = true;
             // The cast to int makes this List.remove(int), removing by position rather than by
             // object.
             int index = (int) tag;
             selectedImages.remove(index);
             imageAdapter.notifyDataSetChanged();
-        } else if (i == R.id.public_image_view) {
+        } else if (viewId == R.id.public_image_view) {
             // Joins the current images' paths with "|", the same format as dynamic_img. For
             // example, paths p1 and p2 give "p1|p2".
             StringBuilder imgs = new StringBuilder();
@@ -392,9 +392,9 @@ public class OneKeyShareActivity extends BaseActivity2 {
             // picked gives 10, which is cut back to 9. An empty list takes them at the start.
             selectedImages.add(Math.max(selectedImages.size() - 1, 0), result.getImages().get(i));
         }
-        int tag = selectedImages.size();
-        if (tag > 9) {
-            selectedImages.remove(tag - 1);
+        int size = selectedImages.size();
+        if (size > 9) {
+            selectedImages.remove(size - 1);
         }
         imageAdapter.setImages(selectedImages, true);
     }
@@ -485,9 +485,9 @@ public class OneKeyShareActivity extends BaseActivity2 {
             @Override
             public void accept(File file) throws IOException {
 
-                File ttcjFile = Environment.getExternalStorageDirectory();
+                File storageDir = Environment.getExternalStorageDirectory();
 
-                File galleryFile = new File(ttcjFile, "ttcj");
+                File galleryFile = new File(storageDir, "ttcj");
 
                 if (!galleryFile.exists()) {
 
@@ -588,8 +588,8 @@ public class OneKeyShareActivity extends BaseActivity2 {
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Consumer<File>() {
             @Override
             public void accept(File file) {
-                File ttcjFile = Environment.getExternalStorageDirectory();
-                File galleryFile = new File(ttcjFile, "ttcj_share");
+                File storageDir = Environment.getExternalStorageDirectory();
+                File galleryFile = new File(storageDir, "ttcj_share");
                 if (!galleryFile.exists()) {
                     galleryFile.mkdirs();
                 }
@@ -829,8 +829,8 @@ public class OneKeyShareActivity extends BaseActivity2 {
                 105, 106);
     }
 
-    public void showConfirmDialog(int i, String title, String cancelText, String okText, Object tag, boolean needCancel) {
-        ConfirmDialog dialog = new ConfirmDialog(this, i, title, cancelText, okText, needCancel);
+    public void showConfirmDialog(int code, String title, String cancelText, String okText, Object tag, boolean needCancel) {
+        ConfirmDialog dialog = new ConfirmDialog(this, code, title, cancelText, okText, needCancel);
         dialog.setTag(tag);
         dialog.show();
     }

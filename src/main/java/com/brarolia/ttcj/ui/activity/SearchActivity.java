@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
     List<Trend> trends;
     boolean searchingImage = false;
     boolean searchingKeyword = false;
-    private int selectedImageIndex;
+    private int selectedTrendIndex;
     private View selectedImageView;
     private Bundle reenterBundle;
     private Dialog loadingDialog;
@@ -537,16 +537,16 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
         } else if (id == R.id.trend_iv) {
             // For this view, obj is an index into trends. The index and the view are kept for the
             // shared-element mapping on return.
-            selectedImageIndex = (int) obj;
+            selectedTrendIndex = (int) obj;
             selectedImageView = v;
             Intent intent = new Intent(this, TouchImageViewActivity.class);
-            intent.putExtra("images", trends.get(selectedImageIndex).getDynamic_img());
+            intent.putExtra("images", trends.get(selectedTrendIndex).getDynamic_img());
             intent.putExtra("position", 0);
             intent.putExtra("isUserTrend", false);
-            intent.putExtra("trend", trends.get(selectedImageIndex));
+            intent.putExtra("trend", trends.get(selectedTrendIndex));
             // The transition name is the first pipe-separated URL of the trend's images. It must
             // match the name the viewer uses so the reenter mapping can find the view.
-            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(SearchActivity.this, v, trends.get(selectedImageIndex).getDynamic_img().split("\\|")[0]);
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(SearchActivity.this, v, trends.get(selectedTrendIndex).getDynamic_img().split("\\|")[0]);
             ContextCompat.startActivity(SearchActivity.this, intent, options.toBundle());
         }
     }
@@ -638,7 +638,7 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
                         // levels up. Otherwise both collections stay cleared and nothing is
                         // shared.
                         if (selectedImageView.getParent() != null && selectedImageView.getParent().getParent() != null) {
-                            sharecElements.put(trends.get(selectedImageIndex).getDynamic_img().split("\\|")[index], selectedImageView);
+                            sharecElements.put(trends.get(selectedTrendIndex).getDynamic_img().split("\\|")[index], selectedImageView);
                             reenterBundle = null;
                         }
                     }

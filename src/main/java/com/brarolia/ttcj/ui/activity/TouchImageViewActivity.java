@@ -556,7 +556,7 @@ public class TouchImageViewActivity extends BaseActivity {
         Intent intent = getIntent();
         String str = intent.getStringExtra("images");
         isUserTrend = intent.getBooleanExtra("isUserTrend", false);
-        int p = intent.getIntExtra("position", 0);
+        int startPosition = intent.getIntExtra("position", 0);
         trend = (Trend) intent.getSerializableExtra("trend");
         userHead = (UserHead) intent.getSerializableExtra("user");
         // For user trends, the bottom bar depends on userHead. Its caption and avatar still come
@@ -617,10 +617,9 @@ public class TouchImageViewActivity extends BaseActivity {
 
             // Every callback gets the starting page from the intent, not its own index. Whichever
             // load finishes last opens the pager there.
-            final int position = p;
             // Every image is loaded up front. The pager gets its adapter only after all of them
             // report back.
-            ImageLoader.getInstance().loadBitmap(images[i], new ImageLoadCallback(this, view, size, position));
+            ImageLoader.getInstance().loadBitmap(images[i], new ImageLoadCallback(this, view, size, startPosition));
         }
     }
 

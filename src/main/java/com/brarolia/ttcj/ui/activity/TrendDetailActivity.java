@@ -205,8 +205,8 @@ public class TrendDetailActivity extends BaseActivity2 {
     public void initListener() {
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                int abs = Math.abs(i);
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                int abs = Math.abs(verticalOffset);
                 // The header turns opaque and shows the title only once the app bar has scrolled
                 // at least the banner's full height. Any smaller offset keeps it transparent with
                 // the light icons.

@@ -180,7 +180,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
     ShimmerFrameLayout shimmerLayout;//骨架屏
 
     LinkAccountPresenter tokenPresenter;
-    FavoritesPresenter loginPresenter;
+    FavoritesPresenter favoritesPresenter;
 
     /**
      * An empty or null fenleiId means the list shows the user's trends; non-empty means category
@@ -1006,8 +1006,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                 boolean showFoot = (fenleiPage != 1 || fenleiTrendList.size() >= 10);
                 showTrends(trends, fenleiLoadMore, false, showFoot, !noMoreData);
             } else if (TextUtils.equals(tag, userHeadTag)) {
-                UserHead headd = (UserHead) obj;
-                userHead = headd;
+                userHead = (UserHead) obj;
                 // Months counted from start_time, plus the server's initial_month offset.
                 timeTv.setText("已入驻" + (monthsSince(userHead.getStart_time()) + userHead.getInitial_month()) + "个月");
                 double day = daysUntil(userHead.getEnd_time());
@@ -1017,36 +1016,36 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                 if ((day <= (int) SpUtils.get("KEY_SHOP_DIALOG_DAY", 7)) && (int) SpUtils.get("KEY_SHOP_DIALOG_OPEN", 0) == 1 && TextUtils.equals(userHead.getGuarantee_status(), "0")) {
                     new ShopExpireDialog(UserDetailActivity.this, (int) day + "").showDialog();
                 }
-                if (TextUtils.isEmpty(headd.getContent())) {
+                if (TextUtils.isEmpty(userHead.getContent())) {
                     quanyi2Iv.setVisibility(View.GONE);
                 } else {
                     quanyi2Iv.setVisibility(View.VISIBLE);
-                    if (TextUtils.equals("7天无理由退换", headd.getContent())) {
+                    if (TextUtils.equals("7天无理由退换", userHead.getContent())) {
                         // Badge width depends on the label: 104 dp for the seven-day label, 74 dp
                         // for the other two.
                         loadQuanyiIcon("KEY_SEVEN_IMG", 104);
-                    } else if (TextUtils.equals("支持换码", headd.getContent())) {
+                    } else if (TextUtils.equals("支持换码", userHead.getContent())) {
                         loadQuanyiIcon("KEY_HUANMA_IMG", 74);
-                    } else if (TextUtils.equals("支持换款", headd.getContent())) {
+                    } else if (TextUtils.equals("支持换款", userHead.getContent())) {
                         loadQuanyiIcon("KEY_HUANKUAN_IMG", 74);
                     }
                 }
 
-                if (headd.getPass_status() == 2) {
+                if (userHead.getPass_status() == 2) {
                     ImageLoader.getInstance().loadImage(authIv, (String) SpUtils.get("KEY_AUTH_IMG", ""), 0);
                     authIv.setVisibility(View.VISIBLE);
                 } else {
                     authIv.setVisibility(View.GONE);
                 }
 
-                if (TextUtils.equals(headd.getGuarantee_status(), "1")) {
+                if (TextUtils.equals(userHead.getGuarantee_status(), "1")) {
                     ImageLoader.getInstance().loadImage(surpportIv, (String) SpUtils.get("KEY_DANBAO_IMG", ""), 0);
                     surpportIv.setVisibility(View.VISIBLE);
                 } else {
                     surpportIv.setVisibility(View.GONE);
                 }
 
-                if (headd.getIs_attention() == 0) {
+                if (userHead.getIs_attention() == 0) {
                     isAttention = false;
                 } else {
                     isAttention = true;
@@ -1063,47 +1062,47 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                     }
                 }
 
-                ImageLoader.getInstance().loadCircleImage(headIv, headd.getHead_img(), 0);
-                ImageLoader.getInstance().loadImage(vipIv, headd.getImg_url(), 0);
-                if (TextUtils.isEmpty(headd.getRemark_name())) {
-                    nameTv.setText(headd.getNickname());
+                ImageLoader.getInstance().loadCircleImage(headIv, userHead.getHead_img(), 0);
+                ImageLoader.getInstance().loadImage(vipIv, userHead.getImg_url(), 0);
+                if (TextUtils.isEmpty(userHead.getRemark_name())) {
+                    nameTv.setText(userHead.getNickname());
                 } else {
-                    nameTv.setText(headd.getRemark_name());
+                    nameTv.setText(userHead.getRemark_name());
                 }
-                titleTv.setText(headd.getNickname());
-                idTv.setText("账号：" + headd.getUser_id());
+                titleTv.setText(userHead.getNickname());
+                idTv.setText("账号：" + userHead.getUser_id());
 
                 if (TextUtils.equals(ChannelUtils.getChannel(), "oppo")) {
                     expandableSignTv.setVisibility(View.GONE);
                 } else {
                     // The sign is trimmed before the check, so a sign of only whitespace is
                     // hidden.
-                    if (TextUtils.isEmpty(headd.getSign().trim())) {
+                    if (TextUtils.isEmpty(userHead.getSign().trim())) {
                         expandableSignTv.setVisibility(View.GONE);
                     } else {
                         expandableSignTv.setVisibility(View.VISIBLE);
-                        expandableSignTv.setContent(headd.getSign().trim(), true);
+                        expandableSignTv.setContent(userHead.getSign().trim(), true);
                     }
                 }
 
                 // Counts of 1000 or more are shown in whole thousands, truncated: 1999 gives "1K",
                 // 25,400 gives "25K".
-                if (headd.getStart_new_dynamic_num() < 1000) {
-                    tab1Tv.setText("" + headd.getStart_new_dynamic_num());
+                if (userHead.getStart_new_dynamic_num() < 1000) {
+                    tab1Tv.setText("" + userHead.getStart_new_dynamic_num());
                 } else {
-                    tab1Tv.setText((headd.getStart_new_dynamic_num() / 1000) + "K");
+                    tab1Tv.setText((userHead.getStart_new_dynamic_num() / 1000) + "K");
                 }
 
-                if (headd.getStart_browse_num() < 1000) {
-                    tab2Tv.setText(headd.getStart_browse_num() + "");
+                if (userHead.getStart_browse_num() < 1000) {
+                    tab2Tv.setText(userHead.getStart_browse_num() + "");
                 } else {
-                    tab2Tv.setText((headd.getStart_browse_num() / 1000) + "K");
+                    tab2Tv.setText((userHead.getStart_browse_num() / 1000) + "K");
                 }
 
-                if (headd.getStart_total_attention_num() < 1000) {
-                    tab3Tv.setText(headd.getStart_total_attention_num() + "");
+                if (userHead.getStart_total_attention_num() < 1000) {
+                    tab3Tv.setText(userHead.getStart_total_attention_num() + "");
                 } else {
-                    tab3Tv.setText((headd.getStart_total_attention_num() / 1000) + "K");
+                    tab3Tv.setText((userHead.getStart_total_attention_num() / 1000) + "K");
                 }
             } else if (TextUtils.equals(tag, attentionTag)) {
                 // Each attention response flips the local state. The button is updated first, then
