@@ -361,9 +361,7 @@ public class EditAddressActivity extends BaseActivity2 {
 
         ShapeUtils.setShape(saveTv, 0, 0, 35, R.color.color_00c785);
 
-        String readAssetFile = readAssetFile(this, "city.json"); //获取assets目录下的json文件数据
-
-        parseCityJson(readAssetFile);
+        parseCityJson(readAssetFile(this, "city.json")); //获取assets目录下的json文件数据
 
     }
 

@@ -786,8 +786,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                                 clickedPosition = (int) object;
                                 clickedView = adapterView;
                                 Intent intent = new Intent(MyPictureDetailActivity.this, TouchImageViewActivity.class);
-                                String value = MyPictureDetailActivity.this.trend.getDynamic_img();
-                                intent.putExtra("images", value);
+                                intent.putExtra("images", MyPictureDetailActivity.this.trend.getDynamic_img());
                                 intent.putExtra("trend", trend);
                                 intent.putExtra("position", (int) object);
                                 // The transition name is the URL at the clicked position. The

@@ -853,35 +853,31 @@ public class SearchActivity extends BaseActivity2 implements SwipeRefreshLayout.
     }
 
     public void copyFile(File oldFile, File newFile) {
+        FileInputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            FileInputStream inputStream = null;
-            FileOutputStream outputStream = null;
-            try {
-                inputStream = new FileInputStream(oldFile);
-                outputStream = new FileOutputStream(newFile);
-                byte[] buffer = new byte[1024];
-                int length;
-                // A 1 KB buffer is copied until read reports the end. Errors are printed and not
-                // passed to the caller.
-                while ((length = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, length);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                try {
-                    if (inputStream != null) {
-                        inputStream.close();
-                    }
-                    if (outputStream != null) {
-                        outputStream.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+            inputStream = new FileInputStream(oldFile);
+            outputStream = new FileOutputStream(newFile);
+            byte[] buffer = new byte[1024];
+            int length;
+            // A 1 KB buffer is copied until read reports the end. Errors are printed and not
+            // passed to the caller.
+            while ((length = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, length);
             }
-        } catch (Throwable t) {
-            throw t;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

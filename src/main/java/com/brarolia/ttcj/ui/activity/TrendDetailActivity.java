@@ -389,8 +389,7 @@ public class TrendDetailActivity extends BaseActivity2 {
             originalBitmap = Bitmap.createScaledBitmap(rootView.getDrawingCache(), width, height, true);
             ShareInfoBean shareInfoBean = new ShareInfoBean();
             // Images are joined by "|", and only the first one is used for sharing.
-            String img = trend.getDynamic_img().split("\\|")[0];
-            shareInfoBean.share_img = img;
+            shareInfoBean.share_img = trend.getDynamic_img().split("\\|")[0];
             shareInfoBean.share_intr = trend.getDynamic_title();
             shareInfoBean.share_title = trend.getNickname();
             shareInfoBean.share_url = "http://www.baidu.com";
