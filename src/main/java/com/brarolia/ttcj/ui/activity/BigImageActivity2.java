@@ -315,7 +315,7 @@ public class BigImageActivity2 extends BaseActivity2 {
 
                         copyFile(file, postFile);
 
-                        BigImageActivity2.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(postFile)));
+                        BigImageActivity2.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(postFile)));
                         hideLoading();
                         // The consumer runs on a newThread worker, so the toast is shown on the
                         // main thread.

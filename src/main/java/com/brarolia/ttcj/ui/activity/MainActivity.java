@@ -1,5 +1,6 @@
 package com.brarolia.ttcj.ui.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
@@ -274,7 +275,7 @@ public class MainActivity extends BaseActivity implements BaseView, OnViewClickL
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//不需要申请权限直接这里安装
                                         startUpdate(versionInfo);
                                     } else {
-                                        PermissionUtils.requestPermissions(MainActivity.this, 12, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+                                        PermissionUtils.requestPermissions(MainActivity.this, 12, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                                     }
                                 } else if (view.getId() == R.id.dialog_update_no) {
                                     loadActivityList();

@@ -1,5 +1,6 @@
 package com.brarolia.ttcj.ui.activity;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -318,7 +319,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                         //复制文件到我们的文件夹
                         copyFile(cacheFile, saveFile);
                         //发送广播更新相册
-                        final Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"
+                        final Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
                                 , Uri.fromFile(saveFile));
                         sendBroadcast(localIntent);
 
@@ -486,7 +487,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                             throw new IOException("not saved: " + saveFile);
                         }
                         //发送广播更新相册
-                        final Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"
+                        final Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
                                 , Uri.fromFile(saveFile));
                         sendBroadcast(localIntent);
                         // The last index clears loading and copies the title once, after every
@@ -626,7 +627,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 downloadImages(0, trend.getDynamic_title());
             } else {
-                PermissionUtils.requestPermissions(this, 119, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");  // 下载保存到本地
+                PermissionUtils.requestPermissions(this, 119, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);  // 下载保存到本地
             }
         } else if (id == R.id.edit_tv) {
             if (trend == null) return;
@@ -656,7 +657,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                 shareInfoBean.urlArray = array2;
                 shareTrend(shareInfoBean);
             } else {
-                PermissionUtils.requestPermissions(this, 120, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+                PermissionUtils.requestPermissions(this, 120, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             }
         }
     }
