@@ -52,7 +52,7 @@ public class HelpArticleFragment extends BaseFragment {
         articleList.setAdapter(articleAdapter);
 
         // The type goes as a string along with the article id, and the result arrives in
-        // onSuccess.
+        // onDataLoaded.
         articlePresenter.getArticleList(helpType+"",articleId);
 
     }

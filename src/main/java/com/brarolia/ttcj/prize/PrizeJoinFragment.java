@@ -128,7 +128,7 @@ public class PrizeJoinFragment extends BaseFragment implements SwipeRefreshLayou
         Map<String, String> map = new HashMap<>();
         map.put("task_id", prizeId);
         map.put("page", page + "");
-        // The limit of 10 must match the 10 that onSuccess uses for lastPage and hasHeader.
+        // The limit of 10 must match the 10 that onDataLoaded uses for lastPage and hasHeader.
         map.put("limit", "10");
         presenter.getJoinList(map);
     }

@@ -90,12 +90,12 @@ public class ShopFragment extends BaseFragment {
     TextView adText;
 
     /**
-     * Pager position chosen when the views are built. Only initViews reads it.
+     * Pager position chosen when the views are built. Only initView reads it.
      */
     int currentPosition = 0;
 
     /**
-     * Request tag for goods-class loading. onRequestSuccess compares against it to tell that
+     * Request tag for goods-class loading. onDataLoaded compares against it to tell that
      * result from the notice result.
      */
     String goodClassKey = "goodClass";
@@ -131,7 +131,7 @@ public class ShopFragment extends BaseFragment {
     @Override
     protected void initData() {
         // The notice result decides whether the ad strip shows or the tab container is pinned
-        // visible; see onRequestSuccess and onRequestError.
+        // visible; see onDataLoaded and onError.
         noticePresenter = new NoticePresenter(noticeTag,this);
         noticePresenter.getNoticeList();
     }

@@ -93,7 +93,7 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
     @Override
     protected void initData() {
         itemPresenter = new BannerPresenter(bannerTag,this);
-        // Relies on initViews having already set classId.
+        // Relies on initView having already set classId.
         itemPresenter.getBanner(true, classId, "1");
     }
 
@@ -151,7 +151,7 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
 
                 // Bottom means scrollY equals content height minus viewport height. For example,
                 // 3000 - 1200 gives 1800. It is skipped while a request is running, because
-                // onRequestStart and onRequestFinish toggle the spinner.
+                // showLoading and hideLoading toggle the spinner.
                 if (i2 == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
                     if (!refreshLayout.isRefreshing()) {
                         //页数加1
@@ -262,7 +262,7 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
 
     @Override
     public void showLoading(String tag) {
-        // Any request, banner or list, turns the spinner on until onRequestFinish.
+        // Any request, banner or list, turns the spinner on until hideLoading.
         refreshLayout.setRefreshing(true);
     }
 
@@ -358,7 +358,7 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
         emptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_shop, 0, 0);
         emptyView.setText(getString(R.string.no_shop));
         emptyScroll.setVisibility(View.VISIBLE);
-        // Bound every time the empty state shows, so a tap always reaches onViewClick.
+        // Bound every time the empty state shows, so a tap always reaches onItemClick.
         ClickUtils.setOnClick(emptyView, this);
     }
 

@@ -264,7 +264,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
 
 
     private void loadTrends(boolean loadMore) {
-        // A single flag records the mode of the latest request. onSuccess and onError read it to
+        // A single flag records the mode of the latest request. onDataLoaded and onError read it to
         // decide whether to append or replace, and how to handle an empty result.
         isLoadingMore = loadMore;
         if (!loadMore) {
@@ -281,7 +281,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
         }
         Map<String, String> params = new HashMap<>();
         params.put("page", page + "");
-        // The page size of 10 must match the "< 10" checks in onSuccess that decide the last page.
+        // The page size of 10 must match the "< 10" checks in onDataLoaded that decide the last page.
         params.put("limit", "10");
         params.put("class_id", goodId);
         if (TextUtils.equals(ChannelUtils.getChannel(), "huawei") || TextUtils.equals(ChannelUtils.getChannel(), "oppo"))
@@ -408,7 +408,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                             return;
                         }
                         // The key is the image URL at the returned index within the '|'-separated
-                        // dynamic_img. It uses the same naming as the launch at 495, which uses
+                        // dynamic_img. It uses the same naming as the launch in onItemClick, which uses
                         // index 0. The bundle is cleared afterwards, so each return maps only
                         // once.
                         sharedElements.put(trends.get(selectedPosition).getDynamic_img().split("\\|")[index], selectedView);

@@ -112,7 +112,7 @@ public class TrendFragment extends BaseFragment {
 
     /**
      * Asks for the first page of 5 new items, which fills exactly one row of the 5-column grid set
-     * up in initViews.
+     * up in initView.
      */
     private void loadNewGoods() {
         if (shopListPresenter == null) {
@@ -245,7 +245,7 @@ public class TrendFragment extends BaseFragment {
             }
             newGoodsAdapter.setData(list);
         } else if (TextUtils.equals(goodClassKey, tag)) {
-            // Tabs and pages are appended to the ones made in initViews without clearing them
+            // Tabs and pages are appended to the ones made in initView without clearing them
             // first. Each class gets one page, one tab and one tabViews entry, in the same order.
             goodClasses = GoodsCache.getInstance().getGoodsClasses();
             for (int i = 0; i < goodClasses.size(); i++) {

@@ -50,7 +50,7 @@ import java.util.Map;
  */
 public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener {
     /**
-     * Each tag names one presenter; onSuccess and onFailure compare p_s against these, so the
+     * Each tag names one presenter; onDataLoaded and onError compare the tag against these, so the
      * three values must stay distinct.
      */
     String listTag = "GetDynamicUpperDownListPresenter";
@@ -488,7 +488,7 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
         Map<String, String> map = new HashMap<>();
 
         map.put("page", page + "");
-        // The limit of 10 must match the 10 that onSuccess uses for lastPage and hasHeader.
+        // The limit of 10 must match the 10 that onDataLoaded uses for lastPage and hasHeader.
         map.put("limit", "10");
         map.put("status", "" + status);
         // "content" is sent only while searching, with the keyword trimmed.
@@ -529,7 +529,7 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
         }
 
         emptyView.setVisibility(View.VISIBLE);
-        // The empty text becomes clickable; onViewClick routes it to onRefresh.
+        // The empty text becomes clickable; onItemClick routes it to onRefresh.
         ClickUtils.bindClick(emptyText, TrendListFragment.this);
         swipeRefresh.setVisibility(View.GONE);
     }
