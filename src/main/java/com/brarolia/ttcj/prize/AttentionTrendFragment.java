@@ -343,13 +343,13 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
                         }
                     });
                 }
-                banner.setBannerStyle(1);
+                banner.setBannerStyle(Banner.CIRCLE_INDICATOR);
                 banner.setImageLoader(new ViewPagerLoad());
                 //设置图片网址或地址的集合
                 banner.setImages(list);
                 banner.setAutoPlay(true);
                 banner.setDelayTime(3000);
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(Banner.CENTER);
                 //banner设置方法全部调用完毕时最后调用
                 banner.start();
             } else {
@@ -587,7 +587,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINI_PROGRAM_ID";
         req.path = "pages/sub/detail/index?dynamicId=" + selectedTrend.getId();
-        req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
     }
 

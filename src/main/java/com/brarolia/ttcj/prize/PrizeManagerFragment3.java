@@ -225,7 +225,7 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
     protected void initData() {
         prizeListPresenter = new PrizeManagerListPresenter(listTag, this);
         // Status defaults to 1 when no "position" argument was given.
-        status = (int) getArguments().getInt("position", 1);
+        status = getArguments().getInt("position", 1);
         refreshLayout.setColorSchemeResources(android.R.color.holo_purple,
                 android.R.color.holo_blue_bright, android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);

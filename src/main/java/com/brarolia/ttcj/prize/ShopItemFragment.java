@@ -208,7 +208,7 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
                 }
 
                 // Rotates every 3000 ms with autoplay.
-                banner.setBannerStyle(1);
+                banner.setBannerStyle(Banner.CIRCLE_INDICATOR);
                 banner.setImageLoader(new ViewPagerLoad());
                 //设置图片集合
                 banner.setImages(imagePaths);
@@ -217,7 +217,7 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
                 //设置轮播时间
                 banner.setDelayTime(3000);
                 //设置指示器位置（当banner模式中有指示器时）
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(Banner.CENTER);
                 //start...
                 banner.start();
             } else {

@@ -355,13 +355,13 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                             }
                         });
                     }
-                    banner.setBannerStyle(1);
+                    banner.setBannerStyle(Banner.CIRCLE_INDICATOR);
                     banner.setImageLoader(new ViewPagerLoad());
                     banner.setImages(imgUrls);
                     banner.setAutoPlay(true);
                     //设置轮播时间
                     banner.setDelayTime(3000);
-                    banner.setIndicatorGravity(6);
+                    banner.setIndicatorGravity(Banner.CENTER);
                     //banner设置方法全部调用完毕时最后调用
                     banner.start();
                 } else {
@@ -497,7 +497,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                 } else {
                     // Below API 29 storage is asked first (answer on 65); from 29 on images (storage
                     // below 33) and camera together, answered on 68.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         PermissionUtils.requestPermissions(getActivity(), 65, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     } else {
                         PermissionUtils.requestPermissions(getActivity(), 68, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
