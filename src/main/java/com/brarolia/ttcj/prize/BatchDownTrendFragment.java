@@ -62,7 +62,7 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
     String trendListTag = "GetDynamicUpperDownListPresenter", batchDownTag = "DynamicBatchUpperDownPresenter";
     List<Trend> trends = new ArrayList<>();
     int page = 1;
-    boolean isLoadMore = false, isLoading = false, isRefreshing = false, allChecked = false;
+    boolean isLoadMore = false, noMoreData = false, isRefreshing = false, allChecked = false;
     LoadMoreListener loadMoreListener;
     List<Trend> checkedTrends = new ArrayList<>();
     private Bundle savedBundle = null;
@@ -389,7 +389,7 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
                 }
                 // True only when a load-more page returned fewer than 10 items, which marks the
                 // last page. showTrendList receives it negated in the noMore slot.
-                isLoading = list != null && list.size() < 10 && isLoadMore;
+                noMoreData = list != null && list.size() < 10 && isLoadMore;
                 // A fresh load replaces the field with the returned list. A load-more appends to
                 // the current one and keeps the ticks.
                 if (!isLoadMore || isRefreshing) {
@@ -402,7 +402,7 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
                 // lands in showTrendList's canScroll slot, and isLoadMore lands in its hasNext
                 // slot.
                 boolean hasNext = !(page == 1 && list.size() < 10);
-                showTrendList(trends, isLoadMore, false, hasNext, !isLoading);
+                showTrendList(trends, isLoadMore, false, hasNext, !noMoreData);
             } else if (TextUtils.equals(tag, batchDownTag)) {
                 //批量下架成功
                 ToastUtils.showWithIcon("批量下架成功", R.mipmap.login_success_icon, 34);

@@ -64,7 +64,7 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
 
     List<UserInfo> shopUsers;
 
-    private boolean hasMore;
+    private boolean noMoreData;
 
     private LinearLayout headLayout;
 
@@ -242,7 +242,7 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
                 }
             }
             // 100 matches the "limit" sent in loadShops.
-            hasMore = shopInfos != null && shopInfos.size() < 100 && loadingMore;
+            noMoreData = shopInfos != null && shopInfos.size() < 100 && loadingMore;
 
             // Load-more appends to the current list; anything else replaces it.
             if (loadingMore && shopUsers != null) {
@@ -251,7 +251,7 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
                 shopUsers = shopInfos;
             }
             showList();
-            shopAdapter.setData(shopUsers, loadingMore, false, false, !hasMore);
+            shopAdapter.setData(shopUsers, loadingMore, false, false, !noMoreData);
 
         }
 

@@ -89,7 +89,7 @@ public class TrendFragment extends BaseFragment {
      * Set only after the camera permission result on code 68 is "1". The image search button then
      * opens the picker directly instead of asking for permissions again.
      */
-    private boolean awaitingCameraPermission = false;
+    private boolean cameraGranted = false;
     /*分类*/
     private List<Goods> goodClasses = new ArrayList<>();
     String goodClassKey = "goodClass";
@@ -162,7 +162,7 @@ public class TrendFragment extends BaseFragment {
                 ActivityUtils.startActivity(getActivity(), SearchActivity.class,false);
                 break;
             case R.id.search_img_rl:
-                if (awaitingCameraPermission) {
+                if (cameraGranted) {
                     Intent intent = new Intent(getActivity(), PhotoActivity.class);
                     intent.putExtra("num", 1);
                     intent.putExtra("isSearch", true);
@@ -201,7 +201,7 @@ public class TrendFragment extends BaseFragment {
     @RxSubscribe(code = 68, observeOnThread = EventThread.MAIN)
     public void camera_permission(String true_false) {
         if ("1".equals(true_false)) {
-            awaitingCameraPermission = true;
+            cameraGranted = true;
             Intent intent = new Intent(getActivity(), PhotoActivity.class);
             intent.putExtra("num", 1);
             intent.putExtra("isSearch", true);

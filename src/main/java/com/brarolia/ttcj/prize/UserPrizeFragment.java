@@ -57,7 +57,7 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
     int requestType;
     // One presenter and tag per list, so an answer reaches its own list whichever was asked last.
     String prizeListTag = "UserPrizeListPresenter", oldPrizeListTag = "UserOldPrizeListPresenter";
-    boolean isNewLoadMore = false, isOldLoadMore = false, isRefreshing = false, isLoading, isViewVisible, needLoad;
+    boolean isNewLoadMore = false, isOldLoadMore = false, isRefreshing = false, noMoreData, isViewVisible, needLoad;
     private Prize selectedPrize;
     boolean newListEmpty = false,oldListEmpty = false;
 
@@ -250,7 +250,7 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
                         }
                     }
                     // True only when a load-more page came back shorter than the 10-item limit.
-                    isLoading = list != null && list.size() < 10 && isNewLoadMore;
+                    noMoreData = list != null && list.size() < 10 && isNewLoadMore;
                     if (!isNewLoadMore || isRefreshing){
                         //刷新数据
                         newPrizes = list;
@@ -259,7 +259,7 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
                     }
                     // False only when page 1 is short; for example, 4 items on page 1 gives false.
                     boolean hasNext = !(newPage == 1 && list.size() < 10);
-                    showNewPrizes(newPrizes, isNewLoadMore, false, hasNext, !isLoading);
+                    showNewPrizes(newPrizes, isNewLoadMore, false, hasNext, !noMoreData);
 
                 }else {
                     if (list == null || list.isEmpty()){
@@ -273,7 +273,7 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
                             oldPage--;
                         }
                     }
-                    isLoading = list != null && list.size() < 10 && isOldLoadMore;
+                    noMoreData = list != null && list.size() < 10 && isOldLoadMore;
                     if (!isOldLoadMore || isRefreshing){
                         //刷新数据
                         oldPrizes = list;
@@ -281,7 +281,7 @@ public class UserPrizeFragment extends BaseFragment2 implements SwipeRefreshLayo
                         oldPrizes.addAll(list);
                     }
                     boolean hasNext = !(oldPage == 1 && list.size() < 10);
-                    showOldPrizes(oldPrizes, isOldLoadMore, false, hasNext, !isLoading);
+                    showOldPrizes(oldPrizes, isOldLoadMore, false, hasNext, !noMoreData);
                 }
             }
         }
