@@ -49,20 +49,20 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
     int page = 1;
     boolean noMore;
     boolean loaded;
-    boolean refreshing = false;
+    boolean loadingMore = false;
     boolean reset = false;
     private String prizeId;
     String listTag = "GetLotterRankingListPresenter";
     RankListPresenter rankPresenter;
 
     /**
-     * Here refreshing means load-more and advances page. reset keeps the page. With neither set,
+     * loadingMore (a load-more) advances page. reset keeps the page. With neither set,
      * it goes back to page 1 and re-enables load-more.
      */
-    private void loadRanks(boolean refreshing, boolean reset) {
-        this.refreshing = refreshing;
+    private void loadRanks(boolean loadingMore, boolean reset) {
+        this.loadingMore = loadingMore;
         this.reset = reset;
-        if (refreshing) {
+        if (loadingMore) {
             ++page;
         } else if (!reset) {
             page = 1;
@@ -76,11 +76,11 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
         rankPresenter.loadData( map );
     }
 
-    private void showRanks(List<RankBean.DataBean> ranks, boolean refreshing, boolean reset, boolean type, boolean hasMore) {
+    private void showRanks(List<RankBean.DataBean> ranks, boolean loadingMore, boolean reset, boolean type, boolean hasMore) {
         refreshLayout.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
         headLayout.setVisibility(View.VISIBLE);
-        adapter.setRankData(ranks,refreshing,reset,type,hasMore);
+        adapter.setRankData(ranks,loadingMore,reset,type,hasMore);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
         if(TextUtils.equals(url,listTag)){
             // A failed load-more only stops further paging. A failed first page shows the empty
             // view.
-            if(refreshing) {
+            if(loadingMore) {
                 loadMoreListener.setLoadMoreEnabled(false);
             }else{
                 showEmpty(url);
@@ -208,7 +208,7 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
             // An empty first page shows the empty view. An empty (or null) load-more steps page
             // back, so a retry asks for the same page.
             if(ranks==null || ranks.isEmpty()) {
-                if (!refreshing) {
+                if (!loadingMore) {
                     showEmpty(url);
                     return;
                 }else{
@@ -216,15 +216,15 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
                     ranks = new ArrayList<>();
                 }
             }
-            if (refreshing) {
+            if (loadingMore) {
                 // A load-more page with fewer than 10 items ends paging; a first page always
                 // allows more.
-                noMore = ranks!=null && ranks.size()<10 && refreshing;
+                noMore = ranks!=null && ranks.size()<10 && loadingMore;
             } else{
                 noMore = false;
             }
             // Load-more appends. Otherwise the field becomes the response list itself.
-            if( refreshing && !reset){
+            if( loadingMore && !reset){
                 this.ranks.addAll(ranks);
             }else{
                 this.ranks = ranks;
@@ -232,7 +232,7 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
             // The footer is hidden only for a short first page. For example, page 1 with 4 items
             // hides it, and page 3 with 2 items shows it.
             boolean showFoot = page!=1 || ranks.size()>=10;
-            showRanks( this.ranks,refreshing,false,showFoot,!noMore );
+            showRanks( this.ranks,loadingMore,false,showFoot,!noMore );
         }
     }
 
