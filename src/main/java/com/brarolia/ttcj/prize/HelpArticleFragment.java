@@ -82,19 +82,19 @@ public class HelpArticleFragment extends BaseFragment {
     }
 
     @Override
-    public void showLoading(String p_s) {
+    public void showLoading(String tag) {
     }
 
     @Override
-    public void onError(String p_s, String code, String errorMsg) {
+    public void onError(String tag, String code, String errorMsg) {
     }
 
     @Override
-    public void hideLoading(String p_s) {
+    public void hideLoading(String tag) {
     }
 
     @Override
-    public void onDataLoaded(String p_s, Object o) {
+    public void onDataLoaded(String tag, Object o) {
         // The tag is not checked because this fragment uses only one presenter. The list is passed
         // to the adapter as received.
         List<Agreement> agreements=(List<Agreement>) o;

@@ -164,15 +164,15 @@ public class PrizeJoinFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void showLoading(String p_s) {
+    public void showLoading(String tag) {
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    public void onError(String p_s, String code, String errorMsg) {
-        if (TextUtils.equals(p_s, listTag)) {
+    public void onError(String tag, String code, String errorMsg) {
+        if (TextUtils.equals(tag, listTag)) {
             if (!isLoadMore) {
-                showEmpty(p_s);
+                showEmpty(tag);
             } else {
                 // After a load-more failure, load more stays off until the next page-1 load turns
                 // it back on.
@@ -185,18 +185,18 @@ public class PrizeJoinFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void hideLoading(String p_s) {
+    public void hideLoading(String tag) {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onDataLoaded(String p_s, Object o) {
-        if (TextUtils.equals(p_s, listTag)) { //获取记录
+    public void onDataLoaded(String tag, Object o) {
+        if (TextUtils.equals(tag, listTag)) { //获取记录
             List<Prize> prizeList = (List<Prize>) o;
 
             if (prizeList == null || prizeList.isEmpty()) {
                 if (!isLoadMore) {
-                    showEmpty(p_s);
+                    showEmpty(tag);
                     return;
                 } else {
                     // An empty (or null) load-more page undoes the increment, so the next load

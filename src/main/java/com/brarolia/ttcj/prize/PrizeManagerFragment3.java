@@ -146,20 +146,20 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
     }
 
     @Override
-    public void showLoading(String url) {
+    public void showLoading(String tag) {
         refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public void onError(String url, String error, String msg) {
+    public void onError(String tag, String error, String msg) {
         // Responses can arrive after the fragment is detached; they are then dropped without
         // touching views.
         if( isAdded() ){
-            if (TextUtils.equals(url, listTag)) {
+            if (TextUtils.equals(tag, listTag)) {
                 // A failed first page shows the empty view. A failed load-more stops further
                 // paging and keeps the list already shown.
                 if (!loadingMore) {
-                    showEmpty(url);
+                    showEmpty(tag);
                 } else {
                     loadMoreListener.setLoadMoreEnabled(false);
                     showToast(msg);
@@ -171,20 +171,20 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
     }
 
     @Override
-    public void hideLoading(String url) {
+    public void hideLoading(String tag) {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onDataLoaded(String url, Object data) {
+    public void onDataLoaded(String tag, Object data) {
         if( isAdded() ){
-            if (TextUtils.equals(url, listTag)) {
+            if (TextUtils.equals(tag, listTag)) {
                 List<PrizeManager> prizes = (List<PrizeManager>) data;
                 // An empty first page shows the empty view. An empty (or null) load-more steps page
                 // back, so a retry asks for the same page.
                 if (prizes == null || prizes.isEmpty()) {
                     if (!loadingMore) {
-                        showEmpty(url);
+                        showEmpty(tag);
                         return;
                     } else {
                         --page;
@@ -209,7 +209,7 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
                 // items hides it, and page 2 with 3 items shows it.
                 boolean showFoot = page != 1 || prizes.size() >= 10;
                 showList(this.prizes, loadingMore, false, showFoot, !noMore);
-            }else if( TextUtils.equals(url,receiveTag) ){
+            }else if( TextUtils.equals(tag,receiveTag) ){
                 //收货成功
                 onRefresh();
             }
@@ -314,7 +314,7 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
         receivePresenter.setReceiving( selectedPrize.getId() );
     }
 
-    public void showEmpty(String url) {
+    public void showEmpty(String tag) {
         emptyView.setText("暂无记录~");
         emptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_prize_m, 0, 0);
         emptyLayout.setVisibility(View.VISIBLE);

@@ -161,35 +161,35 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void showLoading(String url) {
+    public void showLoading(String tag) {
         refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public void onError(String url, String error, String msg) {
-        if(TextUtils.equals(url,listTag)){
+    public void onError(String tag, String error, String msg) {
+        if(TextUtils.equals(tag,listTag)){
             // A failed load-more only stops further paging. A failed first page shows the empty
             // view.
             if(loadingMore) {
                 loadMoreListener.setLoadMoreEnabled(false);
             }else{
-                showEmpty(url);
+                showEmpty(tag);
             }
         }
     }
 
     @Override
-    public void hideLoading(String url) {
+    public void hideLoading(String tag) {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onDataLoaded(String url, Object data) {
-        if(  TextUtils.equals(url,listTag) ){
+    public void onDataLoaded(String tag, Object data) {
+        if(  TextUtils.equals(tag,listTag) ){
             RankBean rankBean = (RankBean) data;
             if (rankBean == null ) {
                 // With no response at all, the user's own row is not updated either.
-                showEmpty(url);
+                showEmpty(tag);
                 return;
             }
             // If there is no own entry, or it has no head image, the header falls back to the
@@ -209,7 +209,7 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
             // back, so a retry asks for the same page.
             if(ranks==null || ranks.isEmpty()) {
                 if (!loadingMore) {
-                    showEmpty(url);
+                    showEmpty(tag);
                     return;
                 }else{
                     --page;
@@ -236,7 +236,7 @@ public class RankPrizeFragment extends BaseFragment implements SwipeRefreshLayou
         }
     }
 
-    public void showEmpty(String url) {
+    public void showEmpty(String tag) {
         // The header row is hidden along with the list; showRanks makes it visible again.
         headLayout.setVisibility(View.GONE);
         emptyView.setText(R.string.no_rank_prize);

@@ -226,14 +226,14 @@ public class TrendFragment extends BaseFragment {
     }
 
     @Override
-    public void hideLoading(String s) {
+    public void hideLoading(String tag) {
 
     }
 
     @Override
-    public void onDataLoaded(String tag, Object mApprResul) {
+    public void onDataLoaded(String tag, Object data) {
         if (TextUtils.equals(presenterTag, tag)) {
-            List list = (List) mApprResul;
+            List list = (List) data;
             // Null or empty results hide both the grid and its entry image. The adapter still
             // receives the list, null included, so it drops the old rows.
             if (list == null || list.isEmpty()) {
@@ -275,12 +275,12 @@ public class TrendFragment extends BaseFragment {
     }
 
     @Override
-    public void onError(String s, String s1, String s2) {
+    public void onError(String tag, String code, String msg) {
 
     }
 
     @Override
-    public void showLoading(String s) {
+    public void showLoading(String tag) {
 
     }
 

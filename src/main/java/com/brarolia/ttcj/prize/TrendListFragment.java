@@ -367,21 +367,21 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     @Override
-    public void showLoading(String p_s) {
+    public void showLoading(String tag) {
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    public void onError(String p_s, String code, String errorMsg) {
+    public void onError(String tag, String code, String errorMsg) {
         // Responses can arrive after the fragment is detached; they are dropped so views and
         // resources are not touched.
         if (!isAdded())
             return;
-        if (TextUtils.equals(p_s, listTag)) {
+        if (TextUtils.equals(tag, listTag)) {
             // If a fresh load fails, the empty view replaces the list. If load more fails, the
             // list stays and load more is turned off until the next page-1 load turns it back on.
             if (!isLoadMore) {
-                showEmpty(p_s);
+                showEmpty(tag);
             } else {
                 loadMoreListener.setLoadMoreEnabled(false);
                 showToast(errorMsg);
@@ -392,15 +392,15 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     @Override
-    public void hideLoading(String p_s) {
+    public void hideLoading(String tag) {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onDataLoaded(String p_s, Object o) {
+    public void onDataLoaded(String tag, Object o) {
         if (!isAdded())
             return;
-        if (TextUtils.equals(p_s, listTag)) { //获取记录
+        if (TextUtils.equals(tag, listTag)) { //获取记录
             // No list is taken as an empty one.
             List<Trend> trendList = o == null ? new ArrayList<>() : (List<Trend>) o;
             // A fresh load drops the old items and their ticks, so select-all and the batch calls
@@ -415,7 +415,7 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
 
             if (trendList == null || trendList.isEmpty()) {
                 if (!isLoadMore) {
-                    showEmpty(p_s);
+                    showEmpty(tag);
                     return;
                 } else {
                     // An empty load-more page undoes the increment, so the next load more asks for
@@ -440,7 +440,7 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
             // page. For example, 7 items gives false and 10 items gives true.
             boolean hasHeader = page == 1 && trendList.size() < 10 ? false : true;
             showTrends(trends, isLoadMore, false, hasHeader, !lastPage);
-        } else if (TextUtils.equals(upTag, p_s)) { //上下架
+        } else if (TextUtils.equals(upTag, tag)) { //上下架
             ToastUtils.showIconToast("批量上架成功", R.mipmap.login_success_icon, 34);
             // On success this posts code 30 with an empty string, drops the ticks, then reloads page 1.
             RxBus.getDefault().post(30, "");
@@ -448,7 +448,7 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
             checkNumText.setText("全选(0)");
             onRefresh();
 
-        } else if (TextUtils.equals(delTag, p_s)) {//批量删除
+        } else if (TextUtils.equals(delTag, tag)) {//批量删除
             ToastUtils.showIconToast("批量删除成功", R.mipmap.login_success_icon, 34);
             checkedTrends.clear();
             checkNumText.setText("全选(0)");
