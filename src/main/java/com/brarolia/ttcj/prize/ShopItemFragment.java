@@ -60,7 +60,7 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
 
     ShopAdapter shopAdapter;
 
-    BannerPresenter itemPresenter;
+    BannerPresenter bannerPresenter;
 
     List<UserInfo> shopUsers;
 
@@ -92,9 +92,9 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
 
     @Override
     protected void initData() {
-        itemPresenter = new BannerPresenter(bannerTag,this);
+        bannerPresenter = new BannerPresenter(bannerTag,this);
         // Relies on initView having already set classId.
-        itemPresenter.getBanner(true, classId, "1");
+        bannerPresenter.getBanner(true, classId, "1");
     }
 
 
@@ -147,12 +147,12 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
         //滑动监听
         contentScroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int i2, int i3, int i4) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
                 // Bottom means scrollY equals content height minus viewport height. For example,
                 // 3000 - 1200 gives 1800. It is skipped while a request is running, because
                 // showLoading and hideLoading toggle the spinner.
-                if (i2 == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
+                if (scrollY == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
                     if (!refreshLayout.isRefreshing()) {
                         //页数加1
                         loadShops(true);
@@ -320,7 +320,7 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
     public void onRefresh() {
         // Reloads the banner and the first page. It also posts code 271 with an empty payload.
         retryPending = false;
-        itemPresenter.getBanner(true, classId, "1");
+        bannerPresenter.getBanner(true, classId, "1");
         loadShops(false);
         RxBus.getDefault().post(271,"");
     }
@@ -329,9 +329,9 @@ public class ShopItemFragment extends BaseFragment2 implements SwipeRefreshLayou
      * The flag and page must be set before the request goes out, since the result handlers read
      * both.
      */
-    private void loadShops(boolean loadingm) {
-        loadingMore = loadingm;
-        if (loadingm){
+    private void loadShops(boolean loadMore) {
+        loadingMore = loadMore;
+        if (loadMore){
             page++;
         }else{
             page=1;
