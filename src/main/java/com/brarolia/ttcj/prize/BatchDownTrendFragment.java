@@ -67,7 +67,7 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
     List<Trend> checkedTrends = new ArrayList<>();
     private Bundle savedBundle = null;
     private View clickedView = null;
-    private int clickedImageIndex = 0;
+    private int clickedPosition = 0;
     int position;
     boolean isViewVisible, needLoad;
 
@@ -313,14 +313,14 @@ public class BatchDownTrendFragment extends BaseFragment2 implements SwipeRefres
             // The click message has the form "a|b". Part 1 is the index into trends, and part 0 is
             // the image index within that trend's '|'-separated getDynamic_img. For example, "2|5"
             // opens the sixth trend at its third image, and that image string is also the
-            // shared-element transition name. clickedImageIndex holds part 1, the trend index.
+            // shared-element transition name. clickedPosition holds part 1, the trend index.
             String msg = (String) object;
-            clickedImageIndex = Integer.parseInt(msg.split("\\|")[1]);
+            clickedPosition = Integer.parseInt(msg.split("\\|")[1]);
             clickedView = view;
             intent = new Intent(getActivity(), TouchImageViewActivity.class);
             intent.putExtra("images", trends.get(Integer.parseInt(msg.split("\\|")[1])).getDynamic_img());
             intent.putExtra("position", Integer.parseInt(msg.split("\\|")[0]));
-            intent.putExtra("trend", trends.get(clickedImageIndex));
+            intent.putExtra("trend", trends.get(clickedPosition));
             intent.putExtra("isUserTrend", false);
             Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), view,
                     trends.get(Integer.parseInt(msg.split("\\|")[1])).getDynamic_img().split("\\|")[Integer.parseInt(msg.split("\\|")[0])]).toBundle();

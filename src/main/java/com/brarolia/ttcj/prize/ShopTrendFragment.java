@@ -455,12 +455,12 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
         }
     }
 
-    public void showLoading(int tag, boolean canCancle) {
+    public void showLoading(int resId, boolean canCancle) {
         if (isAdded()) {
-            // The dialog is built once with the first tag and canCancle, and later calls reuse it.
+            // The dialog is built once with the first resId and canCancle, and later calls reuse it.
             // Only dismissLoading clears it so a new one can be built.
             if (loadingDialog == null) {
-                loadingDialog = LoadingDialogFactory.create(getActivity(), tag, canCancle);
+                loadingDialog = LoadingDialogFactory.create(getActivity(), resId, canCancle);
             }
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
@@ -559,18 +559,17 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                 // onMapSharedElements can rebuild the transition on return.
                 selectedPosition = (int) data;
                 selectedView = view;
-                Intent iv = new Intent(getActivity(), TouchImageViewActivity.class);
-                iv.putExtra("images", trends.get(selectedPosition).getDynamic_img());
+                Intent intent = new Intent(getActivity(), TouchImageViewActivity.class);
+                intent.putExtra("images", trends.get(selectedPosition).getDynamic_img());
                 // The viewer opens at image 0. This matches the transition name below, which is
                 // the first URL of dynamic_img.
-                iv.putExtra("position", 0);
-                iv.putExtra("isUserTrend", false);
-                iv.putExtra("trend", trends.get(selectedPosition));
+                intent.putExtra("position", 0);
+                intent.putExtra("isUserTrend", false);
+                intent.putExtra("trend", trends.get(selectedPosition));
 
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), view, trends.get(selectedPosition).getDynamic_img().split("\\|")[0]);
 
-                Bundle bundle = options.toBundle();
-                ContextCompat.startActivity(getActivity(), iv, bundle);
+                ContextCompat.startActivity(getActivity(), intent, options.toBundle());
             }
             break;
             case R.id.head_iv:

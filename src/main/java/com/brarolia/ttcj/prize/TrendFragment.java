@@ -497,8 +497,8 @@ public class TrendFragment extends BaseFragment {
         updateTabStyles(position);
     }
     @RxSubscribe(code = 66, observeOnThread = EventThread.MAIN)
-    public void writeFaile(String view) {
-        if (TextUtils.equals("2", view)) {
+    public void writeFaile(String value) {
+        if (TextUtils.equals("2", value)) {
             ActivityUtils.goToSettings(getActivity());
         }
     }

@@ -402,7 +402,7 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
             return;
         if (TextUtils.equals(tag, listTag)) { //获取记录
             // No list is taken as an empty one.
-            List<Trend> trendList = o == null ? new ArrayList<>() : (List<Trend>) o;
+            List<Trend> list = o == null ? new ArrayList<>() : (List<Trend>) o;
             // A fresh load drops the old items and their ticks, so select-all and the batch calls
             // reach only what the screen shows.
             if (!isLoadMore) {
@@ -413,7 +413,7 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
                 checkNumText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.red_check_n, 0, 0, 0);
             }
 
-            if (trendList == null || trendList.isEmpty()) {
+            if (list == null || list.isEmpty()) {
                 if (!isLoadMore) {
                     showEmpty(tag);
                     return;
@@ -426,19 +426,19 @@ public class TrendListFragment extends BaseFragment2 implements SwipeRefreshLayo
 
             // A short page on load more marks the end. For example, page 3 returning 4 of 10 items
             // gives lastPage true and hides load more. A fresh load never sets lastPage.
-            lastPage = (trendList != null && trendList.size() < 10 && isLoadMore);
+            lastPage = (list != null && list.size() < 10 && isLoadMore);
 
             // loadTrends is only called with refreshing false here, so load more appends and every
             // other load replaces the list with the response.
             if (isLoadMore && !isRefresh) {
-                trends.addAll(trendList);
+                trends.addAll(list);
             } else {
-                trends = trendList;
+                trends = list;
             }
 
             // False only when page 1 holds fewer than 10 items, meaning everything fits on one
             // page. For example, 7 items gives false and 10 items gives true.
-            boolean hasHeader = page == 1 && trendList.size() < 10 ? false : true;
+            boolean hasHeader = page == 1 && list.size() < 10 ? false : true;
             showTrends(trends, isLoadMore, false, hasHeader, !lastPage);
         } else if (TextUtils.equals(upTag, tag)) { //上下架
             ToastUtils.showIconToast("批量上架成功", R.mipmap.login_success_icon, 34);
