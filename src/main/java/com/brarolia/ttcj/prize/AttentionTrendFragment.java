@@ -616,8 +616,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
             public void subscribe(ObservableEmitter<File> e) {
                 try {
                     // Runs on an io thread and blocks until Glide has the full-size file.
-                    File file = Glide.with(getActivity()).load(imageUrls.get(index)).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
-                    e.onNext(file);
+                    e.onNext(Glide.with(getActivity()).load(imageUrls.get(index)).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get());
                 } catch (Exception e1) {
                     getActivity().runOnUiThread(() -> ToastUtils.show("下载失败,请稍后再试"));
                     hideLoading();
@@ -638,8 +637,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
                         if (!destDir.exists()) {
                             destDir.mkdirs();
                         }
-                        String fileName;
-                        fileName = System.currentTimeMillis() + ".png";
+                        String fileName = System.currentTimeMillis() + ".png";
                         File destFile = new File(destDir, fileName);
                         getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
                         //这个广播将会在图库中生成图片链接,最后一个参数必须与存储路径相同

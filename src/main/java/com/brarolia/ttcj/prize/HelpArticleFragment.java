@@ -97,7 +97,6 @@ public class HelpArticleFragment extends BaseFragment {
     public void onDataLoaded(String tag, Object o) {
         // The tag is not checked because this fragment uses only one presenter. The list is passed
         // to the adapter as received.
-        List<Agreement> agreements=(List<Agreement>) o;
-        articleAdapter.setAgreements(agreements);
+        articleAdapter.setAgreements((List<Agreement>) o);
     }
 }
