@@ -238,10 +238,10 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pull-to-refresh is on only while the app bar is fully expanded (offset 0). Any
                 // negative offset lets the drag scroll the content instead.
-                if (i >= 0) {
+                if (verticalOffset >= 0) {
                     swipeRefresh.setEnabled(true);
                 } else {
                     swipeRefresh.setEnabled(false);

@@ -157,8 +157,8 @@ public class PrizeManagerFragment extends BaseFragment2 implements SwipeRefreshL
     }
 
     @RxSubscribe(code = 5, observeOnThread = EventThread.MAIN)
-    public void reenter(Intent s) {
-        reenterBundle = new Bundle(s.getExtras());
+    public void reenter(Intent data) {
+        reenterBundle = new Bundle(data.getExtras());
     }
 
     /**

@@ -144,9 +144,9 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
         ClickUtils.setOnClickListener(searchHintView, this);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 //0 为展开，
-                if (i >= 0) {
+                if (verticalOffset >= 0) {
                     swipeRefresh.setEnabled(true);
                 } else {
                     swipeRefresh.setEnabled(false);
@@ -342,13 +342,13 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
                         imgUrls.add(banners.get(i).getImg_url());
                         banner.setOnBannerClickListener(new BannerClickListener() {
                             @Override
-                            public void onBannerClick(View view, int i) {
+                            public void onBannerClick(View view, int position) {
                                 // The index refers to the banners list. Only entries with a
                                 // non-empty user id open a user page, and a click on any other
                                 // entry does nothing.
-                                if (banners.get(i) != null && !TextUtils.isEmpty(banners.get(i).getUser_id())) {
+                                if (banners.get(position) != null && !TextUtils.isEmpty(banners.get(position).getUser_id())) {
                                     Intent intent = new Intent(getActivity(), UserDetailActivity.class);
-                                    intent.putExtra("userId", banners.get(i).getUser_id());
+                                    intent.putExtra("userId", banners.get(position).getUser_id());
                                     startActivity(intent);
                                     return;
                                 }
