@@ -160,7 +160,7 @@ public class AddWxDialog implements View.OnClickListener {
         }
         tipDialog = new ConfirmDialog(context, requestCode, title, cancelStr, confirmStr, true);
         tipDialog.setData(obj);
-        tipDialog.setType(0);
+        tipDialog.setTitleVisibility(View.VISIBLE);
         tipDialog.setOnDismissListener(d -> RxBus.getDefault().unregister(this));
         tipDialog.showDialog();
     }

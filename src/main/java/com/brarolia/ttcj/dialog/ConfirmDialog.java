@@ -13,8 +13,7 @@ import com.brarolia.ttcj.rxbus.RxBus;
 
 /**
  * Centered dialog with a title line, the content and a cancel and a sure button. Sure posts code
- * on RxBus with the data set on it and closes; cancel only closes. The callers name the setters
- * several ways, so each name below is kept.
+ * on RxBus with the data set on it and closes; cancel only closes.
  */
 public class ConfirmDialog implements View.OnClickListener {
     private Dialog dialog;
@@ -52,53 +51,9 @@ public class ConfirmDialog implements View.OnClickListener {
         this.data = data;
     }
 
-    public void setTag(Object data) {
-        setData(data);
-    }
-
-    public void setParams(Object data) {
-        setData(data);
-    }
-
-    public void setExtra(Object data) {
-        setData(data);
-    }
-
-    /** Visibility of the title line; the callers pass View.VISIBLE or View.GONE under these names. */
+    /** Visibility of the title line: View.VISIBLE or View.GONE. */
     public void setTitleVisibility(int visibility) {
         titleView.setVisibility(visibility);
-    }
-
-    public void setHintVisibility(int visibility) {
-        setTitleVisibility(visibility);
-    }
-
-    public void setType(int visibility) {
-        setTitleVisibility(visibility);
-    }
-
-    public void setMode(int visibility) {
-        setTitleVisibility(visibility);
-    }
-
-    public void setShareType(int visibility) {
-        setTitleVisibility(visibility);
-    }
-
-    public void setRequestCode(int visibility) {
-        setTitleVisibility(visibility);
-    }
-
-    public void setPosition(int visibility) {
-        setTitleVisibility(visibility);
-    }
-
-    public void setGravity(int visibility) {
-        setTitleVisibility(visibility);
-    }
-
-    public void setButtonVisibility(int visibility) {
-        setTitleVisibility(visibility);
     }
 
     public void setCancelVisibility(int visibility) {

@@ -107,7 +107,7 @@ public class SelectCollectDialog implements ItemClickListener, BaseView, SwipeRe
         titleView = view.findViewById(R.id.public_title_fl);
         titleView.setTitleTv("选择收藏夹");
         titleView.setRightTv(R.mipmap.add_collect_packet, "");
-        titleView.setLeftIv(R.mipmap.close_login, 0);
+        titleView.setLeftIv(R.mipmap.close_login, View.VISIBLE);
         titleView.setPadding(0, 0, 0, 0);
 
         ShapeUtils.setRadiiShape(contentLayout, 0, 0, 10f, 10f, 0f, 0f, R.color.color_ffffff);

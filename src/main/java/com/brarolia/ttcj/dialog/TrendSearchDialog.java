@@ -267,7 +267,7 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
         rootLayout = contentView.findViewById(R.id.ll);
         titleBar = contentView.findViewById(R.id.public_title_fl);
         recyclerView = contentView.findViewById(R.id.public_swipe_recyclerview);
-        titleBar.setLeftIv(R.mipmap.close_login, 0);
+        titleBar.setLeftIv(R.mipmap.close_login, View.VISIBLE);
         titleBar.setPadding(16, 0, 0, 0);
         ShapeUtils.setCornerBackground(rootLayout, 0, 0, 10, 10, 0, 0, R.color.color_ffffff);
 
@@ -617,7 +617,7 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
             saveImagesAndCopy(0, currentTrend.getDynamic_title());
         } else {
             //显示 弹窗
-            showTipDialog(45, "存储权限被拒绝,是否去设置", context.getString(R.string.dialog_cancel), context.getString(R.string.admin_setting), "2", true, 8);
+            showTipDialog(45, "存储权限被拒绝,是否去设置", context.getString(R.string.dialog_cancel), context.getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 
@@ -645,12 +645,12 @@ public class TrendSearchDialog implements ItemClickListener, BaseView, SwipeRefr
     /**
      * 显示提示
      */
-    public void showTipDialog(int code, String title, String cancel, String enter, Object params, boolean canceledOnTouchOutside, int type) {
+    public void showTipDialog(int code, String title, String cancel, String enter, Object params, boolean canceledOnTouchOutside, int titleVisibility) {
         // Only one tip is shown at a time: while one is showing, further calls are ignored.
         if (tipDialog == null || !tipDialog.isShowing()) {
             tipDialog = new ConfirmDialog(context, code, title, cancel, enter, canceledOnTouchOutside);
-            tipDialog.setParams(params);
-            tipDialog.setType(type);
+            tipDialog.setData(params);
+            tipDialog.setTitleVisibility(titleVisibility);
             tipDialog.show();
         }
     }

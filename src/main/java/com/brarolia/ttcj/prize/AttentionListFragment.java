@@ -391,7 +391,7 @@ public class AttentionListFragment extends BaseFragment2 implements SwipeRefresh
         // no longer showing.
         if (popupDialog == null || !popupDialog.isShowing()) {
             popupDialog = new ConfirmDialog(getActivity(), confirmType, title, content, confirmStr, isBtnInfoWork);
-            popupDialog.setTag(data);
+            popupDialog.setData(data);
             popupDialog.show();
         }
     }

@@ -601,7 +601,7 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
         } else {
             showConfirmDialog(39, "存储权限被拒绝,是否去设置",
                     getString(R.string.dialog_cancel),
-                    getString(R.string.admin_setting), "2", true, 8);
+                    getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 
@@ -696,13 +696,13 @@ public class AttentionTrendFragment extends BaseFragment2 implements SwipeRefres
     }
 
     public void showConfirmDialog(int code, String title, String leftTitle,
-                                  String rightTitle, Object data, boolean visible, int requestCode) {
+                                  String rightTitle, Object data, boolean visible, int titleVisibility) {
         // Only one confirm dialog is shown at a time. A call made while one is showing is dropped.
         if ((confirmDialog == null) || !confirmDialog.isShowing()) {
             confirmDialog = new ConfirmDialog(getActivity(), code, title, leftTitle,
                     rightTitle, visible);
             confirmDialog.setData(data);
-            confirmDialog.setRequestCode(requestCode);
+            confirmDialog.setTitleVisibility(titleVisibility);
             confirmDialog.show();
         }
     }

@@ -327,7 +327,7 @@ public class PrizeManagerFragment3 extends BaseFragment2 implements SwipeRefresh
         // A new dialog is built only when none is showing, so repeated taps do not stack dialogs.
         if (confirmDialog == null || !confirmDialog.isDialogShowing()) {
             confirmDialog = new ConfirmDialog(getActivity(), lastCode, title, cancel, confirm, needCheck);
-            confirmDialog.setType(0);
+            confirmDialog.setTitleVisibility(View.VISIBLE);
             confirmDialog.setData(param);
             confirmDialog.showDialog();
         }

@@ -494,7 +494,7 @@ public class ShopFragment extends BaseFragment {
     public void showConfirmDialog(int requestTag, String title, String cancel, String confirm, Object data, boolean isCancelable) {
         if (commonDialog == null || !commonDialog.isDialogShowing()) {
             commonDialog = new ConfirmDialog(getActivity(), requestTag, title, cancel, confirm, isCancelable);
-            commonDialog.setExtra(data);
+            commonDialog.setData(data);
             commonDialog.showDialog();
         }
     }

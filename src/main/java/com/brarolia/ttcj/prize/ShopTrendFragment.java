@@ -443,14 +443,14 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
         recyclerView.setVisibility(View.VISIBLE);
     }
 
-    public void showShareDialog(int tag, String hintMsg, String leftMsg, String rightMsg, Object data, boolean canCancle, int shareType) {
+    public void showShareDialog(int tag, String hintMsg, String leftMsg, String rightMsg, Object data, boolean canCancle, int titleVisibility) {
 
         // A new dialog is built only when none is showing. A call made while one is visible is
         // ignored.
         if (shareDialog == null || !shareDialog.isShowing()) {
             shareDialog = new ConfirmDialog(getActivity(), tag, hintMsg, leftMsg, rightMsg, canCancle);
             shareDialog.setData(data);
-            shareDialog.setShareType(shareType);
+            shareDialog.setTitleVisibility(titleVisibility);
             shareDialog.show();
         }
     }
@@ -667,7 +667,7 @@ public class ShopTrendFragment extends BaseFragment2 implements SwipeRefreshLayo
         } else {
             // The dialog uses tag 39 with data "2". The code 39 handler below opens app settings
             // only for that value.
-            showShareDialog(39, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
+            showShareDialog(39, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 

@@ -224,7 +224,7 @@ public class ChangeAccountActivity extends BaseActivity2 {
         // A new dialog is built only when none is showing, so repeated taps cannot stack dialogs.
         if (confirmDialog == null || !confirmDialog.isShowing()) {
             confirmDialog = new ConfirmDialog(this, code, msg, leftStr, rightStr,true);
-            confirmDialog.setTag(data);
+            confirmDialog.setData(data);
             confirmDialog.setTitleVisibility(View.VISIBLE);
             confirmDialog.show();
         }

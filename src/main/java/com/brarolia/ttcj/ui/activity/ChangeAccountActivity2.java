@@ -400,7 +400,7 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements SwipeRefres
     public void showConfirmDialog(int code, String msg, String leftStr, String rightStr, Object data) {
         if (confirmDialog == null || !confirmDialog.isShowing()) {
             confirmDialog = new ConfirmDialog(this, code, msg, leftStr, rightStr, true);
-            confirmDialog.setTag(data);
+            confirmDialog.setData(data);
             confirmDialog.setTitleVisibility(View.VISIBLE);
             confirmDialog.show();
         }

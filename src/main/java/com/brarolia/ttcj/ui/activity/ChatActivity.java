@@ -201,7 +201,7 @@ public class ChatActivity extends BaseActivity2 {
             return;
         }
         dialog = new ConfirmDialog(this, code, title, cancelText, okText, true);
-        dialog.setTag(tag);
+        dialog.setData(tag);
         dialog.setCancelVisibility(View.VISIBLE);
         dialog.showDialog();
     }

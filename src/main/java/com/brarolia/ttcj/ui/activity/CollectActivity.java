@@ -399,7 +399,7 @@ public class CollectActivity extends BaseActivity2 implements SwipeRefreshLayout
         }
         dialog = new ConfirmDialog(this, code, title, cancelText, okText, showOne);
         dialog.setCancelVisibility(visibility);
-        dialog.setTag(tag);
+        dialog.setData(tag);
         dialog.showDialog();
     }
 

@@ -831,7 +831,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
 
     public void showConfirmDialog(int code, String title, String cancelText, String okText, Object tag, boolean needCancel) {
         ConfirmDialog dialog = new ConfirmDialog(this, code, title, cancelText, okText, needCancel);
-        dialog.setTag(tag);
+        dialog.setData(tag);
         dialog.show();
     }
 }
